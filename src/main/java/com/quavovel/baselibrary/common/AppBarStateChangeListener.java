@@ -1,0 +1,35 @@
+package com.quavovel.baselibrary.common;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * AppBarLayout展开、折叠状态监听，状态改变时回调onStateChanged
+ */
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+
+    public enum State {
+        EXPANDED,
+        COLLAPSED,
+        IDLE
+    }
+
+    private State mCurrentState = State.IDLE;
+
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        State state;
+        if (verticalOffset == 0) {
+            state = State.EXPANDED;
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+            state = State.COLLAPSED;
+        } else {
+            state = State.IDLE;
+        }
+        if (state != mCurrentState) {
+            mCurrentState = state;
+            onStateChanged(appBarLayout, state, verticalOffset);
+        }
+    }
+
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state, int offset);
+}

@@ -1,0 +1,34 @@
+// Stand-in for the QiYu customer service SDK, which no registry serves: the service chat screen, which shows the consultation's title (no chat service is reached).
+package com.qiyukf.unicorn.ui.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+public class ServiceMessageFragment extends Fragment {
+
+    private static final String KEY_TITLE = "title";
+
+    public static ServiceMessageFragment newInstance(String title) {
+        ServiceMessageFragment fragment = new ServiceMessageFragment();
+        Bundle args = new Bundle();
+        args.putString(KEY_TITLE, title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView title = new TextView(inflater.getContext());
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(16);
+        title.setTextColor(0xFF333333);
+        title.setText(getArguments() != null ? getArguments().getString(KEY_TITLE) : null);
+        return title;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Umeng share SDK, which no registry serves: a WeChat mini program page to share (url is the fallback page).
+package com.umeng.socialize.media;
+
+public class UMMin {
+
+    private final String url;
+    private String title;
+    private String description;
+    private String path;
+    private String userName;
+    private UMImage thumb;
+
+    public UMMin(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The mini program's original id. */
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    @Override
+    public String toString() {
+        return "mini program " + userName + path + " (" + url + ") \"" + title + "\" " + description + ", " + thumb;
+    }
+}
