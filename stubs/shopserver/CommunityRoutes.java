@@ -305,7 +305,7 @@ class CommunityRoutes {
             JsonArray values = new JsonArray();
             JsonArray stock = new JsonArray();
             for (int v = 1; v <= 2; v++) {
-                values.add(o("product_property_id", "9" + id, "product_property_value_id", "9" + id + v, "value", g[4 + v], "image", img(s, "gb" + id)));
+                values.add(o("product_property_id", "9" + id, "product_property_value_id", "9" + id + v, "value", g[5 + v], "image", img(s, "gb" + id)));
                 stock.add(o("product_sku_id", "9" + id + "0" + v, "price", (Double) g[3] * v, "properties", "9" + id + ":9" + id + v,
                         "sku_data", g[5] + ":" + g[5 + v], "stock", 100));
             }

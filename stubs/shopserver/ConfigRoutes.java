@@ -1,5 +1,5 @@
 // Part of the shop back-end stand-in (see ShopServer): app config, version check, hot patch and downloads (server.md
-// 1.16, F1-F4), plus small helpers the route classes of domains 1.9-1.16 share (generated code images, paging).
+// 1.16, F1-F4), plus small helpers the route classes of domains 1.9-1.16 share (generated code images).
 package shopserver;
 
 import com.google.gson.JsonObject;
@@ -9,7 +9,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -99,11 +98,6 @@ public class ConfigRoutes {
 
     static String yuan(double v) {
         return String.format("%.2f", v);
-    }
-
-    /** A page of rows in the app's list shape {"count", "lists"}. */
-    static JsonObject page(Call call, List<JsonObject> rows) {
-        return Db.page(rows, call.page(), call.pageSize());
     }
 
     /** Base64 of a generated PNG that stands for a scannable code of the text (a pattern, not a real QR code). */

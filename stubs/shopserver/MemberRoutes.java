@@ -129,9 +129,10 @@ class MemberRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : contributions(db, uid(c.requireUser()))) {
                 if (s(r, "add_time").compareTo(from) >= 0 && s(r, "add_time").compareTo(to) <= 0) {
-                    rows.add(0, r.deepCopy());
+                    rows.add(r.deepCopy());
                 }
             }
+            rows.sort(Comparator.comparing((JsonObject r) -> s(r, "add_time")).reversed());
             return record(c, rows);
         }));
         s.on("api/contribution/settle", c -> sync(c, () -> {
@@ -180,7 +181,7 @@ class MemberRoutes {
         return db.where("contributions", r -> s(r, "uid").equals(uid));
     }
 
-    /** Adds contribution to the user (videos here; other sources may call it too). */
+    /** Adds contribution to the user. */
     static void earn(Db db, String uid, double amount, String remark, String origin) {
         db.table("contributions").add(o("uid", uid, "contribution", amount, "add_time", Db.time(System.currentTimeMillis()),
                 "remark", remark, "origin_name", origin, "settle_start_time", "", "settle_end_time", ""));

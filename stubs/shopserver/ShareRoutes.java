@@ -11,7 +11,6 @@ import static shopserver.GoodsRoutes.empty;
 import static shopserver.GoodsRoutes.i;
 import static shopserver.GoodsRoutes.o;
 import static shopserver.SpellGroupRoutes.sync;
-import static shopserver.SpellGroupRoutes.uid;
 
 class ShareRoutes {
 

@@ -46,7 +46,8 @@ class SpellGroupRoutes {
         // S2: the user's latest running group (home floating card); none for a guest
         s.on("api/groupwork/getGroupworkOne", c -> sync(c, () -> {
             String uid = uid(c.user());
-            List<JsonObject> mine = db.where("groups", g -> uid != null && isMember(refresh(db, g), uid) && i(g, "status") == 1);
+            List<JsonObject> mine = db.where("groups", g -> uid != null && s(g, "kind").equals(SPELL) && isMember(refresh(db, g), uid)
+                    && i(g, "status") == 1);
             return mine.isEmpty() ? null : item(db, mine.get(mine.size() - 1));
         }));
         s.on("api/groupwork/getGroupworkRule", c -> o("remark", "1. 开团或参团并支付后，在有效期内邀请好友参团，满员即拼团成功；\n"
@@ -292,7 +293,8 @@ class SpellGroupRoutes {
         if (need(g) <= 0) {
             throw Fail.hint("该团参团人数已满，请重新开团/参团");
         }
-        if (isMember(g, uid)) {
+        if (isMember(g, uid) || db.find("group_orders", r -> s(r, "groupwork_id").equals(s(g, "id")) && s(r, "uid").equals(uid)
+                && i(r, "pay_status") == 0) != null) {
             throw Fail.hint("您已参加该团");
         }
     }

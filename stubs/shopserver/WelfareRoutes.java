@@ -71,18 +71,4 @@ class WelfareRoutes {
         page.addProperty("content", RULES);
         return page;
     }
-
-    /** Takes up to the amount from the user's usable card (for an order); returns what was taken. */
-    static double spend(Db db, String uid, String cardId, double amount, String orderNo) {
-        synchronized (db) {
-            JsonObject card = db.find("welfare_cards", r -> s(r, "id").equals(cardId) && s(r, "uid").equals(uid));
-            if (card == null || !usable(card)) {
-                return 0;
-            }
-            double take = money(Math.min(amount, d(card, "balance")));
-            card.addProperty("balance", money(d(card, "balance") - take));
-            card.getAsJsonArray("details").add(o("money", take, "add_time", Db.time(System.currentTimeMillis()), "type_remark", "订单抵扣", "order_no", orderNo));
-            return take;
-        }
-    }
 }

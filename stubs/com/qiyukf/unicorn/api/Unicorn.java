@@ -1,6 +1,7 @@
 // Stand-in for the QiYu customer service SDK, which no registry serves: keeps the user and options locally; the service chat is a fragment that shows its title.
 package com.qiyukf.unicorn.api;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.qiyukf.unicorn.ui.fragment.ServiceMessageFragment;
@@ -11,6 +12,12 @@ public final class Unicorn {
     private static YSFOptions sOptions;
 
     private Unicorn() {
+    }
+
+    /** Keeps the options; there is no service to connect to. */
+    public static boolean init(Context context, String appKey, YSFOptions options) {
+        sOptions = options;
+        return true;
     }
 
     public static boolean setUserInfo(YSFUserInfo userInfo) {

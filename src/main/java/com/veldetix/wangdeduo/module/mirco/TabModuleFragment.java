@@ -354,6 +354,9 @@ public class TabModuleFragment extends BaseFragment implements NetCallback {
                 // list or load-more.
                 if (mIsInMiddle) {
                     //刚好是中间，添加
+                    // The list header is the module container here too; without it
+                    // ll_container_module is still null.
+                    initRecyclerView();
                     addModule(ll_container_module, dataList);
                     getAutoHeightViewPager(getView());
                 } else if (isLastActModule(dataList)) {  //判断最后一个模块是否为活动模块

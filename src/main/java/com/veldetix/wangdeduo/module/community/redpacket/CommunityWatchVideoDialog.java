@@ -136,7 +136,7 @@ public class CommunityWatchVideoDialog extends BaseDialog implements NetCallback
                 // If any level of the ad response is missing, handling ends quietly with no toast.
                 if (data == null || data.video_info == null || data.video_info.material == null) return;
 
-                RewardVideoAdBean videoAdBean = RewardVideoAdUtils.getRewardVideoAdBean(data.video_info.location_id, data.video_info.material);
+                com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdActivity.DataBean videoAdBean = RewardVideoAdUtils.getRewardVideoAdBean(data.video_info.location_id, data.video_info.material);
                 RewardVideoAdUtils.loadRewardVideoAd(mActivity, videoAdBean, new RewardVideoAdUtils.RewardVideoAdListener() {
                     @Override
                     public void onReward(String transaction_id, String user_id) {

@@ -305,7 +305,7 @@ public class RedPacketDrawResultDialog extends BaseDialog implements NetCallback
                 // If any level of the ad response is missing, handling ends with no toast.
                 if (data2 == null || data2.video_info == null || data2.video_info.material == null) return;
 
-                RewardVideoAdBean videoAdBean = RewardVideoAdUtils.getRewardVideoAdBean(data2.video_info.location_id, data2.video_info.material);
+                com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdActivity.DataBean videoAdBean = RewardVideoAdUtils.getRewardVideoAdBean(data2.video_info.location_id, data2.video_info.material);
                 RewardVideoAdUtils.loadRewardVideoAd(mActivity, videoAdBean, new RewardVideoAdUtils.RewardVideoAdListener() {
                     @Override
                     public void onReward(String transaction_id, String user_id) {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.frame.net.NetClient;
-import com.veldetix.wangdeduo.module.goods.adapter.GuessYouLikeAdapter;
+import com.veldetix.wangdeduo.module.goods.goodsdetail.adapter.GuessYouLikeAdapter;
 import com.veldetix.wangdeduo.module.goods.bean.GoodsBean;
 import com.veldetix.wangdeduo.module.goods.bean.GoodsListBean;
 import com.veldetix.wangdeduo.module.goods.goodsdetail.GoodsDetailActivity;

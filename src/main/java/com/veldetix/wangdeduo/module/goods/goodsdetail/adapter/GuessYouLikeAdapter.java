@@ -42,6 +42,14 @@ public class GuessYouLikeAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHol
         mHeaderViews = headerViews;
     }
 
+    /**
+     * For pages that add their header with addHeaderView (empty/logout states, pay success pages):
+     * type names the page (0 normal, 1 spell group / group buy); the goods cell is the same for both.
+     */
+    public GuessYouLikeAdapter(Context context, int type) {
+        this(context);
+    }
+
     @Override
     protected int getDefItemCount() {
         return super.getDefItemCount();

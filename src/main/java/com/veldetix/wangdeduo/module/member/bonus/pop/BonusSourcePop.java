@@ -89,6 +89,7 @@ public class BonusSourcePop extends BasePop implements NetCallback {
                 TextView tv_content = view.findViewById(R.id.tv_content);
                 BonusSourceBean item = (BonusSourceBean) data.get(position);
                 tv_content.setText(item != null ? item.name : "");
+                if (item != null) view.setTag(item.type);
                 return view;
             }
         };

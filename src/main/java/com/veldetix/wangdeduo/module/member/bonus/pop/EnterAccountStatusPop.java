@@ -83,6 +83,7 @@ public class EnterAccountStatusPop extends BasePop {
                 TextView tv_content = view.findViewById(R.id.tv_content);
                 BonusSourceBean item = (BonusSourceBean) data.get(position);
                 tv_content.setText(item != null ? item.name : "");
+                if (item != null) view.setTag(item.type);
                 return view;
             }
         };

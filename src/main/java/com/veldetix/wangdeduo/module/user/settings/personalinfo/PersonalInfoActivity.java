@@ -57,6 +57,7 @@ public class PersonalInfoActivity extends BaseActivity implements NetCallback {
      * callbacks.
      */
     private static final int REQUEST_USER_INFO = 1;
+    private static final int REQUEST_UPDATE_USER_INFO = 1;
     private static final int REQUEST_UPDATE_USER_SEX = 2;
     private static final int REQUEST_UPLOAD_USER_AVATAR = 3;
     private static final int REQUEST_UPDATE_USER_AVATAR = 4;
