@@ -27,7 +27,7 @@ public class AfterSaleRoutes {
         JsonObject a = db.byField("users", "uid", "1");
         for (int state : new int[]{2, 3}) { // refund only on an order waiting for shipment, a return on a shipped one
             JsonObject order = db.find("orders", r -> "1".equals(Db.str(r, "uid")) && i(r, "order_status") == state);
-            JsonObject refund = apply(db, a, order, order.getAsJsonArray("product_lists").get(0).getAsJsonObject(), 1, state == 2 ? 1 : 5,
+            JsonObject refund = apply(db, a, order, order.getAsJsonArray("product_lists").get(0).getAsJsonObject(), 1, state == 2 ? 9 : 1,
                     Db.str(a, "phone"), state == 2 ? "不想要了" : "尺码不合适", "");
             refund.addProperty("addtime", Db.now() - 3600);
             if (state == 3) {
@@ -104,6 +104,7 @@ public class AfterSaleRoutes {
             for (String f : new String[]{"express_company", "express_code", "express_no"}) {
                 refund.addProperty(f, c.str(f) == null ? "" : c.str(f));
             }
+            refund.addProperty("express_at", Db.now());
             status(db, refund, 4);
             return null;
         });
@@ -136,7 +137,7 @@ public class AfterSaleRoutes {
                 "community_id", Db.str(order, "community_id"), "community_name", Db.str(order, "community_name"),
                 "product_id", Db.str(product, "product_id"), "product_name", Db.str(product, "product_name"),
                 "product_image", Db.str(product, "product_image"), "sku_data", Db.str(product, "sku_data"),
-                "refund_num", num, "buy_num", i(product, "pro_num"), "product_money", money, "product_pay_money", money,
+                "refund_num", num, "buy_num", i(product, "pro_num"), "product_money", String.format(java.util.Locale.ROOT, "%.2f", money), "product_pay_money", String.format(java.util.Locale.ROOT, "%.2f", money),
                 "type", type, "phone", phone == null ? "" : phone, "content", content == null ? "" : content, "images", images == null ? "" : images,
                 "is_delivered", i(order, "order_status") >= 3 || i(product, "in_package_status") == 1 ? 1 : 0,
                 "addtime", Db.now(), "express_company", "", "express_code", "", "express_no", "");

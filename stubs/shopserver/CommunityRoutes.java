@@ -278,7 +278,8 @@ class CommunityRoutes {
 
     private static void seed(ShopServer s) {
         Db db = s.db;
-        String[][] cms = {{"1", "幸福里社区团购", "3", "1280.5"}, {"2", "阳光花园邻里店", "2", "560"}};
+        // id, name, level, wealth, page template (communityStyle 0-12)
+        String[][] cms = {{"1", "幸福里社区团购", "3", "1280.5", "7"}, {"2", "阳光花园邻里店", "2", "560", "11"}};
         for (String[] cm : cms) {
             String id = cm[0];
             JsonArray members = a(o("uid", "9101", "nickname", "团长" + id, "avatar", img(s, "avatar9101")),
@@ -288,7 +289,8 @@ class CommunityRoutes {
             db.table("communities").add(o("id", id, "name", cm[1], "logo", img(s, "community" + id),
                     "intro", cm[1] + "：每日新鲜直达，邻里拼团更实惠。关注社群领取大额红包，每天都能抽红包，看视频还能多抽几次。"
                             + "社群团长为您精选好物，品质保障，售后无忧。",
-                    "level", Integer.parseInt(cm[2]), "wealth", Double.parseDouble(cm[3]), "members", members, "fans", fans));
+                    "level", Integer.parseInt(cm[2]), "wealth", Double.parseDouble(cm[3]), "style", Integer.parseInt(cm[4]),
+                    "members", members, "fans", fans));
             db.table("community_categories").add(o("id", id + "1", "community_id", id, "name", "穿搭"));
             db.table("community_categories").add(o("id", id + "2", "community_id", id, "name", "好物"));
             // drainage goods (type 1, 2) and recommended goods (type 3) in the two categories
@@ -314,9 +316,9 @@ class CommunityRoutes {
                     "size", g[4], "store_id", "1", "info", "<p>" + g[1] + "，产地直发，邻里拼团价。</p>",
                     "property", a(o("product_property_id", "9" + id, "name", g[5], "store_id", "1", "properties", values)), "stock", stock));
         }
-        db.table("recharge_options").add(o("id", "1", "num", 20, "demo_price", 50.0, "pay_price", 49.5, "discount", "九九折", "status", 1));
-        db.table("recharge_options").add(o("id", "2", "num", 20, "demo_price", 100.0, "pay_price", 98.5, "discount", "九八五折", "status", 1));
-        db.table("recharge_options").add(o("id", "3", "num", 10, "demo_price", 200.0, "pay_price", 196.0, "discount", "九八折", "status", 1));
+        db.table("recharge_options").add(o("id", "1", "num", 20, "demo_price", 50.0, "pay_price", 49.5, "discount", "九九", "status", 1));
+        db.table("recharge_options").add(o("id", "2", "num", 20, "demo_price", 100.0, "pay_price", 98.5, "discount", "九八五", "status", 1));
+        db.table("recharge_options").add(o("id", "3", "num", 10, "demo_price", 200.0, "pay_price", 196.0, "discount", "九八", "status", 1));
         db.table("synthetic").add(o("nickname", "邻居小陈", "synthetic_config_amount", "10.00"));
         db.table("synthetic").add(o("nickname", "邻居小周", "synthetic_config_amount", "20.00"));
         // a running group of another user on goods 1
@@ -408,7 +410,7 @@ class CommunityRoutes {
         }
         return o("communityId", s(cm, "id"), "communityName", s(cm, "name"), "communityLogo", s(cm, "logo"),
                 "communityIntro", s(cm, "intro"), "communityLevel", i(cm, "level"), "communityWealth", d(cm, "wealth"),
-                "communityStyle", 7, "followState", following(db, uid(c.user()), s(cm, "id")),
+                "communityStyle", i(cm, "style"), "followState", following(db, uid(c.user()), s(cm, "id")),
                 "memberTotal", cm.getAsJsonArray("members").size(), "fansTotal", fans.size(),
                 "memberList", cm.get("members"), "fansList", fans, "seckillingProduct", segments);
     }

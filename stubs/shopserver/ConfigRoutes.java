@@ -36,13 +36,15 @@ public class ConfigRoutes {
             v.remove("key");
             return v;
         });
-        // F3: a patch for the installed version, whose md5 matches the bytes F4 serves
+        // F3: a patch for the installed version, whose md5 matches the bytes F4 serves unless the row stores one
         s.on("api/version/patch", call -> {
             JsonObject v = config(call.db, "patch").deepCopy();
             v.remove("key");
             String name = "patch-" + v.get("versionCode").getAsInt() + ".apk";
             v.addProperty("downloadUrl", call.server.baseUrl() + "download/" + name);
-            v.addProperty("md5", md5(download(name)));
+            if (!v.has("md5")) { // a stored md5 (a test's wrong one) is served as it is
+                v.addProperty("md5", md5(download(name)));
+            }
             return v;
         });
         serveDownloads(s, 1);

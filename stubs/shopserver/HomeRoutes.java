@@ -120,18 +120,28 @@ class HomeRoutes {
         // page 2 (activities, also the red-packet rain page): banner, activity goods list (last)
         JsonObject act = module("22", 71, 0, a("6", "3", "4"));
         act.addProperty("show_clock", 1);
+        act.addProperty("show_bg", 1);
         act.addProperty("start_time", Db.now() - 3600);
         act.addProperty("end_time", Db.now() + 86400);
         page(db, "2", "限时活动", 0, module("21", 10, 0, null, item(img(s, "banner21"), "秒杀", 1, goods + "6"), item(img(s, "banner22"), "预售", 1, goods + "3")), act);
-        // page 3: banner, tab pager (last) to pages 4 and 5
+        // page 3: banner, cube (two 2x2 cells), title with "more", tab pager (last) to pages 4 and 5
+        JsonObject cube = module("33", 20, 0, null, item(img(s, "cube33a"), "龙井", 1, goods + "7"), item(img(s, "cube33b"), "食品", 1, "/pages/tabBar/micropage?page_id=5"));
+        for (int n = 0; n < 2; n++) {
+            JsonObject cell = cube.getAsJsonArray("module_data").get(n).getAsJsonObject();
+            cell.addProperty("x", 2 * n);
+            cell.addProperty("row", 2);
+            cell.addProperty("column", 2);
+        }
+        JsonObject title = module("34", 30, 0, null, item("", "为你推荐", 1, "/pages/tabBar/micropage?page_id=4"));
+        title.getAsJsonArray("module_data").get(0).getAsJsonObject().addProperty("show_more", 1);
         JsonObject tabs = module("32", 60, 0, null, item(img(s, "tab4"), "服饰", 0, null), item(img(s, "tab5"), "食品", 0, null));
         tabs.getAsJsonArray("module_data").get(0).getAsJsonObject().addProperty("page_id", "4");
         tabs.getAsJsonArray("module_data").get(1).getAsJsonObject().addProperty("page_id", "5");
-        page(db, "3", "精选", 1, module("31", 10, 0, null, item(img(s, "banner31"), "精选好物", 1, goods + "2"), item(img(s, "banner32"), "零食", 1, goods + "5")), tabs);
+        page(db, "3", "精选", 1, module("31", 10, 0, null, item(img(s, "banner31"), "精选好物", 1, goods + "2"), item(img(s, "banner32"), "零食", 1, goods + "5")), cube, title, tabs);
         page(db, "4", "服饰", 0, module("41", 50, 1, a("1", "2", "6", "8")));
         page(db, "5", "食品", 0, module("51", 50, 2, a("3", "4", "5", "7")));
         // pages the app opens by id: 76 (open member), 600 (community store)
-        page(db, "76", "开通会员", 0, module("761", 10, 0, null, item(img(s, "banner761"), "会员权益", 0, null), item(img(s, "banner762"), "会员专享", 0, null)),
+        page(db, "76", "开通会员", 0, module("761", 10, 0, null, item(img(s, "banner761"), "会员权益", 1, "/pages/MEMBER/privilege/index"), item(img(s, "banner762"), "会员专享", 0, null)),
                 module("762", 50, 3, a("2", "5", "7", "8")));
         page(db, "600", "社群好物", 0, module("601", 10, 0, null, item(img(s, "banner601"), "社群", 0, null), item(img(s, "banner602"), "好物", 0, null)),
                 module("602", 50, 0, a("1", "4", "5", "7")));

@@ -66,8 +66,8 @@ class MemberRoutes {
             return Db.page(team(db, uid(sub), false), c.page(), c.pageSize());
         }));
         s.on("api/agent/store/showButton", c -> o("show", i(c.requireUser(), "role") >= 6 ? 1 : 0));
-        // R6, R7: reward videos, VIDEOS_A_DAY a day, each worth VIDEO_REWARD contribution
-        s.on("api/ad/video/config", c -> sync(c, () -> o("number", watched(db, uid(c.requireUser())),
+        // R6, R7: reward videos, VIDEOS_A_DAY a day, each worth VIDEO_REWARD contribution; number is what is left today
+        s.on("api/ad/video/config", c -> sync(c, () -> o("number", VIDEOS_A_DAY - watched(db, uid(c.requireUser())),
                 "config", o("open_reward_video", 1, "video_day_count", VIDEOS_A_DAY, "video_watch_reward", VIDEO_REWARD))));
         s.on("api/ad/video/add", c -> sync(c, () -> {
             String uid = uid(c.requireUser());

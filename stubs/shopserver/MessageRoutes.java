@@ -92,6 +92,7 @@ class MessageRoutes {
             rows.add(0, o("id", s(m, "id"), "created_at", s(m, "created_at"), "content", content, "skip_type", i(m, "skip_type"),
                     "skip_value", m.get("skip_value")));
         }
+        rows.sort(Comparator.comparing((JsonObject r) -> s(r, "created_at")).reversed());
         return Db.page(rows, c.page(), c.pageSize());
     }
 

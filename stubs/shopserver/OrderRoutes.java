@@ -62,11 +62,7 @@ public class OrderRoutes {
             JsonArray unpaid = new JsonArray();
             if ((status == 0 || status == 1) && c.page() == 1) {
                 Map<String, JsonObject> groups = new LinkedHashMap<>();
-                rows.stream().filter(r -> i(r, "order_status") == 1).forEach(r -> groups.computeIfAbsent(Db.str(r, "pay_order_id"), k -> {
-                    JsonObject v = view(db, r);
-                    v.addProperty("order_price", d(db.byField("pay_orders", "pay_order_id", k), "amount"));
-                    return v;
-                }));
+                rows.stream().filter(r -> i(r, "order_status") == 1).forEach(r -> groups.computeIfAbsent(Db.str(r, "pay_order_id"), k -> view(db, r)));
                 groups.values().forEach(unpaid::add);
             }
             page.add("pay_off_order_lists", unpaid);
@@ -141,9 +137,12 @@ public class OrderRoutes {
                 for (JsonElement e : order.getAsJsonArray("package_lists")) {
                     JsonObject pk = e.getAsJsonObject();
                     if (Db.str(pk, "express_code").equals(c.str("code")) && Db.str(pk, "express_no").equals(c.str("no"))) {
-                        tracks(order, pk).forEach(lists::add);
+                        tracks(pk.get("shipped_at").getAsLong(), i(order, "order_status") == 7 || i(order, "order_status") == 4).forEach(lists::add);
                     }
                 }
+            }
+            for (JsonObject r : db.where("refunds", r -> !empty(c.str("no")) && c.str("no").equals(Db.str(r, "express_no")) && Db.str(r, "express_code").equals(c.str("code")))) {
+                tracks(r.get("express_at").getAsLong(), i(r, "status") == 5 || i(r, "status") == 7).forEach(lists::add); // a return parcel
             }
             return o("lists", lists);
         });
@@ -228,15 +227,14 @@ public class OrderRoutes {
         status(order, 3);
     }
 
-    /** Tracking lines of a parcel, newest first, as far as time (and receipt) has got. */
-    private static List<JsonObject> tracks(JsonObject order, JsonObject pk) {
-        long at = pk.get("shipped_at").getAsLong();
+    /** Tracking lines of a parcel sent at this time, newest first, as far as time (and receipt) has got. */
+    private static List<JsonObject> tracks(long at, boolean received) {
         Object[][] steps = {{0L, "【杭州市】您的快件已由顺丰速运揽收"}, {6 * 3600L, "【杭州转运中心】快件已发出，正在运输途中"},
                 {24 * 3600L, "【派送站】快件正在派送中，派送员：李师傅 13900000000"}, {30 * 3600L, "【派送站】快件已签收，感谢使用顺丰速运"}};
         List<JsonObject> lines = new ArrayList<>();
         for (int n = 0; n < steps.length; n++) {
             long t = at + (Long) steps[n][0];
-            if (t <= Db.now() && (n < 3 || i(order, "order_status") == 7 || i(order, "order_status") == 4)) {
+            if (t <= Db.now() && (n < 3 || received)) {
                 lines.add(0, o("time", Db.time(t * 1000), "context", steps[n][1]));
             }
         }
@@ -594,7 +592,7 @@ public class OrderRoutes {
         return rows;
     }
 
-    /** An order as the app reads it, with the store orders paid together (store_order_lists). */
+    /** An order as the app reads it, with the store orders paid together (store_order_lists, and for an unpaid order their whole amount as order_price). */
     static JsonObject view(Db db, JsonObject order) {
         JsonObject v = order.deepCopy();
         JsonArray storeOrders = new JsonArray();
@@ -608,6 +606,9 @@ public class OrderRoutes {
                     "product_lists", r.get("product_lists")));
         }
         v.add("store_order_lists", storeOrders);
+        if (group != null && !group.isEmpty()) { // an unpaid order is paid with its group: order_price is what that costs
+            v.addProperty("order_price", d(db.byField("pay_orders", "pay_order_id", Db.str(order, "pay_order_id")), "amount"));
+        }
         return v;
     }
 

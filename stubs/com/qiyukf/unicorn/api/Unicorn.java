@@ -34,8 +34,8 @@ public final class Unicorn {
         sOptions = options;
     }
 
-    /** The chat with the source's shop (or the platform's service), titled title. */
+    /** The chat with the source's shop (or the platform's service, when it names none), titled title. */
     public static ServiceMessageFragment newServiceFragment(String title, ConsultSource source, ViewGroup container) {
-        return ServiceMessageFragment.newInstance(title);
+        return ServiceMessageFragment.newInstance(title, source == null ? null : source.shopId);
     }
 }

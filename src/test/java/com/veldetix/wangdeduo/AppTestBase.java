@@ -1,26 +1,39 @@
 package com.veldetix.wangdeduo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
+import com.quavovel.baselibrary.frame.net.dialog.SimpleLoadingDialog;
+import com.quavovel.baselibrary.utils.SPUtils;
 import com.veldetix.wangdeduo.global.AppApplication;
+import com.veldetix.wangdeduo.module.main.MainActivity;
+import com.veldetix.wangdeduo.module.main.SplashActivity;
 import com.veldetix.wangdeduo.module.user.UserInfoManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -39,9 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
  * setting points at it (set before Robolectric creates AppApplication for each test).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public abstract class AppTestBase {
 
     protected static ShopServer server;
+    private static final List<ActivityController<MainActivity>> mainControllers = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -82,6 +97,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until no request shows its loading dialog, i.e. until the requests that show one are answered. */
+    protected static void waitForAnswers() {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("requests answered", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof SimpleLoadingDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -96,6 +124,32 @@ public abstract class AppTestBase {
         String token = server.db.login(user);
         UserInfoManager.getInstance(app()).saveToken(token);
         return token;
+    }
+
+    /** Starts the app from its launcher as a returning user: consent given, guide seen, permissions granted. */
+    protected static MainActivity launchMain() {
+        return launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts SplashActivity with this intent as a returning user; the MainActivity it opens is destroyed after the test. */
+    protected static MainActivity launchMain(Intent splashIntent) {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SPUtils.getInstance(app()).putBoolean("is_agree_user_protocol", true).putBoolean("is_first_enter", false).apply();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        waitUntil("SplashActivity to open MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        mainControllers.add(main);
+        return main.setup().get();
+    }
+
+    /** Unregisters the MainActivities of launchMain from the app's static EventBus, as leaving the app would. */
+    @After
+    public void destroyMainActivities() {
+        for (ActivityController<MainActivity> main : mainControllers) {
+            main.destroy();
+        }
+        mainControllers.clear();
     }
 
     /** The activity that the given one started last, built and set up as Android would. */
@@ -125,9 +179,20 @@ public abstract class AppTestBase {
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
-            roots.add(global.getRootView(name));
+            View root = global.getRootView(name);
+            View inside = root instanceof ViewGroup && ((ViewGroup) root).getChildCount() > 0 ? ((ViewGroup) root).getChildAt(0) : root;
+            if (!isOfFinishingActivity(inside.getContext())) { // a finished activity's windows are gone on a device
+                roots.add(root);
+            }
         }
         return roots;
+    }
+
+    private static boolean isOfFinishingActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 
     /** The shown view with this id name in any window (topmost first), or null. */
@@ -135,9 +200,29 @@ public abstract class AppTestBase {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = findById(roots.get(i), id);
+            if (v != null) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with this id under the given one; unlike findViewById it also looks into pops' roots. */
+    private static View findById(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -155,7 +240,8 @@ public abstract class AppTestBase {
         return null;
     }
 
-    private static TextView findText(View view, String text) {
+    /** The shown TextView whose text is exactly this under the given view (e.g. an activity's decor view), or null. */
+    protected static TextView findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -184,13 +270,42 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the shown text; fails when there is none. */
+    /** Taps the shown text, as a finger does: the text or its nearest clickable parent; fails when there is none. */
     protected static void clickText(String text) {
-        TextView v = findText(text);
+        View v = findText(text);
         if (v == null) {
             fail("no shown text \"" + text + "\"");
         }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the wheel of the topmost shown picker to its nth item and confirms ("确定"). */
+    protected static void pickOption(int n) {
+        List<View> roots = windows();
+        NumberPicker wheel = wheel(roots.get(roots.size() - 1));
+        if (wheel == null) {
+            fail("no shown picker");
+        }
+        wheel.setValue(n);
+        clickText("确定");
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -71,7 +71,7 @@ public class StartApp {
                 if (System.getProperty("robolectric.graphicsMode", "").equals("NATIVE") && root.getWidth() > 0) {
                     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                     root.draw(new Canvas(bitmap));
-                    File png = new File("target/screen-" + (n++) + ".png");
+                    File png = new File(System.getProperty("start.dir", "target"), "screen-" + (n++) + ".png");
                     try (FileOutputStream out = new FileOutputStream(png)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }

@@ -53,6 +53,7 @@ public class TinkerService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d("TinkerService", "TinkerService onCreate");
+        checkPatchUpdate();
     }
 
     /**

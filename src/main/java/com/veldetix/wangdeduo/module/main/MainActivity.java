@@ -324,13 +324,13 @@ public class MainActivity extends BaseActivity implements NetCallback {
             if (navItemBean.skip_type == 1) {
                 fragment = HomeFragment.newInstance();
                 mHomeFragment = fragment;
-                // Index i counts entries of content, not entries of bottomTabItems.
-                mHomeIndex = i;
+                // The tab's position among bottomTabItems, which skips the entries left out.
+                mHomeIndex = bottomTabItems.size();
             } else if (navItemBean.skip_type == 2) {
                 fragment = CategoryFragment.newInstance();
             } else if (navItemBean.skip_type == 3) {
                 fragment = MemberFragment.newInstance();
-                mMemberIndex = i;
+                mMemberIndex = bottomTabItems.size();
             } else if (navItemBean.skip_type == 4) {
                 fragment = CartFragment.newInstance();
             } else if (navItemBean.skip_type == 5) {

@@ -78,6 +78,7 @@ public class UserInfoManager {
     }
 
     public void clearUserInfo() {
+        mSavedUserBean = null;
     }
 
     public void dealWithLogin() {

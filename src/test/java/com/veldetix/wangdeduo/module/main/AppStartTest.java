@@ -3,21 +3,27 @@ package com.veldetix.wangdeduo.module.main;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavovel.baselibrary.utils.SPUtils;
 import com.veldetix.wangdeduo.AppTestBase;
+import com.veldetix.wangdeduo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the app starts from its launcher: consent, permissions, then the guide or the main frame. */
+/** J36, J39: the app starts from its launcher: consent, permissions, the splash ad, then the guide or the main frame. */
 public class AppStartTest extends AppTestBase {
 
     @Before
@@ -63,5 +69,51 @@ public class AppStartTest extends AppTestBase {
         Activity splash = launch();
         run(1600);
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
+    }
+
+    /** J39: MainActivity stores the next start's splash ad, which that start shows before MainActivity: own image (0), qubian (1). */
+    @Test
+    public void prefetchedSplashAdShowsOnTheNextStart() {
+        SPUtils sp = SPUtils.getInstance(app());
+        launchMain();
+        waitUntil("splash ad image", () -> !sp.getString("splash_ad_image_path", "").isEmpty());
+        assertEquals(0, sp.getInt("splash_ad_type", 2));
+        assertTrue(new File(sp.getString("splash_ad_image_path", "")).length() > 0);
+        Activity splash = launch();
+        assertNotNull("own ad image", find("iv_ad"));
+        assertEquals("跳过 5", ((TextView) find("tv_skip")).getText().toString());
+        run(4500);
+        assertNull(nextStarted(splash));
+        run(1500);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash));
+
+        JsonObject ad = server.db.table("splash").get(0);
+        ad.addProperty("status", 1);
+        try {
+            launchMain();
+            waitUntil("qubian splash type", () -> sp.getInt("splash_ad_type", 2) == 1);
+            splash = launch();
+            assertNull(splash.findViewById(R.id.iv_ad));
+            run(100);
+            assertEquals(MainActivity.class.getName(), nextStarted(splash));
+        } finally {
+            ad.addProperty("status", 0);
+        }
+    }
+
+    /** J39: an own ad with no stored image goes straight on; a start that is no launcher or link only closes after its ad. */
+    @Test
+    public void splashAdWithoutImageGoesOnAndOtherStartsOnlyClose() {
+        SPUtils.getInstance(app()).putBoolean("is_agree_user_protocol", true).putBoolean("is_first_enter", false)
+                .putInt("splash_ad_type", 0).apply();
+        Activity splash = launch();
+        assertNull(find("tv_skip"));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash));
+
+        SPUtils.getInstance(app()).putInt("splash_ad_type", 1).apply();
+        splash = Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class)).setup().get();
+        run(100);
+        assertTrue(splash.isFinishing());
+        assertNull(nextStarted(splash));
     }
 }

@@ -179,7 +179,6 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
 
     private void switchFragment(CommunityStoreInfoBean.DataBean data) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        data.communityStyle = 7;
         // Any communityStyle without a case below, such as 10, keeps this zero-style fragment.
         CommunityStoreBaseFragment fragment = CommunityStoreZeroFragment.newInstance(data);
         switch (data.communityStyle) {

@@ -213,13 +213,6 @@ public class OrderDetailActivity extends BaseActivity implements NetCallback {
         button.setText(text);
     }
 
-    /**
-     * The amount shown at the cashier for an unpaid order.
-     */
-    protected double getPayAmount(OrderBean order) {
-        return order.pay_money;
-    }
-
     @Override
     protected void processClick(View v) {
         if (mOrderBean == null) {
@@ -232,7 +225,7 @@ public class OrderDetailActivity extends BaseActivity implements NetCallback {
         String orderId = mOrderBean.order_id;
         switch (((TextView) v).getText().toString()) {
             case "去支付":
-                PayActivity.start(mActivity, PayActivity.ORDER_TYPE_COMMON, mOrderBean.pay_order_id, getPayAmount(mOrderBean));
+                PayActivity.start(mActivity, PayActivity.ORDER_TYPE_COMMON, mOrderBean.pay_order_id, mOrderBean.order_price); // the whole payment
                 break;
             case "取消订单":
                 showConfirmDialog("您确定取消订单吗？", view -> mNetClient.requestCancelOrder(REQUEST_CANCEL_ORDER, orderId));
@@ -250,11 +243,7 @@ public class OrderDetailActivity extends BaseActivity implements NetCallback {
                 showConfirmDialog("您确定已收到货物吗？", view -> mNetClient.requestConfirmReceive(REQUEST_CONFIRM_RECEIVE, orderId));
                 break;
             case "查看物流":
-                if (mOrderBean.package_lists == null || mOrderBean.package_lists.isEmpty()) {
-                    ToastUtils.show(mActivity, "暂无物流信息");
-                } else {
-                    LogisticsDetailActivity.start(mActivity, mOrderBean.package_lists);
-                }
+                LogisticsDetailActivity.start(mActivity, mOrderBean.package_lists);
                 break;
             case "删除订单":
                 showDeleteOrderDialog();

@@ -36,12 +36,4 @@ public class OrderDetailWaitPayActivity extends OrderDetailActivity {
             setBottomBtns("去支付", "取消订单", null);
         }
     }
-
-    /**
-     * OrderDetailWaitPayOtherHolder shows order_price as the amount to pay.
-     */
-    @Override
-    protected double getPayAmount(OrderBean order) {
-        return order.order_price;
-    }
 }

@@ -110,13 +110,6 @@ public class OrderFragment extends BaseListFragment {
         return data.lists;
     }
 
-    /**
-     * The amount shown at the cashier for an unpaid row.
-     */
-    protected double getPayAmount(OrderBean order) {
-        return order.pay_money;
-    }
-
     @Override
     protected void doItemClick(BaseQuickAdapter adapter, View view, int position) {
         OrderDetailActivity.start(mActivity, ((OrderBean) mAdapter.getData().get(position)).order_id);
@@ -129,7 +122,7 @@ public class OrderFragment extends BaseListFragment {
         switch (order.order_status) {
             case 1: // 待付款
                 if (id == R.id.tv_right_btn_one) {
-                    PayActivity.start(mActivity, PayActivity.ORDER_TYPE_COMMON, order.pay_order_id, getPayAmount(order));
+                    PayActivity.start(mActivity, PayActivity.ORDER_TYPE_COMMON, order.pay_order_id, order.order_price); // an unpaid order's order_price is its whole payment
                 } else if (id == R.id.tv_right_btn_two) {
                     showConfirmDialog("您确定取消订单吗？", v -> mNetClient.requestCancelOrder(REQUEST_CANCEL_ORDER, order.order_id));
                 }
@@ -178,10 +171,6 @@ public class OrderFragment extends BaseListFragment {
     }
 
     private void showLogistics(OrderBean order) {
-        if (order.package_lists == null || order.package_lists.isEmpty()) {
-            ToastUtils.show(mActivity, "暂无物流信息");
-            return;
-        }
         LogisticsDetailActivity.start(mActivity, order.package_lists);
     }
 

@@ -39,14 +39,6 @@ public class OrderWaitPayFragment extends OrderFragment {
         return data.pay_off_order_lists;
     }
 
-    /**
-     * A merged row's order_price is the amount of the whole payment.
-     */
-    @Override
-    protected double getPayAmount(OrderBean order) {
-        return order.order_price;
-    }
-
     @Override
     protected void doItemClick(BaseQuickAdapter adapter, View view, int position) {
         OrderDetailWaitPayActivity.start(mActivity, ((OrderBean) mAdapter.getData().get(position)).order_id);
