@@ -1,6 +1,6 @@
 // Part of the shop back-end stand-in (see ShopServer): the member tab, team, reward videos and right-member
 // contribution with its original-points account (server.md 1.12, R1-R15). Tables: contributions (what each user
-// earned), contribution_settles, video_watches, point_accounts, point_codes, member_profiles.
+// earned), contribution_settles, video_watches, point_accounts, point_codes, member_profiles, qb_rewards.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -76,6 +76,25 @@ class MemberRoutes {
             }
             db.table("video_watches").add(o("uid", uid, "day", day(0), "channel", c.num("channel", 0)));
             earn(db, uid, VIDEO_REWARD, "观看激励视频", "看视频");
+            return null;
+        }));
+        // the qubian reward-video callbacks of QbAdVerifyCallback, which the base-URL setting points here: the ad
+        // network's check (sign = SHA-256 of the order number) and the rewards platform's grant, one row per order
+        s.on("back/callbackUrlTest", c -> sync(c, () -> {
+            String no = c.str("orderNo");
+            if (empty(no) || !sha256(no).equalsIgnoreCase(c.str("sign"))) {
+                throw Fail.hint("签名错误");
+            }
+            JsonObject r = qbReward(db, no);
+            r.addProperty("user_key", c.str("userKey"));
+            r.addProperty("position_id", c.str("positionId"));
+            return null;
+        }));
+        s.on("api/task/qb_rewardvideo/callback", c -> sync(c, () -> {
+            if (empty(c.str("orderNo")) || empty(c.str("userId"))) {
+                throw Fail.hint("参数错误");
+            }
+            qbReward(db, c.str("orderNo")).addProperty("rewarded_user", c.str("userId"));
             return null;
         }));
         // R8-R15: contribution
@@ -175,6 +194,24 @@ class MemberRoutes {
 
     private static int watched(Db db, String uid) {
         return db.where("video_watches", r -> s(r, "uid").equals(uid) && s(r, "day").equals(day(0))).size();
+    }
+
+    /** The row of a qubian reward order (table "qb_rewards"), created on its first callback. */
+    private static JsonObject qbReward(Db db, String orderNo) {
+        JsonObject r = db.byField("qb_rewards", "order_no", orderNo);
+        if (r == null) {
+            r = o("order_no", orderNo);
+            db.table("qb_rewards").add(r);
+        }
+        return r;
+    }
+
+    private static String sha256(String text) throws java.security.NoSuchAlgorithmException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     static List<JsonObject> contributions(Db db, String uid) {

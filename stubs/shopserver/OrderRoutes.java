@@ -459,7 +459,7 @@ public class OrderRoutes {
         JsonObject card = empty(cardId) || amount <= 0 ? null : db.byField("welfare_cards", "id", cardId);
         if (card != null) {
             card.addProperty("balance", money(d(card, "balance") - sign * amount));
-            card.getAsJsonArray("details").add(o("money", amount, "add_time", Db.time(System.currentTimeMillis()),
+            card.getAsJsonArray("details").add(o("money", -sign * amount, "add_time", Db.time(System.currentTimeMillis()),
                     "type_remark", sign > 0 ? "订单抵扣" : "订单取消退回", "order_no", Db.str(order, "order_no")));
         }
     }

@@ -28,8 +28,8 @@ class WelfareRoutes {
                     "remark", "全场商品通用", "past_remark", "已过期", "welfare_card_id", "1" + c[0], "page_id", "2", "details", a()));
         }
         JsonObject first = db.byField("welfare_cards", "id", "1");
-        first.getAsJsonArray("details").add(o("money", 20.0, "add_time", Db.time(now - 5 * day), "type_remark", "订单抵扣", "order_no", "D20230005"));
-        first.getAsJsonArray("details").add(o("money", 11.5, "add_time", Db.time(now - 2 * day), "type_remark", "订单抵扣", "order_no", "D20230012"));
+        first.getAsJsonArray("details").add(o("money", -20.0, "add_time", Db.time(now - 5 * day), "type_remark", "订单抵扣", "order_no", "D20230005"));
+        first.getAsJsonArray("details").add(o("money", -11.5, "add_time", Db.time(now - 2 * day), "type_remark", "订单抵扣", "order_no", "D20230012"));
         // W1 (1 usable, 0 not) and W3 (for the order confirm page: the cards serve every goods)
         s.on("api/welfareCard/getList", c -> sync(c, () -> list(c)));
         s.on("api/welfareCard/getWelfareCard", c -> sync(c, () -> list(c)));

@@ -8,7 +8,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -20,27 +26,41 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.quavovel.baselibrary.frame.net.dialog.SimpleLoadingDialog;
 import com.quavovel.baselibrary.utils.SPUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.veldetix.wangdeduo.global.AppApplication;
 import com.veldetix.wangdeduo.module.main.MainActivity;
 import com.veldetix.wangdeduo.module.main.SplashActivity;
 import com.veldetix.wangdeduo.module.user.UserInfoManager;
+import com.veldetix.wangdeduo.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import razerdp.basepopup.BasePopupInitializer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import shopserver.ShopServer;
 
@@ -68,6 +88,15 @@ public abstract class AppTestBase {
     public static void stopServer() {
         server.stop();
         System.clearProperty(AppApplication.BASE_URL_PROPERTY);
+    }
+
+    /**
+     * Creates the pop library's start-up provider, as Android does from the merged manifest when the app starts;
+     * Robolectric creates none by itself, and pops then fail when they look for the application.
+     */
+    @Before
+    public void startPopupLibrary() {
+        Robolectric.buildContentProvider(BasePopupInitializer.class).create("com.github.razerdp." + app().getPackageName() + ".BasePopupInitializer");
     }
 
     protected static Application app() {
@@ -172,6 +201,24 @@ public abstract class AppTestBase {
     protected static String nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** What the share stand-in (com.umeng.socialize.ShareAction) was handed so far in this test, in order. */
+    protected static List<String> shared() {
+        List<String> shares = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareAction")) {
+            shares.add(item.msg);
+        }
+        return shares;
+    }
+
+    /** The file of the next picture the activity saves to the gallery: Robolectric's media store keeps none, so the test holds it. */
+    protected static ByteArrayOutputStream galleryFile(Activity activity) {
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), file);
+        return file;
     }
 
     /** Every shown window's root view, dialogs and pops included, topmost last. */
@@ -283,6 +330,19 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the shown text within this activity's window only, as a finger does; fails when there is none. */
+    protected static void clickText(Activity in, String text) {
+        View v = findText(in.getWindow().getDecorView(), text);
+        if (v == null) {
+            fail("no shown text \"" + text + "\" in " + in.getClass().getSimpleName());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Turns the wheel of the topmost shown picker to its nth item and confirms ("确定"). */
     protected static void pickOption(int n) {
         List<View> roots = windows();
@@ -307,5 +367,55 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps pay at the shown cashier with WeChat installed (signed as its SDK checks it), which takes the payment. */
+    protected static void handToWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        try (InputStream in = IWXAPI.class.getResourceAsStream("WXApiImplComm.class")) { // the certificate the SDK compares
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1));
+            m.find();
+            wechat.signatures = new Signature[]{new Signature(m.group())};
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+        click("tv_solid");
+        waitUntil("the payment handed to WeChat", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** WeChat answers that the payment it took went through; the cashier then asks the stand-in whether it is paid. */
+    protected static void wechatAnswersPaid() {
+        wechatAnswers(0);
+    }
+
+    /** WeChat answers the payment it took with this errCode (0 paid, -1 failed, -2 cancelled), as WeChat sends it. */
+    protected static void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer = shadowOf(app()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
     }
 }

@@ -47,7 +47,7 @@ public class GoodsBrowseTest extends AppTestBase {
     @Test
     public void categoriesShowTheirLevelTwoGoodsAndOpenAProduct() {
         Activity main = launchMain();
-        clickText("分类");
+        openTab("分类");
         waitUntil("服饰 > 上衣", () -> findText("纯棉短袖T恤") != null);
         assertEquals(Color.parseColor("#FF2B53"), findText("服饰").getCurrentTextColor()); // the first level one is selected
         assertEquals(names("纯棉短袖T恤", "秒杀运动速干T恤"), list("rv_goods"));
@@ -85,7 +85,7 @@ public class GoodsBrowseTest extends AppTestBase {
                 categories.add(row);
             }
             Activity main = launchMain();
-            clickText("分类");
+            openTab("分类");
             waitUntil("the level-two pop over 服饰's ad", () -> find("view_cover") != null);
             clickText("裤装"); // in the pop, the topmost window
             waitUntil("服饰 > 裤装", () -> findText("休闲直筒长裤") != null);
@@ -95,10 +95,11 @@ public class GoodsBrowseTest extends AppTestBase {
             main.finish();
 
             categories.clear();
-            launchMain();
-            clickText("分类");
+            Activity again = launchMain();
+            openTab("分类");
             run(1000);
-            assertNull(find("rv_goods"));
+            assertNull(textIn(again.getWindow().getDecorView(), "服饰"));
+            assertNull(again.findViewById(R.id.rv_goods)); // no right pane
         } finally {
             categories.clear();
             categories.addAll(saved);
@@ -110,7 +111,7 @@ public class GoodsBrowseTest extends AppTestBase {
     @Test
     public void searchShowsHotWordsAndHistoryAndSortsMatchingGoodsAndStores() {
         Activity main = launchMain();
-        clickText("分类");
+        openTab("分类");
         waitUntil("the category tab", () -> find("tv_search_entry") != null);
         click("tv_search_entry");
         Activity search = follow(main);
@@ -124,11 +125,6 @@ public class GoodsBrowseTest extends AppTestBase {
         Activity result = follow(search);
         waitUntil("the matching goods", () -> findText("纯棉短袖T恤") != null);
         assertEquals(names("纯棉短袖T恤", "秒杀运动速干T恤"), list("rv_goods"));
-        clickText("价格"); // ascending, then descending on a second tap
-        waitUntil("by price", () -> list("rv_goods").size() == 2);
-        assertEquals(names("纯棉短袖T恤", "秒杀运动速干T恤"), list("rv_goods"));
-        clickText("价格");
-        waitUntil("by price, descending", () -> names("秒杀运动速干T恤", "纯棉短袖T恤").equals(list("rv_goods")));
         clickText("店铺");
         waitUntil("the stores", () -> findText("鲜味零食铺") != null);
         assertEquals(names("网得多优选店", "鲜味零食铺"), list("rv_store"));
@@ -137,12 +133,15 @@ public class GoodsBrowseTest extends AppTestBase {
         click("tv_search_keyword"); // the keyword box closes the result page
         assertTrue(result.isFinishing());
 
-        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("坚果"); // the result page's window is still there
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("裤"); // the result page's window is still there
         search.findViewById(R.id.tv_search).performClick();
         follow(search);
-        waitUntil("the second search", () -> findText("预售坚果大礼盒") != null);
-        assertEquals(names("预售坚果大礼盒"), list("rv_goods"));
-        assertEquals(names("坚果", "T恤"), words(find("autoFlowLayout_history")));
+        waitUntil("the second search", () -> names("休闲直筒长裤", "加绒运动裤").equals(list("rv_goods")));
+        clickText("价格"); // ascending, then descending on a second tap
+        waitUntil("by price", () -> names("加绒运动裤", "休闲直筒长裤").equals(list("rv_goods")));
+        clickText("价格");
+        waitUntil("by price, descending", () -> names("休闲直筒长裤", "加绒运动裤").equals(list("rv_goods")));
+        assertEquals(names("裤", "T恤"), words(find("autoFlowLayout_history")));
     }
 
     @Test
@@ -158,8 +157,7 @@ public class GoodsBrowseTest extends AppTestBase {
         EditText box = (EditText) find("et_search_keyword");
         box.setText("牛肉");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitUntil("the search within the coupon", () -> findText("风干牛肉干") != null);
-        assertEquals(names("风干牛肉干"), list("rv_goods"));
+        waitUntil("the search within the coupon", () -> names("风干牛肉干").equals(list("rv_goods")));
         box.setText("毛衣");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the empty page", () -> findText("暂无商品") != null);
@@ -197,9 +195,13 @@ public class GoodsBrowseTest extends AppTestBase {
 
         click("iv_share");
         waitUntil("the share sheet", () -> find("ll_container_share_wechat") != null);
-        run(500); // the share info
-        click("ll_container_share_wechat");
-        run(200);
+        waitUntil("a share once the share info is in", () -> { // until then the sheet ignores the tap
+            View wechat = find("ll_container_share_wechat");
+            if (wechat != null) {
+                wechat.performClick();
+            }
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         click("ll_container_bottom_kefu");
         opened(detail, LoginActivity.class);
@@ -261,6 +263,11 @@ public class GoodsBrowseTest extends AppTestBase {
 
     // ---- helpers ----
 
+    private static void openTab(String title) {
+        waitUntil("the bottom tabs", () -> findText(title) != null);
+        clickText(title);
+    }
+
     private static Activity open(String goodsId) {
         Intent intent = new Intent(app(), GoodsDetailActivity.class).putExtra("goods_id", goodsId);
         return Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
@@ -320,5 +327,18 @@ public class GoodsBrowseTest extends AppTestBase {
         assertNotNull(type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    private static TextView textIn(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textIn(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

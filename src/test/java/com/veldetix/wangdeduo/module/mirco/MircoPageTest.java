@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.veldetix.wangdeduo.AppTestBase;
@@ -18,21 +20,39 @@ import com.veldetix.wangdeduo.module.goods.search.SearchResultActivity;
 import com.veldetix.wangdeduo.module.mirco.bean.SkipValueBean;
 import com.veldetix.wangdeduo.module.user.login.activity.LoginActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the home tab's top tabs and micro-pages, built module by module from the server's page data. */
 @Config(qualifiers = "h2000dp") // tall enough that the first goods rows are laid out
 public class MircoPageTest extends AppTestBase {
+
+    private final List<JsonObject> pages = new ArrayList<>();
+
+    /** The tests change page data in place; each gets the seeded pages back. */
+    @Before
+    public void keepPages() {
+        server.db.table("pages").forEach(p -> pages.add(p.deepCopy()));
+    }
+
+    @After
+    public void restorePages() {
+        server.db.table("pages").clear();
+        server.db.table("pages").addAll(pages);
+    }
 
     @Test
     public void homeAndMicroPagesShowTheServersModulesAndRouteTaps() {
@@ -47,6 +67,8 @@ public class MircoPageTest extends AppTestBase {
         assertNotNull(textIn(home, "优惠券"));
         assertNotNull(textIn(home, "¥20"));
         assertEquals("红包雨", ((TextView) find("tv_activity")).getText().toString());
+        firstImage(find("ll_container_module")).performClick(); // the banner's first picture links product 1
+        assertEquals("1", opened(main, GoodsDetailActivity.class).getStringExtra("goods_id"));
         tapIn(home, "纯棉短袖T恤");
         assertEquals("1", opened(main, GoodsDetailActivity.class).getStringExtra("goods_id"));
         tapIn(home, "休闲直筒长裤");
@@ -115,7 +137,7 @@ public class MircoPageTest extends AppTestBase {
         Activity main = launchMain();
         waitUntil("the home page", () -> findText("纯棉短袖T恤") != null);
         SmartRefreshLayout list = (SmartRefreshLayout) find("smartRefreshLayout_list");
-        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) find("recyclerView");
+        RecyclerView rv = (RecyclerView) find("recyclerView");
         assertEquals(1 + 10, rv.getAdapter().getItemCount()); // the modules' header, then ten goods
         list.autoLoadMore();
         waitUntil("the second page", () -> rv.getAdapter().getItemCount() == 1 + 12);
@@ -159,12 +181,25 @@ public class MircoPageTest extends AppTestBase {
 
     /** A module of the stand-in's page, changed in place by the test before the app asks for it. */
     private static JsonObject module(String pageId, String moduleId) {
-        for (com.google.gson.JsonElement m : server.db.byField("pages", "page_id", pageId).getAsJsonArray("content")) {
+        for (JsonElement m : server.db.byField("pages", "page_id", pageId).getAsJsonArray("content")) {
             if (moduleId.equals(Db.str(m.getAsJsonObject(), "module_id"))) {
                 return m.getAsJsonObject();
             }
         }
         throw new AssertionError("no module " + moduleId);
+    }
+
+    private static View firstImage(View root) {
+        if (root instanceof android.widget.ImageView) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = firstImage(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown TextView under root whose text is exactly this, or null. */

@@ -78,7 +78,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(noStore.isFinishing());
     }
 
-    /** Style 2 without goods shows the empty page; a store the server does not know shows its hint and the error page. */
+    /** A store of style 2 without goods shows StoreStyleThreeFragment with the empty page; a store the server does not know shows its hint and the error page. */
     @Test
     public void styleThreeEmptyStoresAndUnknownStores() {
         server.db.table("stores").add(store("30", "空空小店", 2));
@@ -150,7 +150,7 @@ public class StoreTest extends AppTestBase {
     }
 
     private static Activity storeOf(Activity main, String goodsName) {
-        clickText(goodsName);
+        clickText(main, goodsName);
         Activity detail = follow(main);
         assertEquals(GoodsDetailActivity.class, detail.getClass());
         waitUntil("detail of " + goodsName, () -> findText(detail.getWindow().getDecorView(), "进店逛逛") != null);

@@ -2,15 +2,18 @@ package com.veldetix.wangdeduo.module.community.goodsdetail;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldetix.wangdeduo.AppTestBase;
-import com.veldetix.wangdeduo.R;
+import com.veldetix.wangdeduo.module.community.groupBuy.orderconfirm.GroupBuyPaySuccessActivity;
+import com.veldetix.wangdeduo.module.community.order.GroupBuyOrderActivity;
 import com.veldetix.wangdeduo.module.community.storedetail.CommunityStoreActivity;
+import com.veldetix.wangdeduo.module.main.MainActivity;
+import com.veldetix.wangdeduo.module.order.orderconfirm.OrderConfirmActivity;
 import com.veldetix.wangdeduo.module.pay.PayActivity;
+import com.veldetix.wangdeduo.module.user.UserInfoManager;
+import com.veldetix.wangdeduo.module.user.login.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,48 +25,117 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2400dp")
 public class CommunityGoodsTest extends AppTestBase {
 
-    /** J28: from a store, a group-buy product is shown, its spec picked, and an unpaid group-buy order submitted at the cashier. */
+    /**
+     * J28: from a store, a community product goes to the common order confirm; a group-buy product is shown, its spec
+     * picked and an unpaid group-buy order submitted at the cashier; it is listed among the user's group buys, and once
+     * the test marks it paid the cashier opens the group-buy success page.
+     */
     @Test
-    public void joinAGroupBuyFromTheStore() {
+    public void buyCommunityGoodsAndJoinAGroupBuy() {
         loginAs("13800000001");
-        CommunityStoreActivity store = Robolectric.buildActivity(CommunityStoreActivity.class,
-                new Intent(app(), CommunityStoreActivity.class).putExtra("community_id", "1")).setup().get();
-        waitUntil("group buy goods", () -> findText("社区土鸡蛋30枚") != null);
-        clickText("社区土鸡蛋30枚");
+        MainActivity main = launchMain();
+        waitUntil("tabs", () -> findText("社群") != null);
+        clickText("社群");
+        waitUntil("communities", () -> findText("幸福里社区团购") != null);
+        clickText("幸福里社区团购");
+        CommunityStoreActivity store = follow(main);
+        waitUntil("store goods", () -> findText("风干牛肉干") != null && findText("社区土鸡蛋30枚") != null);
+        clickText("风干牛肉干");
         CommunityGoodsDetailActivity detail = follow(store);
-        waitUntil("detail", () -> findText("¥29.90") != null);
+        waitUntil("detail", () -> findText("立即购买") != null);
+        clickText("立即购买");
+        waitForAnswers();
+        clickText("确定");
+        assertEquals(OrderConfirmActivity.class, follow(detail).getClass());
+        waitUntil("order confirm", () -> text("tv_bottom_actual_pay_amount").equals("¥53.00"));
+        assertNotNull(findText("社群风干牛肉干"));
+
+        clickText("社区土鸡蛋30枚");
+        detail = follow(store);
+        waitUntil("detail", () -> findText("我要参团") != null);
+        assertNotNull(findText("¥29.90"));
         clickText("我要参团");
         waitUntil("specs", () -> findText("60枚") != null);
         click("tv_solid");
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择 \"规格\" ", ShadowToast.getTextOfLatestToast());
         clickText("60枚");
         assertEquals("¥59.80", text("tv_sku_price"));
         click("tv_solid");
         Activity confirm = follow(detail);
-        waitUntil("confirm", () -> text("tv_bottom_actual_pay_amount").length() > 0);
-        for (View w : windows()) dump(w, "");
+        waitUntil("confirm", () -> text("tv_bottom_actual_pay_amount").equals("¥59.80"));
+        assertNotNull(findText("规格:60枚"));
         click("tv_solid");
         waitUntil("cashier", () -> shadowOf(confirm).peekNextStartedActivity() != null);
-        PayActivity pay = follow(confirm);
-        System.out.println("PAY " + text("tv_solid") + " TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals(PayActivity.class, follow(confirm).getClass());
+        assertEquals("支付  ¥59.8元", text("tv_solid"));
+        JsonObject order = last("group_orders");
+        assertEquals(0, order.get("pay_status").getAsInt());
+        assertEquals("9102", order.get("sku_id").getAsString());
+
+        clickText("我的");
+        click("ll_group_buy_order");
+        GroupBuyOrderActivity orders = follow(main);
+        waitUntil("group buys", () -> findText("去支付") != null && findText("红包补贴(1)") != null);
+        clickText("去支付");
+        PayActivity again = follow(orders);
+        assertEquals("支付  ¥59.8元", text("tv_solid"));
+
+        handToWechat();
+        assertTrue(server.db.markPaid(order.get("pay_order_id").getAsString()));
+        wechatAnswersPaid();
+        waitUntil("success page", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(GroupBuyPaySuccessActivity.class, follow(again).getClass());
+        waitUntil("the group's state", () -> "参团成功".equals(text("tv_lack_person_num")));
+        assertEquals(1, last("group_orders").get("pay_status").getAsInt());
+    }
+
+    /** J28: a joined group locks the buy button; a guest is sent to log in at the spec; a user without an address cannot submit. */
+    @Test
+    public void groupBuyNeedsAFreshGroupALoginAndAnAddress() {
+        loginAs("13800000001");
+        openGroupBuy("2");
+        waitUntil("joined goods", () -> findText("已拼团") != null);
+        assertFalse(findText("已拼团").isEnabled());
+
+        UserInfoManager.getInstance(app()).clearToken();
+        CommunityGoodsDetailActivity detail = openGroupBuy("1");
+        waitUntil("detail", () -> findText("我要参团") != null);
+        clickText("我要参团");
+        waitUntil("specs", () -> findText("30枚") != null);
+        clickText("30枚");
+        click("tv_solid");
+        assertEquals(LoginActivity.class.getName(), nextStarted(detail));
+
+        loginAs("13800000002");
+        click("tv_solid");
+        Activity confirm = follow(detail);
+        waitUntil("confirm", () -> text("tv_bottom_actual_pay_amount").equals("¥29.90"));
+        click("tv_solid");
+        assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+    }
+
+    /** A group-buy product of community 1, opened the way the store's group-buy row opens it. */
+    private static CommunityGoodsDetailActivity openGroupBuy(String goodsId) {
+        Intent intent = new Intent(app(), CommunityGoodsDetailActivity.class).putExtra("community_id", "1")
+                .putExtra("goods_id", goodsId).putExtra("goods_type", 4);
+        return Robolectric.buildActivity(CommunityGoodsDetailActivity.class, intent).setup().get();
+    }
+
+    private static JsonObject last(String table) {
+        List<JsonObject> rows = server.db.table(table);
+        return rows.get(rows.size() - 1);
     }
 
     private static String text(String id) {
         TextView v = (TextView) find(id);
         return v == null ? "" : v.getText().toString();
-    }
-
-    static void dump(View v, String indent) {
-        if (!v.isShown()) return;
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#"; }
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
     }
 }

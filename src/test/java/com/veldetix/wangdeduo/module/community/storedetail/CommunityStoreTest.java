@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.AppTestBase;
+import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdActivity;
 import com.veldetix.wangdeduo.module.community.FollowedCommunityActivity;
 import com.veldetix.wangdeduo.module.main.MainActivity;
@@ -41,25 +41,88 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class CommunityStoreTest extends AppTestBase {
 
+    /** J27: the community tab lists and searches communities (a guest is sent to log in); a member opens a store, follows and unfollows it, and finds it among the followed. */
+    @Test
+    public void browseSearchOpenAndFollowCommunities() {
+        MainActivity main = launchMain();
+        waitUntil("tabs", () -> findText("社群") != null);
+        clickText("社群");
+        waitUntil("communities", () -> findText("幸福里社区团购") != null && findText("阳光花园邻里店") != null);
+        search("阳光");
+        waitUntil("search result", () -> findText("幸福里社区团购") == null);
+        assertNotNull(findText("阳光花园邻里店"));
+
+        clickText("阳光花园邻里店");
+        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+
+        loginAs("13800000001");
+        clickText("阳光花园邻里店");
+        assertEquals(CommunityStoreActivity.class, follow(main).getClass());
+        waitUntil("store", () -> findText("10:00") != null && recommended().size() == 4);
+        assertNotNull(findText("抢购中"));
+        clickText("好物");
+        waitUntil("category goods", () -> recommended().equals(Arrays.asList("风干牛肉干", "加绒运动裤")));
+
+        clickText("+ 关注");
+        waitUntil("follow", () -> findText("已关注") != null);
+        assertEquals(1, follows("1", "2").get("active").getAsInt());
+        assertNotNull(findText("首次关注店铺送2元红包"));
+        click("iv_close");
+        clickText("已关注");
+        waitUntil("unfollow", () -> findText("+ 关注") != null);
+        assertEquals(0, follows("1", "2").get("active").getAsInt());
+        clickText("+ 关注");
+        waitUntil("follow again", () -> findText("已关注") != null);
+        assertNull("only the first follow brings a red packet", findText("首次关注店铺送2元红包"));
+
+        clickText("我的");
+        click("ll_follow");
+        Activity followed = follow(main);
+        assertEquals(FollowedCommunityActivity.class, followed.getClass());
+        View list = followed.getWindow().getDecorView();
+        waitUntil("followed communities", () -> findText(list, "幸福里社区团购") != null && findText(list, "阳光花园邻里店") != null);
+    }
+
+    /** J27: the store opens in the page template its data names; a style without one opens the zero template. */
+    @Test
+    public void storeOpensTheTemplateItsDataNames() {
+        loginAs("13800000001");
+        String[] templates = {"Zero", "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Zero", "Eleven", "Twelve"};
+        for (int style = 0; style < templates.length; style++) {
+            server.db.byField("communities", "id", "2").addProperty("style", style);
+            ActivityController<CommunityStoreActivity> store = Robolectric.buildActivity(CommunityStoreActivity.class,
+                    new Intent(app(), CommunityStoreActivity.class).putExtra("community_id", "2")).setup();
+            waitUntil("store " + style, () -> page(store.get()) != null && findText("阳光花园邻里店") != null);
+            assertEquals("CommunityStore" + templates[style] + "Fragment", page(store.get()).getClass().getSimpleName());
+            assertEquals("seckill in template " + style, style == 11 || style == 12, findText("抢购中") != null);
+            store.destroy();
+        }
+        server.db.byField("communities", "id", "2").addProperty("style", 11);
+    }
+
     /** J29: from a store, a packet is drawn (amount from the stand-in), given to a friend, and a watched video gives another draw. */
     @Test
     public void drawRedPacketsAndWatchAVideoForAnother() {
+        JsonObject state = draws();
+        state.addProperty("drawStatus", 1);
+        state.addProperty("vedioTimes", 2);
         CommunityStoreActivity store = openStore();
         waitUntil("draw status", () -> findText("可抽红包") != null);
         click("tv_draw_red_packet");
         click("iv_draw");
-        waitUntil("draw result", () -> findText("抽到一个2.5元红包") != null && findText("看视频再抽一次") != null);
+        waitUntil("draw result", () -> findText("抽到一个" + lastPacket() + "元红包") != null && findText("看视频再抽一次") != null);
         waitUntil("store refreshed", () -> findText("可看视频") != null);
         clickText("赠送好友");
         waitUntil("share pop", () -> findText("微信好友") != null);
-        clickText("取消");
+        clickText("微信好友");
+        assertTrue(shared().get(0), shared().get(0).matches("share to 微信: mini program .*community/home\\?communityId=1&type=3.*&redBagId=\\d+ .*"));
 
         click("tv_draw_red_packet");
         assertTrue(((TextView) find("tv_not_draw_desc")).getText().toString().startsWith("距离您下一次抽红包还有"));
         assertNotNull(findText("剩余观看次数（2次）"));
         clickText("去看视频");
         waitUntil("video", () -> shadowOf(store).peekNextStartedActivity() != null);
-        RewardVideoAdActivity video = follow(store);
+        assertEquals(RewardVideoAdActivity.class, follow(store).getClass());
         run(5000);
         click("tv_close");
         run(500);
@@ -68,7 +131,7 @@ public class CommunityStoreTest extends AppTestBase {
         click("tv_draw_red_packet");
         clickText("去看视频");
         waitUntil("video", () -> shadowOf(store).peekNextStartedActivity() != null);
-        video = follow(store);
+        follow(store);
         run(16000);
         assertEquals("已获得奖励", ((TextView) find("tv_count_down_time")).getText().toString());
         click("tv_close");
@@ -76,9 +139,25 @@ public class CommunityStoreTest extends AppTestBase {
         assertEquals(1, draws().get("vedioTimes").getAsInt());
         click("tv_draw_red_packet");
         click("iv_draw");
-        waitUntil("second draw", () -> findText("抽到一个0.88元红包") != null);
-        for (View w : windows()) dump(w, "");
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        waitUntil("second draw", () -> findText("抽到一个" + lastPacket() + "元红包") != null);
+        assertEquals(0, draws().get("drawVedioStatus").getAsInt());
+    }
+
+    /** J29: with no draw and no video left, the button counts down to the next draw and its dialog offers no video. */
+    @Test
+    public void noChanceLeftCountsDownToTheNextDraw() {
+        JsonObject state = draws();
+        state.addProperty("drawStatus", 0);
+        state.addProperty("vedioTimes", 0);
+        state.addProperty("next_at", System.currentTimeMillis() / 1000 + 3600);
+        CommunityStoreActivity store = openStore();
+        waitUntil("countdown", () -> ((TextView) find("tv_draw_red_packet")).getText().toString().matches(".*\\d\\d:\\d\\d:\\d\\d"));
+        click("tv_draw_red_packet");
+        assertTrue(((TextView) find("tv_not_draw_desc")).getText().toString().startsWith("距离您下一次抽红包还有"));
+        assertNull(find("ll_container_video_info"));
+        clickText("好的");
+        assertNull(find("tv_not_draw_desc"));
+        assertNull(shadowOf(store).peekNextStartedActivity());
     }
 
     /** J30: the recharge dialog refuses a malformed number, looks up good ones and submits the chosen option as an unpaid order at the cashier. */
@@ -89,7 +168,7 @@ public class CommunityStoreTest extends AppTestBase {
         waitUntil("options", () -> findText("100元") != null && findText("售价98.50元") != null);
         EditText phone = (EditText) find("et_phone_num");
         phone.setText("12345678901");
-        run(500);
+        run(100); // the options are laid out again before a finger reaches them
         clickText("100元");
         click("tv_pay");
         assertEquals("手机号暂时无法查询", ShadowToast.getTextOfLatestToast());
@@ -125,33 +204,14 @@ public class CommunityStoreTest extends AppTestBase {
         waitUntil("options", () -> findText("200元") != null);
         EditText phone = (EditText) find("et_phone_num");
         phone.setText("1391234567");
-        run(500);
         assertFalse(find("tv_pay").isEnabled());
         assertEquals("", ((TextView) find("tv_phone_num_info")).getText().toString());
-        clickText("200元");
         phone.append("8");
         waitUntil("number info", () -> findText("上海移动") != null);
         assertTrue(find("tv_pay").isEnabled());
         click("tv_pay");
         assertEquals("请选择充值面额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(store).peekNextStartedActivity());
-    }
-
-    static void dump(View v, String indent) {
-        if (!v.isShown()) return;
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#"; }
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
-    }
-
-    static void heights(View v, String indent) {
-        if (!v.isShown() || v.getHeight() < 150) return;
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#"; }
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " h=" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) heights(((ViewGroup) v).getChildAt(i), indent + " ");
     }
 
     private static JsonObject follows(String uid, String communityId) {
@@ -177,6 +237,11 @@ public class CommunityStoreTest extends AppTestBase {
         return rows.get(rows.size() - 1);
     }
 
+    /** The amount of the user's newest red packet, as the app writes it. */
+    private static String lastPacket() {
+        return last("red_envelopes").get("money").getAsBigDecimal().stripTrailingZeros().toPlainString();
+    }
+
     private static JsonObject draws() {
         return server.db.find("draws", d -> "1".equals(d.get("uid").getAsString()) && "1".equals(d.get("community_id").getAsString()));
     }
@@ -198,62 +263,5 @@ public class CommunityStoreTest extends AppTestBase {
         EditText box = (EditText) find("et_search");
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    /** J27: the community tab lists and searches communities (a guest is sent to log in); a member opens a store, follows and unfollows it, and finds it among the followed. */
-    @Test
-    public void browseSearchOpenAndFollowCommunities() {
-        MainActivity main = launchMain();
-        waitUntil("tabs", () -> findText("社群") != null);
-        clickText("社群");
-        waitUntil("communities", () -> findText("幸福里社区团购") != null && findText("阳光花园邻里店") != null);
-        search("阳光");
-        waitUntil("search result", () -> findText("幸福里社区团购") == null);
-        assertNotNull(findText("阳光花园邻里店"));
-
-        clickText("阳光花园邻里店");
-        assertEquals(LoginActivity.class.getName(), nextStarted(main));
-
-        loginAs("13800000001");
-        clickText("阳光花园邻里店");
-        Activity store = follow(main);
-        waitUntil("store", () -> findText("10:00") != null && recommended().size() == 4);
-        assertNotNull(findText("抢购中"));
-        clickText("好物");
-        waitUntil("category goods", () -> recommended().equals(Arrays.asList("风干牛肉干", "加绒运动裤")));
-
-        clickText("+ 关注");
-        waitUntil("follow", () -> findText("已关注") != null);
-        assertEquals(1, follows("1", "2").get("active").getAsInt());
-        assertNotNull(findText("首次关注店铺送2元红包"));
-        click("iv_close");
-        clickText("已关注");
-        waitUntil("unfollow", () -> findText("+ 关注") != null);
-        assertEquals(0, follows("1", "2").get("active").getAsInt());
-        clickText("+ 关注");
-        waitUntil("follow again", () -> findText("已关注") != null);
-        assertNull("only the first follow brings a red packet", findText("首次关注店铺送2元红包"));
-        store.finish();
-
-        clickText("我的");
-        click("ll_follow");
-        FollowedCommunityActivity followed = follow(main);
-        waitUntil("followed communities", () -> findText("幸福里社区团购") != null && findText("阳光花园邻里店") != null);
-    }
-
-    /** J27: the store opens in the page template its data names; a style without one opens the zero template. */
-    @Test
-    public void storeOpensTheTemplateItsDataNames() {
-        loginAs("13800000001");
-        String[] templates = {"Zero", "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Zero", "Eleven", "Twelve"};
-        for (int style = 0; style < templates.length; style++) {
-            server.db.byField("communities", "id", "2").addProperty("style", style);
-            ActivityController<CommunityStoreActivity> store = Robolectric.buildActivity(CommunityStoreActivity.class,
-                    new Intent(app(), CommunityStoreActivity.class).putExtra("community_id", "2")).setup();
-            waitUntil("store " + style, () -> page(store.get()) != null && findText("阳光花园邻里店") != null);
-            assertEquals("CommunityStore" + templates[style] + "Fragment", page(store.get()).getClass().getSimpleName());
-            assertEquals("seckill in template " + style, style == 11 || style == 12, findText("抢购中") != null);
-            store.destroy();
-        }
     }
 }

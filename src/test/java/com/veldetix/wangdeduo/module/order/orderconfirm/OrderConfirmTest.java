@@ -1,34 +1,24 @@
 package com.veldetix.wangdeduo.module.order.orderconfirm;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.veldetix.wangdeduo.AppTestBase;
+import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.domain.event.TypeEvent;
 import com.veldetix.wangdeduo.module.order.orderlist.OrderActivity;
 import com.veldetix.wangdeduo.module.pay.PayActivity;
 import com.veldetix.wangdeduo.module.pay.PaySuccessActivity;
 import com.veldetix.wangdeduo.module.user.coupon.look.CouponActivity;
-import com.veldetix.wangdeduo.wxapi.WXPayEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import shopserver.Db;
 
@@ -91,7 +79,7 @@ public class OrderConfirmTest extends AppTestBase {
         openTab("购物车", "tv_settle");
         click("tv_settle");
         Activity confirm = follow(main);
-        waitUntil("the confirm data", () -> !text("tv_bottom_actual_pay_amount").isEmpty());
+        waitUntil("the best coupon applied", () -> "¥145.00".equals(text("tv_bottom_actual_pay_amount"))); // 165 − 20
 
         assertEquals("收件人：张三", text("tv_receiver"));
         assertEquals("浙江省杭州市西湖区文三路100号", text("tv_receive_address"));
@@ -100,7 +88,6 @@ public class OrderConfirmTest extends AppTestBase {
         assertNotNull(findText("鲜味零食铺"));
         assertNotNull(findText("¥98.00")); // 45 × 2 + 8
         assertEquals("系统已自动为您选择优惠最大的优惠券", ShadowToast.getTextOfLatestToast());
-        waitUntil("the best coupon applied", () -> "¥145.00".equals(text("tv_bottom_actual_pay_amount"))); // 165 − 20
         assertEquals("-¥20.00", text(find("rl_container_full_reduce"), "tv_coupon_amount"));
         assertEquals("共3件", text("tv_bottom_sku_num"));
 
@@ -218,8 +205,10 @@ public class OrderConfirmTest extends AppTestBase {
         assertNotEquals("9000", ShadowToast.getTextOfLatestToast().split(":")[0]);
         assertFalse(isPaid(payOrderId));
 
-        // the order stays in the unpaid list, which opens the cashier again
-        pay.finish();
+        // leaving, the order stays in the unpaid list, which opens the cashier again
+        pay.onBackPressed();
+        clickText("确定");
+        assertTrue(pay.isFinishing());
         openTab("我的", "ll_wait_for_pay");
         click("ll_wait_for_pay");
         Activity orders = follow(main);
@@ -228,11 +217,8 @@ public class OrderConfirmTest extends AppTestBase {
         pay = follow(orders);
 
         // with WeChat, WeChat says paid, but the pay-result check asks the stand-in, which says unpaid
-        installWechat();
-        click("rl_container_wechat_pay");
-        click("tv_solid");
-        handedToWechat();
-        wechatAnswers(0);
+        handToWechat();
+        wechatAnswersPaid();
         long until = System.currentTimeMillis() + 1500; // the first check and its retry a second later
         waitUntil("the checks", () -> System.currentTimeMillis() > until);
         assertNull(shadowOf(pay).peekNextStartedActivity());
@@ -251,12 +237,10 @@ public class OrderConfirmTest extends AppTestBase {
     }
 
     @Test
-    public void aCancelledWeChatPaymentStaysUnpaid() throws IOException {
+    public void aCancelledWeChatPaymentStaysUnpaid() {
         loginAs(USER_A);
         Activity pay = submitTheCart(launchMain());
-        installWechat();
-        click("tv_solid");
-        handedToWechat();
+        handToWechat();
         wechatAnswers(-2);
         assertEquals("-2:支付未完成", ShadowToast.getTextOfLatestToast());
         run(300);
@@ -276,19 +260,19 @@ public class OrderConfirmTest extends AppTestBase {
         click("tv_store_coupon");
         waitUntil("store 1's coupons", () -> findText("T恤专享券") != null);
         assertEquals("已领取", text(parentOf("店铺满30减5"), "tv_receive"));
-        click(parentOf("店铺满30减5").findViewById(com.veldetix.wangdeduo.R.id.tv_receive));
+        click(parentOf("店铺满30减5").findViewById(R.id.tv_receive));
         run(300);
-        click(parentOf("T恤专享券").findViewById(com.veldetix.wangdeduo.R.id.tv_receive));
+        click(parentOf("T恤专享券").findViewById(R.id.tv_receive));
         waitUntil("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已领取", text(parentOf("T恤专享券"), "tv_receive"));
         assertEquals(5, server.db.where("user_coupons", r -> "1".equals(Db.str(r, "uid"))).size());
         click("tv_solid");
 
         // 鲜味零食铺: a coupon claimed meanwhile on another phone is refused by the stand-in
-        click(parentOf("鲜味零食铺").findViewById(com.veldetix.wangdeduo.R.id.tv_store_coupon));
+        click(parentOf("鲜味零食铺").findViewById(R.id.tv_store_coupon));
         waitUntil("store 2's coupons", () -> findText("店铺满60减8") != null);
         claimElsewhere(token, "5");
-        click(parentOf("店铺满60减8").findViewById(com.veldetix.wangdeduo.R.id.tv_receive));
+        click(parentOf("店铺满60减8").findViewById(R.id.tv_receive));
         waitUntil("the refusal", () -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.db.where("user_coupons", r -> "1".equals(Db.str(r, "uid")) && "5".equals(Db.str(r, "coupon_id"))).size());
         click("tv_solid");
@@ -419,50 +403,6 @@ public class OrderConfirmTest extends AppTestBase {
             out.write(("{\"coupon_id\":\"" + couponId + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         assertTrue(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8).contains("\"status\":\"10001\""));
-    }
-
-    /** Makes WeChat look installed as its SDK checks it: com.tencent.mm, signed with WeChat's certificate, with a pay entry. */
-    private static void installWechat() throws IOException {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        try (InputStream in = IWXAPI.class.getResourceAsStream("WXApiImplComm.class")) { // the certificate the SDK compares
-            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(readAll(in), StandardCharsets.ISO_8859_1));
-            assertTrue(m.find());
-            wechat.signatures = new Signature[]{new Signature(m.group())};
-        }
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(app().getPackageManager()).installPackage(wechat);
-    }
-
-    /** The payment request went to WeChat. */
-    private static void handedToWechat() {
-        waitUntil("the request handed to WeChat", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals("com.tencent.mm", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
-    }
-
-    /** WeChat answers the payment it was handed, the way WeChat does: a PayResp sent to the app's WXPayEntryActivity. */
-    private static void wechatAnswers(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
-        Context wechat = new ContextWrapper(app()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(wechat, args));
-        Intent answer = shadowOf(app()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
-        run(50);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

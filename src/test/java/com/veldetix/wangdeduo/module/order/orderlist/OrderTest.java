@@ -103,17 +103,6 @@ public class OrderTest extends AppTestBase {
         return text(a.getWindow().getDecorView(), text);
     }
 
-    /** The shown window of GoodsSpecPop, or null. */
-    private static View specPop() {
-        for (View root : windows()) {
-            View count = root.findViewById(R.id.rl_container_sku_num);
-            if (count != null && count.isShown()) {
-                return root;
-            }
-        }
-        return null;
-    }
-
     private static View view(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -287,9 +276,11 @@ public class OrderTest extends AppTestBase {
         Activity goods = follow(detail);
         waitUntil("presale bar", () -> ((TextView) goods.findViewById(R.id.tv_yushou_deposit)).length() > 0);
         tap(goods.findViewById(R.id.ll_container_yushou_bottom_btn));
-        waitUntil("spec pop", () -> specPop() != null);
-        tap(specPop().findViewById(R.id.tv_solid));
+        waitUntil("spec pop", () -> find("rl_container_sku_num") != null);
+        waitForAnswers(); // its "确定" does nothing until the specs are in
+        click("tv_solid");
         YuShouOrderConfirmActivity confirm = follow(goods);
+        waitForAnswers(); // the default address comes with the confirm data
         waitUntil("presale confirm", () -> view(confirm, R.id.tv_solid).isShown() && view(confirm, R.id.iv_check_protocol).isShown());
         // the deposit terms must be agreed to
         tap(view(confirm, R.id.tv_solid));

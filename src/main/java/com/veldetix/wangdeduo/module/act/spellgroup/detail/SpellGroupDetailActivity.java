@@ -185,6 +185,7 @@ public class SpellGroupDetailActivity extends BaseActivity implements NetCallbac
         // Function and goods type are set again on every open, after the popup exists.
         mGoodsSpecPop.setFuncType(1);
         mGoodsSpecPop.setGoodsType(2);
+        mGoodsSpecPop.setSpellGroupId(mGroupId);
         mGoodsSpecPop.showPopupWindow();
     }
 

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
+import com.veldetix.wangdeduo.global.AppApplication;
 import com.veldetix.wangdeduo.module.ad.qbad.QbAdConstants;
 import com.veldetix.wangdeduo.module.user.UserInfoManager;
 
@@ -38,7 +39,7 @@ public class QbAdVerifyCallback {
         }
         String sign = EncryptUtils.encryptSHA256ToString(ConvertUtils.string2Bytes(orderNo));
         buffer
-              .append("http://app.qubiankeji.com:8084/back/callbackUrlTest")
+              .append(System.getProperty(AppApplication.BASE_URL_PROPERTY, "http://app.qubiankeji.com:8084/") + "back/callbackUrlTest")
               .append("?userKey="+ (TextUtils.isEmpty(uid)?DeviceUtils.getUniqueDeviceId():uid))
               .append("&positionId="+ QbAdConstants.QB_REWARD_ID)
               .append("&orderNo="+orderNo)
@@ -81,7 +82,7 @@ public class QbAdVerifyCallback {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-              .url("https://api.rewards.example/api/task/qb_rewardvideo/callback")
+              .url(System.getProperty(AppApplication.BASE_URL_PROPERTY, "https://api.rewards.example/") + "api/task/qb_rewardvideo/callback")
               .post(requestBody)
               .build();
         Call call = client.newCall(request);
