@@ -68,7 +68,8 @@ public class AfterSaleRoutes {
             int search = c.num("search_status", 1); // 1 all, 2 in progress, 3 finished
             List<JsonObject> rows = db.where("refunds", r -> uid.equals(Db.str(r, "uid")) && (search <= 1
                     || (search == 2) == Arrays.asList(1, 3, 4, 5).contains(i(r, "status"))));
-            rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("addtime").getAsLong()).reversed());
+            rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("addtime").getAsLong())
+                    .thenComparingLong(r -> Long.parseLong(Db.str(r, "order_refund_id"))).reversed()); // newest first within a second too
             return Db.page(rows, c.page(), c.pageSize());
         });
         s.on("api/express/company/lists", c -> {

@@ -346,6 +346,7 @@ class CommunityRoutes {
             JsonObject gp = db.byField("groupbuy_products", "id", s(g, "product_id"));
             JsonObject order = SpellGroupRoutes.newOrder(db, GROUP_BUY, a, g, d(gp, "group_price"), 0);
             fillOrder(db, order, gp, s(g, "sku_id"), "1");
+            order.addProperty("created", Db.now() - 3600); // history: listed below the spell-group one seeded in the same second
             order.addProperty("pay_status", 1);
             db.byField("pay_orders", "pay_order_id", s(order, "pay_order_id")).addProperty("paid", true);
             order.addProperty("address_id", "1");

@@ -89,7 +89,7 @@ class GoodsRoutes {
             JsonObject active = act == 0 ? null : act == 3
                     ? o("type", 3, "label", "预售", "price", p[4], "deposit", 20.0, "start_at", now - 86400, "end_at", now + 7 * 86400,
                     "rest_start_at", Db.time((now - 3600) * 1000), "rest_end_at", Db.time((now + 10 * 86400) * 1000), "icon", img(s, "act3"))
-                    : o("type", 1, "label", "秒杀", "price", p[4], "deposit", 0.0, "start_at", now - 3600, "end_at", now + 86400, "icon", img(s, "act1"));
+                    : o("type", 1, "label", "秒杀", "price", p[4], "deposit", 0.0, "start_at", now - 3600, "end_at", now + 86400 - 1800, "icon", img(s, "act1")); // ends in 23.5 h, off an hour's edge
             db.table("products").add(o("product_id", id, "store_id", p[1], "category_id", p[2], "name", p[3],
                     "image", img(s, "p" + id), "banner", a(img(s, "p" + id), img(s, "p" + id + "b")),
                     "video", "", "video_image", "", "info", "<p>" + p[3] + "，品质之选。</p><img src=\"" + img(s, "p" + id + "d") + "\"/>",

@@ -122,7 +122,7 @@ class HomeRoutes {
         act.addProperty("show_clock", 1);
         act.addProperty("show_bg", 1);
         act.addProperty("start_time", Db.now() - 3600);
-        act.addProperty("end_time", Db.now() + 86400);
+        act.addProperty("end_time", Db.now() + 86400 - 1800); // ends in 23.5 h, off an hour's edge
         page(db, "2", "限时活动", 0, module("21", 10, 0, null, item(img(s, "banner21"), "秒杀", 1, goods + "6"), item(img(s, "banner22"), "预售", 1, goods + "3")), act);
         // page 3: banner, cube (two 2x2 cells), title with "more", tab pager (last) to pages 4 and 5
         JsonObject cube = module("33", 20, 0, null, item(img(s, "cube33a"), "龙井", 1, goods + "7"), item(img(s, "cube33b"), "食品", 1, "/pages/tabBar/micropage?page_id=5"));

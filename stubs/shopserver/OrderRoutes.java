@@ -55,7 +55,8 @@ public class OrderRoutes {
             int status = c.num("order_status", 0);
             List<JsonObject> rows = db.where("orders", r -> Db.str(u, "uid").equals(Db.str(r, "uid")) && (status == 0
                     || (status == 4 ? i(r, "order_status") == 4 || i(r, "order_status") == 7 : i(r, "order_status") == status)));
-            rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("addtime").getAsLong()).reversed());
+            rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("addtime").getAsLong())
+                    .thenComparingLong(r -> Long.parseLong(Db.str(r, "order_id"))).reversed()); // newest first within a second too
             List<JsonObject> views = new ArrayList<>();
             rows.forEach(r -> views.add(view(db, r)));
             JsonObject page = Db.page(views, c.page(), c.pageSize());

@@ -117,6 +117,19 @@ public abstract class AppTestBase {
         looper.idle();
     }
 
+    /**
+     * Waits in real time with the app's clock stopped until the condition holds: for requests the app sends and
+     * answers off its main thread, while its timers must not run on.
+     */
+    protected static void waitOffClock(String what, BooleanSupplier condition) {
+        for (int n = 0; !condition.getAsBoolean(); n++) {
+            if (n > 1000) {
+                fail("timed out waiting for " + what);
+            }
+            sleep(10);
+        }
+    }
+
     /** Lets the app run for a while of simulated time, with real time for the server. */
     protected static void run(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -172,13 +185,25 @@ public abstract class AppTestBase {
         return main.setup().get();
     }
 
-    /** Unregisters the MainActivities of launchMain from the app's static EventBus, as leaving the app would. */
+    /**
+     * Unregisters the MainActivities of launchMain from the app's static EventBus, as leaving the app would, then
+     * closes every window the test left open (dialogs through their own dismiss, which a late answer may call
+     * again; activities and pops): a live one would run a layout pass, with listeners such as ImmersionBar's
+     * keyboard one, while Robolectric sets up the next test.
+     */
     @After
-    public void destroyMainActivities() {
+    public void leaveTheApp() {
         for (ActivityController<MainActivity> main : mainControllers) {
             main.destroy();
         }
         mainControllers.clear();
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            global.removeView(global.getRootView(name), true);
+        }
     }
 
     /** The activity that the given one started last, built and set up as Android would. */

@@ -46,7 +46,7 @@ public class H5BridgeTest extends AppTestBase {
     public void minePageOpensH5PagesWithTheToken() {
         String token = loginAs("13800000001");
         MainActivity main = launchMain();
-        waitUntil("tabs", () -> findText("我的") != null);
+        waitUntil("home page", () -> findText("我的") != null && findText("纯棉短袖T恤") != null);
         clickText("我的");
         waitUntil("mine page", () -> find("ll_agent") != null);
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.module.act.spellgroup.detail.SpellGroupDetailActivity;
+import com.veldetix.wangdeduo.module.act.spellgroup.detail.SpellGroupPaySuccessActivity;
 import com.veldetix.wangdeduo.module.act.spellgroup.orderconfirm.SpellGroupOrderConfirmActivity;
 import com.veldetix.wangdeduo.module.goods.goodsdetail.GoodsDetailActivity;
 import com.veldetix.wangdeduo.module.goods.search.SearchResultActivity;
@@ -21,7 +22,6 @@ import com.veldetix.wangdeduo.module.main.MainActivity;
 import com.veldetix.wangdeduo.module.mirco.MircoActivity;
 import com.veldetix.wangdeduo.module.pay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,27 +54,31 @@ public class ActTest extends AppTestBase {
 
     private static final String USER_A = "13800000001";
     private static final String USER_B = "13800000002";
-    /** The tables these jobs change, restored after each test so that each starts from the seeds. */
-    private static final String[] TABLES = {"groups", "group_orders", "pay_orders", "orders", "messages", "user_coupons", "rain", "rain_config", "rain_draws"};
-    private final Map<String, List<JsonObject>> saved = new HashMap<>();
+    /** The tables these jobs change, as seeded; each test starts from them (a test's last answers may come after it). */
+    private static final String[] TABLES = {"groups", "group_orders", "pay_orders", "orders", "messages", "user_coupons",
+            "rain", "rain_config", "rain_draws"};
+    private static Map<String, List<JsonObject>> seeds;
 
     @Before
-    public void saveTables() {
-        for (String name : TABLES) {
-            List<JsonObject> copy = new ArrayList<>();
-            server.db.table(name).forEach(r -> copy.add(r.deepCopy()));
-            saved.put(name, copy);
+    public void startFromTheSeeds() {
+        synchronized (server.db) {
+            if (seeds == null) {
+                seeds = new HashMap<>();
+                for (String name : TABLES) {
+                    seeds.put(name, copy(server.db.table(name)));
+                }
+            }
+            seeds.forEach((name, rows) -> {
+                server.db.table(name).clear();
+                server.db.table(name).addAll(copy(rows));
+            });
         }
     }
 
-    @After
-    public void restoreTables() {
-        synchronized (server.db) {
-            saved.forEach((name, rows) -> {
-                server.db.table(name).clear();
-                server.db.table(name).addAll(rows);
-            });
-        }
+    private static List<JsonObject> copy(List<JsonObject> rows) {
+        List<JsonObject> copy = new ArrayList<>();
+        rows.forEach(r -> copy.add(r.deepCopy()));
+        return copy;
     }
 
     // ---- J25 ----
@@ -110,6 +114,21 @@ public class ActTest extends AppTestBase {
         assertEquals("7", Db.str(teaGroup, "product_id"));
         assertEquals("1", Db.str(teaGroup.getAsJsonObject("commander"), "uid"));
         assertEquals(0, teaGroup.getAsJsonArray("members").size()); // A joins once paid
+
+        // paid with WeChat: the cashier's check finds it unpaid until the test's own call marks it paid
+        PayActivity cashier = Robolectric.buildActivity(PayActivity.class, tea).setup().get();
+        handToWechat();
+        wechatAnswersPaid();
+        run(1500);
+        assertNull(nextStarted(cashier));
+        assertTrue(server.db.markPaid(Db.str(teaOrder, "pay_order_id")));
+        waitUntil("the success page", () -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Activity success = follow(cashier);
+        assertEquals(SpellGroupPaySuccessActivity.class, success.getClass());
+        waitUntil("the group", () -> "还差1人成团".equals(text("tv_lack_person_num")));
+        assertEquals("邀请好友参团", text("tv_solid"));
+        assertEquals(1, teaGroup.getAsJsonArray("members").size());
+        success.finish();
 
         Intent cupPay = openGroup(main, "拼团便携保温水杯", "开新团");
         assertEquals(39.0, cupPay.getDoubleExtra("key_intent_pay_amount", 0), 0);

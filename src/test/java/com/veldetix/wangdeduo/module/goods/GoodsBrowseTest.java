@@ -217,7 +217,8 @@ public class GoodsBrowseTest extends AppTestBase {
         assertNull(text(other, "tv_goods_original_price"));
         assertEquals("鲜味零食铺", text(other, "tv_store_name"));
         click("tv_buy");
-        waitUntil("the spec pop", () -> "¥45.00".equals(text(null, "tv_sku_price")));
+        waitForAnswers(); // the pop's specs and skus
+        assertEquals("¥45.00", text(null, "tv_sku_price"));
         click("tv_solid");
         assertEquals("com.veldetix.wangdeduo.module.order.orderconfirm.OrderConfirmActivity", nextStarted(other));
     }

@@ -88,7 +88,8 @@ public class ShareTest extends AppTestBase {
         Activity detail = detail(main, "拼团便携保温水杯");
         waitUntil("own group", () -> findText(detail.getWindow().getDecorView(), "邀请好友") != null);
         clickText("邀请好友");
-        waitUntil("group poster", () -> "还差2人成团".equals(text("tv_lack_person_num")));
+        waitForAnswers(); // the group's detail and its sun code
+        assertEquals("还差2人成团", text("tv_lack_person_num"));
         assertEquals("便携保温水杯", text("tv_goods_name"));
         assertEquals(3, ((RecyclerView) find("rv_user_avatar")).getAdapter().getItemCount()); // A and two open places
         assertTrue(text("tv_count_down_time").startsWith("距离结束还剩"));

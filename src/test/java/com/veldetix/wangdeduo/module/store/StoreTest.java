@@ -50,6 +50,7 @@ public class StoreTest extends AppTestBase {
 
         Activity store = storeOf(main, "纯棉短袖T恤");
         waitUntil("store 1", () -> fragment(store) instanceof StoreStyleOneFragment && goodsNames().size() == 4);
+        waitForAnswers(); // its coupons too
         assertEquals("网得多优选店", ((TextView) find("tv_store_name")).getText().toString());
         assertNotNull(findText("满30减5"));
         assertNotNull(findText("无门槛减8"));
@@ -66,6 +67,7 @@ public class StoreTest extends AppTestBase {
 
         Activity store2 = storeOf(main, "风干牛肉干");
         waitUntil("store 2", () -> fragment(store2) instanceof StoreStyleTwoFragment && goodsNames().size() == 4);
+        waitForAnswers(); // its coupons too
         assertNotNull(findText("满100减15"));
         assertEquals("鲜味零食铺", ((TextView) find("tv_store_name")).getText().toString());
         assertEquals(list("风干牛肉干", "运动速干T恤", "明前龙井茶", "加绒运动裤"), goodsNames());

@@ -59,6 +59,7 @@ public class CommunityStoreTest extends AppTestBase {
         clickText("阳光花园邻里店");
         assertEquals(CommunityStoreActivity.class, follow(main).getClass());
         waitUntil("store", () -> findText("10:00") != null && recommended().size() == 4);
+        waitForAnswers(); // the recommended goods' categories too
         assertNotNull(findText("抢购中"));
         clickText("好物");
         waitUntil("category goods", () -> recommended().equals(Arrays.asList("风干牛肉干", "加绒运动裤")));
