@@ -2,7 +2,6 @@ package com.veldetix.wangdeduo.module.order.aftersale;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,27 +89,8 @@ public class AfterSaleTest extends AppTestBase {
         return a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
     }
 
-    /** The shown TextView with exactly this text under the root, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static TextView text(Activity a, String text) {
-        return text(a.getWindow().getDecorView(), text);
+        return findText(a.getWindow().getDecorView(), text);
     }
 
     private static void tap(View v) {

@@ -2,7 +2,6 @@ package com.veldetix.wangdeduo.module.order.orderlist;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -80,27 +79,8 @@ public class OrderTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The shown TextView with exactly this text under the root, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static TextView text(Activity a, String text) {
-        return text(a.getWindow().getDecorView(), text);
+        return findText(a.getWindow().getDecorView(), text);
     }
 
     private static View view(Activity a, int id) {
@@ -187,7 +167,7 @@ public class OrderTest extends AppTestBase {
     /** Opens the parcels of the first order of a tab whose row has this button. */
     private static LogisticsDetailActivity logistics(OrderActivity orders, String tabTitle, int tab) {
         tap(text(orders, tabTitle));
-        tap(text(row(page(orders, tab), 0), "查看物流"));
+        tap(findText(row(page(orders, tab), 0), "查看物流"));
         return follow(orders);
     }
 
