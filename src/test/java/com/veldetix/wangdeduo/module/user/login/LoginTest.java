@@ -27,7 +27,6 @@ import shopserver.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,19 +190,25 @@ public class LoginTest extends AppTestBase {
         assertEquals("2", Db.str(server.db.userByToken(token()), "uid"));
         assertShows(main, "用户B");
 
-        // a QQ account binds a number the same way, on the QQ side
+        // a QQ account given a number the shop doesn't know registers it, linked to that QQ
         login = logOutAndTapLogin(main);
         click("iv_qq");
         waitUntil("unbound hint", () -> findText("QQ还未注册，是否注册新账号") != null);
         clickText("确定");
         bind = follow(login);
-        type(bind, "13800000001");
+        type(bind, "13912340000");
         click("tv_solid");
         sms = next(bind);
-        typeSentCode(sms, "13800000001");
-        waitUntil("bound and logged in", sms::isFinishing);
-        assertShows(main, "用户A");
-        assertNotNull(server.db.find("users", u -> "1".equals(Db.str(u, "uid"))
-                && u.getAsJsonObject("oauth_info").get("app_qq_bind").getAsInt() == 1));
+        typeSentCode(sms, "13912340000");
+        waitUntil("registered and logged in", sms::isFinishing);
+        assertTrue(login.isFinishing() && bind.isFinishing());
+        assertShows(main, "用户0000");
+        assertEquals(1, server.db.userByToken(token()).getAsJsonObject("oauth_info").get("app_qq_bind").getAsInt());
+
+        // and the same QQ then signs in directly
+        login = logOutAndTapLogin(main);
+        click("iv_qq");
+        waitUntil("logged in", login::isFinishing);
+        assertEquals("13912340000", Db.str(server.db.userByToken(token()), "phone"));
     }
 }

@@ -290,9 +290,9 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
                 break;
             case REQUEST_CHECK_SMS_CODE:
                 String code = phoneCode.editText.getText().toString();
-                // Once the code is verified, this step issues the token. For methods 2 and 4,
-                // register sends code_id from the earlier code response, so REQUEST_SMS_CODE must
-                // have succeeded first.
+                // Once the code is verified, this step issues the token. For method 2, register
+                // sends code_id from the earlier code response, so REQUEST_SMS_CODE must have
+                // succeeded first. Methods 3 and 4 bind the phone to the third-party account.
                 switch (mLoginMethod){
                     case LOGIN_METHOD_SMS_CODE_FOR_REGISTER:
                         mNetClient.requestRegister(REQUEST_REGISTER, mMobile, mSmsCodeBean.data.code_id);
@@ -301,7 +301,7 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
                         mNetClient.requestBindPhoneAndThirdParty(REQUEST_BIND_PHONE_AND_THIRD_PARTY, mMobile, "", "", mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
                         break;
                     case LOGIN_METHOD_THIRD_LOGIN_FOR_REGISTER:
-                        mNetClient.requestRegister(REQUEST_REGISTER, mMobile, mSmsCodeBean.data.code_id);
+                        mNetClient.requestBindPhoneAndThirdParty(REQUEST_BIND_PHONE_AND_THIRD_PARTY, mMobile, "", "", mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
                         break;
                 }
                 break;
