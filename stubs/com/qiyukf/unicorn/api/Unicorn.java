@@ -1,9 +1,10 @@
-// Stand-in for the QiYu customer service SDK, which no registry serves: keeps the user and options locally; the service chat is a fragment that shows its title.
+// Stand-in for the QiYu customer service SDK, which no registry serves: keeps the user and options locally; opening a service chat keeps its session (LocalChats) and gives the chat fragment, where the user writes.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.qiyukf.unicorn.api.pop.LocalChats;
 import com.qiyukf.unicorn.ui.fragment.ServiceMessageFragment;
 
 public final class Unicorn {
@@ -14,9 +15,10 @@ public final class Unicorn {
     private Unicorn() {
     }
 
-    /** Keeps the options; there is no service to connect to. */
+    /** Keeps the options and starts with no chats; there is no service to connect to. */
     public static boolean init(Context context, String appKey, YSFOptions options) {
         sOptions = options;
+        LocalChats.reset();
         return true;
     }
 
@@ -34,8 +36,10 @@ public final class Unicorn {
         sOptions = options;
     }
 
-    /** The chat with the source's shop (or the platform's service, when it names none), titled title. */
+    /** The chat with the source's shop (or the platform's service, when it names none), titled title: its session is kept, with title as the shop's name. */
     public static ServiceMessageFragment newServiceFragment(String title, ConsultSource source, ViewGroup container) {
-        return ServiceMessageFragment.newInstance(title, source == null ? null : source.shopId);
+        String shopId = source == null ? null : source.shopId;
+        LocalChats.open(shopId, title);
+        return ServiceMessageFragment.newInstance(title, shopId);
     }
 }

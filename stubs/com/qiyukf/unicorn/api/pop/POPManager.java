@@ -1,7 +1,6 @@
-// Stand-in for the QiYu customer service SDK, which no registry serves: no chat service is reached, so there are no conversations and no shop info, and the list never changes.
+// Stand-in for the QiYu customer service SDK, which no registry serves: the chats kept locally (LocalChats): the sessions newest first, their shops' info, deleting a session, and listeners told of each change.
 package com.qiyukf.unicorn.api.pop;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class POPManager {
@@ -9,20 +8,23 @@ public final class POPManager {
     private POPManager() {
     }
 
+    /** The kept sessions, newest first. */
     public static List<Session> getSessionList() {
-        return new ArrayList<>();
+        return LocalChats.sessions();
     }
 
-    /** No shop is known; null. */
+    /** The shop of a kept session; null for one never opened. */
     public static ShopInfo getShopInfo(String shopId) {
-        return null;
+        return LocalChats.find(shopId);
     }
 
-    /** There is no conversation to delete. */
+    /** Removes the session and its messages, and tells the listeners. */
     public static void deleteSession(String shopId, boolean clearMsgHistory) {
+        LocalChats.delete(shopId);
     }
 
-    /** The list never changes, so a listener is never called and need not be kept. */
+    /** Adds the listener (add true) or removes it (false). */
     public static void addOnSessionListChangedListener(OnSessionListChangedListener listener, boolean add) {
+        LocalChats.listen(listener, add);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the QiYu customer service SDK, which no registry serves: one conversation with a shop (the stand-in has none).
+// Stand-in for the QiYu customer service SDK, which no registry serves: one conversation with a shop (or the platform's service), as LocalChats keeps it.
 package com.qiyukf.unicorn.api.pop;
 
 public interface Session {
