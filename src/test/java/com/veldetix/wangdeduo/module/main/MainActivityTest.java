@@ -1,5 +1,6 @@
 package com.veldetix.wangdeduo.module.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -296,5 +297,27 @@ public class MainActivityTest extends AppTestBase {
 
         main.onNewIntent(new Intent(app(), MainActivity.class));
         assertNull(nextStarted(main));
+    }
+
+    /** J44: a notification for the chat with a store, opened from its product page, opens that chat under the store's name. */
+    @Test
+    public void storeChatNotificationOpensThatChat() {
+        loginAs("13800000001");
+        MainActivity main = launchMain();
+        waitUntil("bottom tabs", () -> tabTitles(main).contains("分类"));
+        tapTab(main, "分类");
+        waitUntil("product 1", () -> findText("纯棉短袖T恤") != null);
+        clickText("纯棉短袖T恤");
+        Activity detail = follow(main);
+        waitUntil("its page", () -> detail.findViewById(R.id.tv_buy).isShown());
+        waitForAnswers();
+        click("ll_container_bottom_kefu");
+        follow(detail);
+
+        ArrayList<IMMessage> messages = new ArrayList<>();
+        messages.add(() -> "kf1");
+        main.onNewIntent(new Intent(app(), MainActivity.class).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages));
+        ChatActivity chat = follow(main);
+        assertEquals("网得多优选店", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -173,6 +173,18 @@ public class UserCentreTest extends AppTestBase {
         assertEquals(ChatActivity.class, store.getClass());
         assertEquals("鲜味零食铺", text(store, R.id.tv_title));
         assertEquals("kf2", chatOf(store).getArguments().getString("shop_id"));
+
+        // the user writes: the message shows in the chat
+        send(store, "请问几天发货？");
+        assertTrue(findText(store.getWindow().getDecorView(), "请问几天发货？").isShown());
+    }
+
+    /** Writes text in the chat's input and taps "发送". */
+    private static void send(Activity chat, String text) {
+        TextView send = findText(chat.getWindow().getDecorView(), "发送");
+        ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText(text);
+        send.performClick();
+        run(50);
     }
 
     @Test
@@ -234,6 +246,26 @@ public class UserCentreTest extends AppTestBase {
         row(system, 0).performClick();
         assertNull(nextStarted(system));
         assertEquals(Arrays.asList("拼团提醒", "新粉丝"), texts(openList(centre, R.id.ll_container_interact), R.id.tv_title));
+    }
+
+    /** A store's chat where the user wrote is a row of the message centre, with the message, until it is deleted. */
+    @Test
+    public void chatSessionsInTheMessageCentre() {
+        loginAs("13800000001");
+        Activity detail = openGoods("风干牛肉干");
+        tap(detail, R.id.ll_container_bottom_kefu);
+        send(follow(detail), "请问几天发货？");
+        MainActivity main = launchMain();
+        waitUntil("the home header", () -> find("tv_message") != null);
+        click("tv_message");
+        Activity centre = follow(main);
+        View session = row(centre, 1); // under the header
+        assertEquals("鲜味零食铺", ((TextView) session.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("请问几天发货？", ((TextView) session.findViewById(R.id.tv_content)).getText().toString());
+
+        session.findViewById(R.id.tv_delete).performClick();
+        run(50);
+        assertNull(findText(centre.getWindow().getDecorView(), "鲜味零食铺"));
     }
 
     private static Activity openList(Activity centre, int entry) {
