@@ -2,7 +2,6 @@ package com.veldetix.wangdeduo.global;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.kingja.loadsir.core.LoadSir;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -17,9 +16,9 @@ import com.quavovel.baselibrary.utils.Utils;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.tinker.anno.DefaultLifeCycle;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
-import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.umeng.commonsdk.UMConfigure;
 import com.veldetix.wangdeduo.frame.net.Api;
 import com.veldetix.wangdeduo.frame.tinker.TinkerManager;
@@ -27,8 +26,10 @@ import com.veldetix.wangdeduo.module.ad.QbAdInit;
 
 /**
  * 应用入口：初始化网络、页面状态、热修复、客服、统计和广告
+ * Tinker 的 ApplicationLike：清单中的 Application 为生成的 AppTinkerApplication，它在 TinkerLoader 加载补丁后创建本类
  */
-public class AppApplication extends Application {
+@DefaultLifeCycle(application = "com.veldetix.wangdeduo.global.AppTinkerApplication", flags = ShareConstants.TINKER_ENABLE_ALL)
+public class AppApplication extends DefaultApplicationLike {
 
     /**
      * 系统属性：服务端地址，未设置时使用 Api.BASE_URL
@@ -47,10 +48,16 @@ public class AppApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 
+    public AppApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                          long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        Utils.init(this);
+        Application application = getApplication();
+        Utils.init(application);
         ApiService.getInstance().init(Api.class, System.getProperty(BASE_URL_PROPERTY, Api.BASE_URL));
         LoadSir.beginBuilder()
                 .addCallback(new LoadingCallback())
@@ -59,16 +66,12 @@ public class AppApplication extends Application {
                 .addCallback(new ErrorCallback())
                 .addCallback(new TimeoutCallback())
                 .commit();
-        // 尚未加载过补丁：补丁目录不存在
-        Intent tinkerResult = new Intent();
-        ShareIntentUtil.setIntentReturnCode(tinkerResult, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
-        TinkerManager.installTinker(new DefaultApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
-                SystemClock.elapsedRealtime(), System.currentTimeMillis(), tinkerResult));
+        TinkerManager.installTinker(this);
         mYSFOptions = new YSFOptions();
-        Unicorn.init(this, "", mYSFOptions);
+        Unicorn.init(application, "", mYSFOptions);
         // 统计在用户同意隐私协议后才正式初始化（见 SplashActivity）
-        UMConfigure.preInit(this, null, null);
-        QbAdInit.initQbAd(this);
+        UMConfigure.preInit(application, null, null);
+        QbAdInit.initQbAd(application);
     }
 
     /**

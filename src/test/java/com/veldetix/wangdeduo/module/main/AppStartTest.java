@@ -7,19 +7,26 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavovel.baselibrary.utils.SPUtils;
+import com.tencent.tinker.entry.ApplicationLike;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.R;
+import com.veldetix.wangdeduo.frame.tinker.TinkerManager;
+import com.veldetix.wangdeduo.global.AppApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +43,19 @@ public class AppStartTest extends AppTestBase {
     private static Activity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** J36: the manifest's Application runs Tinker's loader first, then the app's ApplicationLike, which installs Tinker with the loader's result. */
+    @Test
+    public void tinkerLoaderRunsAtStart() throws Exception {
+        Field installed = TinkerManager.class.getDeclaredField("mAppLike");
+        installed.setAccessible(true);
+        ApplicationLike appLike = (ApplicationLike) installed.get(null);
+        assertTrue(appLike instanceof AppApplication);
+        assertSame(app(), appLike.getApplication());
+        Intent result = appLike.getTinkerResultIntent();
+        assertEquals(ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST, ShareIntentUtil.getIntentReturnCode(result));
+        assertTrue("TinkerLoader.tryLoad's result", result.hasExtra(ShareIntentUtil.INTENT_PATCH_COST_TIME));
     }
 
     @Test

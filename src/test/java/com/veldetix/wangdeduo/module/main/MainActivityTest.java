@@ -1,6 +1,7 @@
 package com.veldetix.wangdeduo.module.main;
 
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -223,9 +224,9 @@ public class MainActivityTest extends AppTestBase {
         return null;
     }
 
-    /** J41: the TinkerService that MainActivity starts downloads the patch for this version and hands it to Tinker. */
+    /** J41: the TinkerService that MainActivity starts downloads the patch for this version and hands it to Tinker's declared patch service. */
     @Test
-    public void tinkerServiceHandsTheDownloadedPatchToTinker() {
+    public void tinkerServiceHandsTheDownloadedPatchToTinker() throws Exception {
         launchMain();
         startTinkerService();
         File patch = new File(app().getExternalFilesDir(null), "tpatch/tym_patch.apk");
@@ -233,6 +234,8 @@ public class MainActivityTest extends AppTestBase {
         Intent patchService = startedPatchService();
         assertNotNull("patch handed to Tinker", patchService);
         assertEquals(patch.getAbsolutePath(), patchService.getStringExtra("patch_path_extra"));
+        ServiceInfo declared = app().getPackageManager().getServiceInfo(patchService.getComponent(), 0);
+        assertEquals(app().getPackageName() + ":patch", declared.processName);
     }
 
     /** J41: Tinker refuses a patch whose md5 differs from the server's; a patch for another version is not downloaded. */
