@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.base.WebViewActivity;
+import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdActivity;
 import com.veldetix.wangdeduo.domain.event.TypeEvent;
 import com.veldetix.wangdeduo.module.main.MainActivity;
 import com.veldetix.wangdeduo.module.member.recommend.activity.RecommendActivity;
@@ -214,10 +215,9 @@ public class MemberTabTest extends AppTestBase {
 
     // ============================== J24 right member ==============================
 
-    @Test
-    public void rightMemberShowsContributionTasksAndRecords() {
+    /** User A's right-member page, reached from the member tab: the member entry opens the open-member page, whose "会员权益" banner leads there. */
+    private static Activity openRightMember() {
         MainActivity main = openMemberTab("13800000001");
-        // the member entry opens the open-member page, whose "会员权益" banner leads to the right-member page
         waitUntil("the member entry", () -> findText("去升级") != null);
         clickText("去升级");
         Activity page = follow(main);
@@ -228,6 +228,12 @@ public class MemberTabTest extends AppTestBase {
         clickShownBanner();
         Activity right = follow(page);
         assertEquals(RightMemberActivity.class, right.getClass());
+        return right;
+    }
+
+    @Test
+    public void rightMemberShowsContributionTasksAndRecords() {
+        Activity right = openRightMember();
 
         waitForText("tv_user_name", "用户A");
         assertEquals("120", text("tv_total_contribution_value"));
@@ -287,6 +293,51 @@ public class MemberTabTest extends AppTestBase {
             server.db.table("video_watches").clear();
             server.db.table("point_accounts").clear();
         }
+    }
+
+    @Test
+    public void rightMemberVideoWatchedToItsEndGivesContributionAndOneLeftEarlyNone() {
+        try {
+            Activity right = openRightMember();
+            waitForText("tv_watch_video_count", "观看视频（0/3）");
+            double before = contribution();
+
+            click("tv_go_watch");
+            RewardVideoAdActivity video = video(right);
+            run(5000);
+            video.onBackPressed(); // left before the countdown: nothing is reported
+            run(500);
+            assertTrue(video.isFinishing());
+            assertTrue(server.db.table("video_watches").isEmpty());
+            assertEquals(before, contribution(), 0.001);
+            assertNull(find("tv_contribution_value"));
+
+            click("tv_go_watch");
+            video(right);
+            run(16000);
+            click("tv_close");
+            waitUntil("the reward hint", () -> find("tv_contribution_value") != null);
+            assertEquals("获得1个贡献值！", text("tv_contribution_value"));
+            assertEquals("观看视频（1/3）", text("tv_watch_video_count"));
+            assertEquals(1, server.db.table("video_watches").size());
+            assertEquals(before + 1, contribution(), 0.001);
+        } finally {
+            server.db.table("video_watches").clear();
+            server.db.table("contributions").removeIf(r -> "看视频".equals(Db.str(r, "origin_name")));
+        }
+    }
+
+    /** The reward video the page opened, once it plays. */
+    private static RewardVideoAdActivity video(Activity right) {
+        waitUntil("the video", () -> shadowOf(right).peekNextStartedActivity() != null);
+        RewardVideoAdActivity video = follow(right);
+        run(100);
+        return video;
+    }
+
+    private static double contribution() {
+        return server.db.where("contributions", r -> "1".equals(Db.str(r, "uid"))).stream()
+                .mapToDouble(r -> r.get("contribution").getAsDouble()).sum();
     }
 
     private static JsonObject row(Object... keyValues) {

@@ -14,6 +14,8 @@ import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.base.WebViewActivity;
 import com.veldetix.wangdeduo.domain.event.TypeEvent;
 import com.veldetix.wangdeduo.frame.net.NetClient;
+import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdBean;
+import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdUtils;
 import com.veldetix.wangdeduo.module.main.MainActivity;
 import com.veldetix.wangdeduo.module.member.rightmember.bean.ContributionHomeDataBean;
 import com.veldetix.wangdeduo.module.member.rightmember.bean.RewardViedoConfigBean;
@@ -60,6 +62,7 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
     private static final int REQUEST_CONTRIBUTION_HOME_DATA = 1;
     private static final int REQUEST_TOTAL_ORIGINAL_ACC_POINT = 2;
     private static final int REQUEST_REWARD_VIEDO_CONFIG_INFO = 3;
+    private static final int REQUEST_REWARD_VIDEO_AD_INFO = 5;
 
     @Override
     protected void initEventAndData() {
@@ -327,6 +330,18 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
                     showRewardHintDialog(data3);
                 }
                 break;
+            case REQUEST_REWARD_VIDEO_AD_INFO:
+                RewardVideoAdBean.DataBean data4 = ((RewardVideoAdBean) cacheResult.getData()).data;
+                // If any level of the ad response is missing, handling ends quietly with no toast.
+                if (data4 == null || data4.video_info == null || data4.video_info.material == null)
+                    return;
+                RewardVideoAdUtils.loadRewardVideoAd(mActivity, RewardVideoAdUtils.getRewardVideoAdBean(data4.video_info.location_id, data4.video_info.material), new RewardVideoAdUtils.RewardVideoAdListener() {
+                    @Override
+                    public void onReward(String location_id, String material_id) {
+                        mNetClient.requestSubmitHasWatchedRewardVideo(REQUEST_SUBMIT_HAS_WATCHED_REWARD_VIDEO, 1, 1);
+                    }
+                });
+                break;
             case REQUEST_SUBMIT_HAS_WATCHED_REWARD_VIDEO:
                 // Submitting a watched video triggers a config reload tagged 7. That reload
                 // refreshes the watch counts and then opens the reward hint dialog.
@@ -418,10 +433,12 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
     public void doGoWatchClick() {
         if (mRewardViedoConfigBean == null)
             return;
-        // A number of 0 opens the "used up" dialog.
+        // A number of 0 opens the "used up" dialog; videos left request an ad to play.
         if (mRewardViedoConfigBean.number == 0) {
             //已达到今日最高观看次数限制
             showWatchCountUseUpDialog();
+        } else {
+            mNetClient.requestRewardVideoAdInfo(REQUEST_REWARD_VIDEO_AD_INFO, 1, "1", "");
         }
     }
 
