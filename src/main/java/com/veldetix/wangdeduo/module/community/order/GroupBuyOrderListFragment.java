@@ -15,6 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.base.BaseListFragment;
 import com.veldetix.wangdeduo.module.act.spellgroup.list.SpellGroupAdapter;
+import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdBean;
+import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdUtils;
 import com.veldetix.wangdeduo.module.act.spellgroup.list.SpellGroupOrderBean;
 import com.veldetix.wangdeduo.module.act.spellgroup.list.SpellGroupOrderListBean;
 import com.veldetix.wangdeduo.module.community.goodsdetail.CommunityGoodsDetailActivity;
@@ -55,6 +57,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
      * The response tag for the reward-video submission, handled in onLoadSuccess.
      */
     private static final int REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO = 9;//自定义广告补贴
+    private static final int REQUEST_REWARD_VIDEO_AD_INFO = 10;//广告信息接口
 
     /**
      * The type goes into arguments so it survives fragment recreation.
@@ -162,8 +165,8 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
             return;
         }
         // The status field depends on the tab: status for tab 1, groupwork_status for tab 0. Case
-        // 1 acts only on tab 0: if unpaid it opens payment, if paid it opens the share pop. Case 2
-        // opens order detail on both tabs. Other values do nothing.
+        // 1 on tab 0: if unpaid it opens payment, if paid it opens the share pop; on tab 1 it plays a
+        // reward video for the task. Case 2 opens order detail on both tabs. Other values do nothing.
         int status = mTabType == 1 ? spellGroupOrderBean.status : spellGroupOrderBean.groupwork_status;
         switch (status) {
             case 1:
@@ -175,6 +178,9 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
                         //弹出拼图弹框
                         showShareImagePop(spellGroupOrderBean);
                     }
+                } else {
+                    //【红包补贴】看视频
+                    mNetClient.requestRewardVideoAdInfo(REQUEST_REWARD_VIDEO_AD_INFO, 6, "2", spellGroupOrderBean.community_id);
                 }
                 break;
             case 2:
@@ -236,6 +242,20 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
                 showPlayerAdCompleteDialog(spellGroupOrderBean.id, dataBean.price, true);
             }
             mAdapter.setData(index, spellGroupOrderBean);
+        }else if (REQUEST_REWARD_VIDEO_AD_INFO == tag) {
+            RewardVideoAdBean.DataBean dataBean = ((RewardVideoAdBean) cacheResult.getData()).data;
+            // Any missing level means no ad is shown, and no message is shown either.
+            if (dataBean == null || dataBean.video_info == null || dataBean.video_info.material == null) {
+                return;
+            }
+            // The task is the row tapped last, taken when the ad arrives.
+            SpellGroupOrderBean spellGroupOrderBean = (SpellGroupOrderBean) mAdapter.getData().get(index);
+            RewardVideoAdUtils.loadRewardVideoAd(mActivity, RewardVideoAdUtils.getRewardVideoAdBean(dataBean.video_info.location_id, dataBean.video_info.material), new RewardVideoAdUtils.RewardVideoAdListener() {
+                @Override
+                public void onReward(String poiId, String value) {
+                    mNetClient.requestSubmitGroupWorkRewardVideo(REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO, 7, String.valueOf(spellGroupOrderBean.id));
+                }
+            });
         }else if (tag == 5168){
             //拼团订单列表
             SpellGroupOrderListBean spellGroupOrderListBean = (SpellGroupOrderListBean) cacheResult.getData();

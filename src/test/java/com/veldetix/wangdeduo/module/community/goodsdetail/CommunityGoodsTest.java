@@ -2,10 +2,14 @@ package com.veldetix.wangdeduo.module.community.goodsdetail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldetix.wangdeduo.AppTestBase;
+import com.veldetix.wangdeduo.R;
+import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdActivity;
 import com.veldetix.wangdeduo.module.community.groupBuy.orderconfirm.GroupBuyPaySuccessActivity;
 import com.veldetix.wangdeduo.module.community.order.GroupBuyOrderActivity;
 import com.veldetix.wangdeduo.module.community.storedetail.CommunityStoreActivity;
@@ -120,6 +124,70 @@ public class CommunityGoodsTest extends AppTestBase {
         click("tv_solid");
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).peekNextStartedActivity());
+    }
+
+    /**
+     * J28: a red-envelope task row of a paid group buy plays reward videos; one closed early counts nothing, and the
+     * one that reaches the task's option shows its red envelope, which the user then holds.
+     */
+    @Test
+    public void redEnvelopeTaskVideosUnlockItsRedEnvelope() {
+        loginAs("13800000001"); // A's running group buy has a task at 1 of 3 videos
+        JsonObject task = server.db.find("red_tasks", t -> t.get("status").getAsInt() == 1 && t.get("finish").getAsInt() == 1);
+        int open = server.db.where("red_tasks", t -> "1".equals(t.get("uid").getAsString()) && t.get("status").getAsInt() == 1).size();
+        try {
+            MainActivity main = launchMain();
+            waitUntil("tabs", () -> findText("我的") != null);
+            clickText("我的");
+            click("ll_group_buy_order");
+            GroupBuyOrderActivity orders = follow(main);
+            waitUntil("the red-envelope tab", () -> findText("红包补贴(" + open + ")") != null);
+            clickText("红包补贴(" + open + ")");
+            View tab = ((ViewGroup) orders.findViewById(R.id.viewPager)).getChildAt(1);
+            waitUntil("the tasks", () -> tab.findViewById(R.id.layout_header_red_envelopes).isShown());
+            tab.findViewById(R.id.imv_close).performClick(); // the user closes the tab's explanation over the list
+            waitUntil("the task", () -> findText("看视频得红包(1/3)") != null);
+
+            clickText("看视频得红包(1/3)");
+            RewardVideoAdActivity video = video(orders);
+            run(5000);
+            video.onBackPressed(); // left before the countdown: nothing is reported
+            run(500);
+            assertTrue(video.isFinishing());
+            assertEquals(1, task.get("finish").getAsInt());
+
+            clickText("看视频得红包(1/3)");
+            video(orders);
+            run(16000);
+            click("tv_close");
+            waitUntil("one more video to go", () -> find("tv_watch_video") != null);
+            assertEquals(2, task.get("finish").getAsInt());
+            click("imv_close");
+
+            clickText("看视频得红包(2/3)");
+            video(orders);
+            run(16000);
+            click("tv_close");
+            waitUntil("the red envelope", () -> find("tv_price") != null);
+            String price = String.format("%.2f", task.get("price").getAsDouble());
+            assertEquals(price + "元红包", text("tv_price"));
+            assertEquals(4, task.get("status").getAsInt());
+            JsonObject envelope = last("red_envelopes");
+            assertEquals("拼团红包补贴", envelope.get("title").getAsString());
+            assertEquals(price, String.format("%.2f", envelope.get("money").getAsDouble()));
+        } finally { // the task as seeded, for the other tests of this class
+            task.addProperty("finish", 1);
+            task.addProperty("status", 1);
+            server.db.table("red_envelopes").removeIf(r -> "拼团红包补贴".equals(r.get("title").getAsString()));
+        }
+    }
+
+    /** The reward video the page opened, once it plays. */
+    private static RewardVideoAdActivity video(Activity from) {
+        waitUntil("the video", () -> shadowOf(from).peekNextStartedActivity() != null);
+        RewardVideoAdActivity video = follow(from);
+        run(100);
+        return video;
     }
 
     /** A group-buy product of community 1, opened the way the store's group-buy row opens it. */
