@@ -52,35 +52,34 @@ class CommunityRoutes {
         // M1, M2
         s.on("api/community/person/list_fans_community_prod", c -> sync(c, () -> communities(c, null)));
         s.on("api/community/person/list_my_community_prod", c -> sync(c, () -> communities(c, uid(c.requireUser()))));
-        // M3-M5 carry the community id in the path
-        for (JsonObject cm : db.table("communities")) {
-            String cid = s(cm, "id");
-            s.on("api/community/person/fans_follow/" + cid, c -> sync(c, () -> {
-                String uid = uid(c.requireUser());
-                if (following(db, uid, cid)) {
-                    throw Fail.hint("您已关注该社群");
-                }
-                JsonObject before = db.find("follows", f -> s(f, "uid").equals(uid) && s(f, "community_id").equals(cid));
-                boolean first = before == null;
-                if (first) {
-                    db.table("follows").add(o("uid", uid, "community_id", cid, "active", 1));
-                } else {
-                    before.addProperty("active", 1);
-                }
-                // the first follow brings a red packet
-                JsonObject env = first ? envelope(db, uid, cid, 2.0, "关注红包") : null;
-                return o("envelope", env == null ? null : o("id", s(env, "id"), "money", d(env, "money")));
-            }));
-            s.on("api/community/person/fans_unfollow/" + cid, c -> sync(c, () -> {
-                String uid = uid(c.requireUser());
-                if (!following(db, uid, cid)) {
-                    throw Fail.hint("您还未关注该社群");
-                }
-                db.where("follows", f -> s(f, "uid").equals(uid) && s(f, "community_id").equals(cid)).forEach(f -> f.addProperty("active", 0));
-                return null;
-            }));
-            s.on("javaapi/community/homepage_info/" + cid, c -> sync(c, () -> homepage(c, cm)));
-        }
+        // M3-M5 carry the community id in the path, resolved per request
+        s.on("api/community/person/fans_follow/", c -> sync(c, () -> {
+            String cid = s(community(c), "id");
+            String uid = uid(c.requireUser());
+            if (following(db, uid, cid)) {
+                throw Fail.hint("您已关注该社群");
+            }
+            JsonObject before = db.find("follows", f -> s(f, "uid").equals(uid) && s(f, "community_id").equals(cid));
+            boolean first = before == null;
+            if (first) {
+                db.table("follows").add(o("uid", uid, "community_id", cid, "active", 1));
+            } else {
+                before.addProperty("active", 1);
+            }
+            // the first follow brings a red packet
+            JsonObject env = first ? envelope(db, uid, cid, 2.0, "关注红包") : null;
+            return o("envelope", env == null ? null : o("id", s(env, "id"), "money", d(env, "money")));
+        }));
+        s.on("api/community/person/fans_unfollow/", c -> sync(c, () -> {
+            String cid = s(community(c), "id");
+            String uid = uid(c.requireUser());
+            if (!following(db, uid, cid)) {
+                throw Fail.hint("您还未关注该社群");
+            }
+            db.where("follows", f -> s(f, "uid").equals(uid) && s(f, "community_id").equals(cid)).forEach(f -> f.addProperty("active", 0));
+            return null;
+        }));
+        s.on("javaapi/community/homepage_info/", c -> sync(c, () -> homepage(c, community(c))));
         // M6, M7: drainage goods (1 hot sell, 2 special area), not tied to one community
         s.on("javaapi/community/drainage_product/list", c -> sync(c, () -> goodsList(c, db, c.num("type", 1), null, null, null)));
         s.on("javaapi/community/drainage_product/list_zq_product", c -> sync(c, () -> goodsList(c, db, 2, null, null, c.str("query_text"))));
@@ -357,6 +356,15 @@ class CommunityRoutes {
     }
 
     // ---- communities ----
+
+    /** The community whose id ends the request's path. */
+    private static JsonObject community(Call c) {
+        JsonObject cm = c.db.byField("communities", "id", c.path.substring(c.path.lastIndexOf('/') + 1));
+        if (cm == null) {
+            throw Fail.hint("社群不存在");
+        }
+        return cm;
+    }
 
     private static boolean following(Db db, String uid, String cid) {
         return uid != null && db.find("follows", f -> s(f, "uid").equals(uid) && s(f, "community_id").equals(cid) && i(f, "active") == 1) != null;

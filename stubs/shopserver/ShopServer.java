@@ -68,7 +68,10 @@ public class ShopServer {
         http.stop(0);
     }
 
-    /** Registers a route for a path relative to the base URL, e.g. "api/user/login/phoneLogin". */
+    /**
+     * Registers a route for a path relative to the base URL, e.g. "api/user/login/phoneLogin"; a path ending in '/'
+     * also takes any last segment after it (an id in the path, which the route reads from Call.path).
+     */
     public void on(String path, Route route) {
         routes.put(path, route);
     }
@@ -80,6 +83,9 @@ public class ShopServer {
         try {
             String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").replaceFirst("^/+", "");
             Route route = routes.get(path);
+            if (route == null) {
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (route == null) {
                 code = 404;
                 out = ("no route " + path).getBytes(StandardCharsets.UTF_8);
