@@ -338,7 +338,7 @@ public abstract class AppTestBase {
         if (v == null) {
             fail("no shown view #" + idName);
         }
-        v.performClick();
+        tap(v, "#" + idName);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -351,7 +351,7 @@ public abstract class AppTestBase {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v, "\"" + text + "\"");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -363,6 +363,15 @@ public abstract class AppTestBase {
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+        tap(v, "\"" + text + "\"");
+    }
+
+    /** Taps the view as a finger does, after a layout pass: fails when it is not shown or has no area to tap. */
+    private static void tap(View v, String what) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            fail(what + " can't be tapped: " + (v.isShown() ? "size " + v.getWidth() + "x" + v.getHeight() : "not shown"));
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
