@@ -332,17 +332,16 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Taps the shown view with this id name; fails when there is none. */
+    /** Taps the shown view with this id name; fails when there is none or a finger couldn't tap it (see tap). */
     protected static void click(String idName) {
         View v = find(idName);
         if (v == null) {
             fail("no shown view #" + idName);
         }
         tap(v, "#" + idName);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the shown text, as a finger does: the text or its nearest clickable parent; fails when there is none. */
+    /** Taps the shown text, as a finger does: the text or its nearest clickable parent; fails when there is none or it can't be tapped. */
     protected static void clickText(String text) {
         View v = findText(text);
         if (v == null) {
@@ -352,10 +351,9 @@ public abstract class AppTestBase {
             v = (View) v.getParent();
         }
         tap(v, "\"" + text + "\"");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the shown text within this activity's window only, as a finger does; fails when there is none. */
+    /** Taps the shown text within this activity's window only, as a finger does; fails when there is none or it can't be tapped. */
     protected static void clickText(Activity in, String text) {
         View v = findText(in.getWindow().getDecorView(), text);
         if (v == null) {
