@@ -332,17 +332,16 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Taps the shown view with this id name; fails when there is none. */
+    /** Taps the shown view with this id name; fails when there is none or a finger couldn't tap it (see tap). */
     protected static void click(String idName) {
         View v = find(idName);
         if (v == null) {
             fail("no shown view #" + idName);
         }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(v, "#" + idName);
     }
 
-    /** Taps the shown text, as a finger does: the text or its nearest clickable parent; fails when there is none. */
+    /** Taps the shown text, as a finger does: the text or its nearest clickable parent; fails when there is none or it can't be tapped. */
     protected static void clickText(String text) {
         View v = findText(text);
         if (v == null) {
@@ -351,11 +350,10 @@ public abstract class AppTestBase {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(v, "\"" + text + "\"");
     }
 
-    /** Taps the shown text within this activity's window only, as a finger does; fails when there is none. */
+    /** Taps the shown text within this activity's window only, as a finger does; fails when there is none or it can't be tapped. */
     protected static void clickText(Activity in, String text) {
         View v = findText(in.getWindow().getDecorView(), text);
         if (v == null) {
@@ -363,6 +361,15 @@ public abstract class AppTestBase {
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+        tap(v, "\"" + text + "\"");
+    }
+
+    /** Taps the view as a finger does, after a layout pass: fails when it is not shown or has no area to tap. */
+    private static void tap(View v, String what) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            fail(what + " can't be tapped: " + (v.isShown() ? "size " + v.getWidth() + "x" + v.getHeight() : "not shown"));
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
