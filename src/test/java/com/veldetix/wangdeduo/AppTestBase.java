@@ -35,6 +35,7 @@ import com.veldetix.wangdeduo.module.main.SplashActivity;
 import com.veldetix.wangdeduo.module.user.UserInfoManager;
 import com.veldetix.wangdeduo.wxapi.WXPayEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,6 +55,7 @@ import razerdp.basepopup.BasePopupInitializer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -186,17 +188,21 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Unregisters the MainActivities of launchMain from the app's static EventBus, as leaving the app would, then
-     * closes every window the test left open (dialogs through their own dismiss, which a late answer may call
-     * again; activities and pops): a live one would run a layout pass, with listeners such as ImmersionBar's
-     * keyboard one, while Robolectric sets up the next test.
+     * Unregisters the MainActivities of launchMain from the app's static EventBus, as leaving the app would, and
+     * drops the subscribers of the screens a test left open, so that no later test's event (a login, say) reaches
+     * them and sends their requests; then closes every window the test left open (dialogs through their own
+     * dismiss, which a late answer may call again; activities and pops): a live one would run a layout pass, with
+     * listeners such as ImmersionBar's keyboard one, while Robolectric sets up the next test.
      */
     @After
-    public void leaveTheApp() {
+    public void leaveTheApp() throws ReflectiveOperationException {
         for (ActivityController<MainActivity> main : mainControllers) {
             main.destroy();
         }
         mainControllers.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             dialog.dismiss();
         }

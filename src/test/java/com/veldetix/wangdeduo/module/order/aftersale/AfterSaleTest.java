@@ -17,8 +17,6 @@ import com.veldetix.wangdeduo.module.order.orderdetail.OrderDetailActivity;
 import com.veldetix.wangdeduo.module.order.logistics.LogisticsDetailActivity;
 import com.veldetix.wangdeduo.module.order.orderlist.OrderActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.robolectric.shadows.ShadowActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -96,14 +94,6 @@ public class AfterSaleTest extends AppTestBase {
     private static void tap(View v) {
         v.performClick();
         run(50);
-    }
-
-    /** Drops the subscribers of the activities a test left open, so that no later test's event reaches them. */
-    @After
-    public void forgetSubscribers() throws Exception {
-        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static JsonObject refund(String id) {
