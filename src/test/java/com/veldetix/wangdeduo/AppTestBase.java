@@ -228,6 +228,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the screen to start the next one and builds it. */
+    protected static <T extends Activity> T next(Activity from) {
+        waitUntil("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    /** The reward video (RewardVideoAdActivity) that the screen opens, once it plays. */
+    protected static <T extends Activity> T video(Activity from) {
+        T video = next(from);
+        run(100);
+        return video;
+    }
+
     /** The class name of the activity that the given one started last, without starting it. */
     protected static String nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

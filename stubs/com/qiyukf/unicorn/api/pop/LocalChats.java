@@ -69,8 +69,8 @@ public final class LocalChats {
         return shopId == null ? PLATFORM_ID : shopId;
     }
 
-    /** Keeps a session for the chat with this shop (or the platform's service), named name; the session's id. */
-    public static String open(String shopId, String name) {
+    /** Keeps a session for the chat with this shop (or the platform's service), named name. */
+    public static void open(String shopId, String name) {
         String id = sessionId(shopId);
         Chat chat = find(id);
         if (chat == null) {
@@ -79,7 +79,6 @@ public final class LocalChats {
         }
         chat.name = name;
         notifyUpdate();
-        return id;
     }
 
     /** The user's messages in this session, oldest first. */

@@ -327,14 +327,6 @@ public class MemberTabTest extends AppTestBase {
         }
     }
 
-    /** The reward video the page opened, once it plays. */
-    private static RewardVideoAdActivity video(Activity right) {
-        waitUntil("the video", () -> shadowOf(right).peekNextStartedActivity() != null);
-        RewardVideoAdActivity video = follow(right);
-        run(100);
-        return video;
-    }
-
     private static double contribution() {
         return server.db.where("contributions", r -> "1".equals(Db.str(r, "uid"))).stream()
                 .mapToDouble(r -> r.get("contribution").getAsDouble()).sum();

@@ -82,10 +82,7 @@ public class RewardVideoTest extends AppTestBase {
     private static RewardVideoAdActivity watchAnotherVideo(Activity store) {
         waitUntil("the draw result", () -> findText("看视频再抽一次") != null);
         clickText("看视频再抽一次");
-        waitUntil("the video", () -> shadowOf(store).peekNextStartedActivity() != null);
-        RewardVideoAdActivity video = follow(store);
-        run(100);
-        return video;
+        return video(store);
     }
 
     @Test

@@ -182,14 +182,6 @@ public class CommunityGoodsTest extends AppTestBase {
         }
     }
 
-    /** The reward video the page opened, once it plays. */
-    private static RewardVideoAdActivity video(Activity from) {
-        waitUntil("the video", () -> shadowOf(from).peekNextStartedActivity() != null);
-        RewardVideoAdActivity video = follow(from);
-        run(100);
-        return video;
-    }
-
     /** A group-buy product of community 1, opened the way the store's group-buy row opens it. */
     private static CommunityGoodsDetailActivity openGroupBuy(String goodsId) {
         Intent intent = new Intent(app(), CommunityGoodsDetailActivity.class).putExtra("community_id", "1")

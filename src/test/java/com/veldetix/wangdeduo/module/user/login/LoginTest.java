@@ -47,12 +47,6 @@ public class LoginTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_mobile)).setText(phone);
     }
 
-    /** Waits for the screen to start the next one and builds it. */
-    private static <T extends Activity> T next(Activity from) {
-        waitUntil("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
     /** The code the stand-in sent to the phone, once the screen has had it sent (its resend countdown runs). */
     private static String sentCode(SmsCodeActivity sms, String phone) {
         waitUntil("SMS code sent", () -> !sms.findViewById(R.id.tv_get_sms_code).isEnabled());
