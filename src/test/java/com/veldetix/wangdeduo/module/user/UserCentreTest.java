@@ -420,7 +420,8 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("13900000077");
         tap(safe, R.id.tv_get_sms_code);
-        waitUntil("code sent", () -> UserRoutes.lastSmsCode(server.db, "13900000077") != null);
+        // typed once the screen has the code's answer (its resend countdown runs), as a user would
+        waitUntil("code sent", () -> !safe.findViewById(R.id.tv_get_sms_code).isEnabled());
         ((EditText) safe.findViewById(R.id.et_sms_code)).setText(UserRoutes.lastSmsCode(server.db, "13900000077"));
         tap(safe, R.id.tv_solid);
         waitUntil("phone changed", () -> "手机号更换成功".equals(ShadowToast.getTextOfLatestToast()));

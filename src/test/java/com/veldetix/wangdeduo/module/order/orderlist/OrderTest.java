@@ -242,13 +242,12 @@ public class OrderTest extends AppTestBase {
         assertNull(nextStarted(presales));
         // the deposit goes to the cashier, which leaves it unpaid
         View deposit = row(list, 1);
-        String preOrderId = ((com.veldetix.wangdeduo.module.order.yushouorder.bean.YuShouOrderBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(1)).pre_order_id;
         tap(deposit.findViewById(R.id.tv_right_btn_one));
         assertEquals(com.veldetix.wangdeduo.module.pay.PayActivity.class.getName(), nextStarted(presales));
         // cancelled, the order offers to buy again
         tap(deposit.findViewById(R.id.tv_right_btn_two));
         click("tv_confirm");
-        waitUntil("cancelled", () -> "已取消".equals(text(row(list, 1), R.id.tv_order_status_desc)) || "5".equals(Db.str(server.db.byField("pre_orders", "pre_order_id", preOrderId), "status")));
+        waitUntil("cancelled", () -> "订单已关闭".equals(text(row(list, 1), R.id.tv_order_status_desc)));
         tap(row(list, 1));
         YuShouOrderDetailActivity detail = follow(presales);
         waitUntil("presale detail", () -> text(detail, "重新购买") != null);
