@@ -66,6 +66,7 @@ import java.util.regex.Pattern;
 
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,14 @@ public abstract class AppTestBase {
         T video = next(from);
         run(100);
         return video;
+    }
+
+    /** The user leaves the playing video after 5 s, before its countdown ends, and it closes. */
+    protected static void leaveEarly(Activity video) {
+        run(5000);
+        video.onBackPressed();
+        run(500);
+        assertTrue(video.isFinishing());
     }
 
     /** The class name of the activity that the given one started last, without starting it. */

@@ -304,10 +304,7 @@ public class MemberTabTest extends AppTestBase {
 
             click("tv_go_watch");
             RewardVideoAdActivity video = video(right);
-            run(5000);
-            video.onBackPressed(); // left before the countdown: nothing is reported
-            run(500);
-            assertTrue(video.isFinishing());
+            leaveEarly(video); // left before the countdown: nothing is reported
             assertTrue(server.db.table("video_watches").isEmpty());
             assertEquals(before, contribution(), 0.001);
             assertNull(find("tv_contribution_value"));

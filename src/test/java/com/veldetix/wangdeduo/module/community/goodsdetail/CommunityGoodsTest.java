@@ -150,10 +150,7 @@ public class CommunityGoodsTest extends AppTestBase {
 
             clickText("看视频得红包(1/3)");
             RewardVideoAdActivity video = video(orders);
-            run(5000);
-            video.onBackPressed(); // left before the countdown: nothing is reported
-            run(500);
-            assertTrue(video.isFinishing());
+            leaveEarly(video); // left before the countdown: nothing is reported
             assertEquals(1, task.get("finish").getAsInt());
 
             clickText("看视频得红包(1/3)");
