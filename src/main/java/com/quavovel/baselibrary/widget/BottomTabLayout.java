@@ -132,7 +132,7 @@ public class BottomTabLayout extends LinearLayout {
                 transaction.hide(fragment);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         mCurrentPosition = position;
         refreshTabs();
     }
