@@ -162,6 +162,9 @@ public abstract class BaseListActivity extends BaseActivity implements NetCallba
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(stateCallback);
             }
+            if (loadType == 3 && pageNo > 1) {
+                pageNo--;
+            }
             finishRefreshOrLoadMore(loadType);
         }
     }
