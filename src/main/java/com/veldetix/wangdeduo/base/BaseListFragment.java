@@ -167,6 +167,9 @@ public abstract class BaseListFragment extends BaseFragment implements NetCallba
      */
     private void onListFail(int requestCode, int loadType, Class<? extends Callback> stateCallback) {
         if (requestCode == REQUEST_LIST) {
+            if (loadType == 3 && pageNo > 1) {
+                pageNo--;
+            }
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(stateCallback);
             }
