@@ -391,7 +391,11 @@ public class MiniWebViewActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showCommunitySharePop(GsonUtils.fromJson(shareData, ShareBean.class));
+                        try {
+                            showCommunitySharePop(GsonUtils.fromJson(shareData, ShareBean.class));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } catch (Exception e) {
