@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,6 +82,8 @@ public class WebViewActivity extends BaseActivity {
     private int mFuncType = FUNC_TYPE_COMMON;
     
     private String mUrl;
+
+    private volatile String mCurrentUrl;
 
     private WebView webView;
     private ProgressBar mProgressBar;
@@ -203,6 +206,7 @@ public class WebViewActivity extends BaseActivity {
         if (mUrl != null) {
             // 链接里带有token,只打印问号之前的部分
             LogUtils.dTag("WebView", mUrl.split("\\?")[0]);
+            mCurrentUrl = mUrl;
             webView.loadUrl(mUrl);
         }
     }
@@ -295,6 +299,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
+                mCurrentUrl = s;
                 Log.d("webView", "onPageStarted");
             }
 
@@ -352,6 +357,11 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
+            // Only pages of the host the activity opened get the token.
+            String host = mCurrentUrl == null ? null : Uri.parse(mCurrentUrl).getHost();
+            if (host == null || !host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+                return "";
+            }
             return UserInfoManager.getInstance(mActivity).getToken();
         }
 
