@@ -2651,14 +2651,14 @@ public class NetClient {
     public void requestSubmitGroupBuyOrder(int requestId, String communityId, String addressId, String skuId, String balance) {
         // balance is put first, so it survives a later failure. communityId, addressId and skuId
         // must be decimal integer strings. Otherwise Integer.valueOf throws NumberFormatException,
-        // which the JSONException catch does not cover, and it leaves this method.
+        // which is only printed like a JSONException, and the keys after it are missing.
         JSONObject data = new JSONObject();
         try {
             if (!TextUtils.isEmpty(balance)) data.put("balance", balance);
             data.put("community_id", Integer.valueOf(communityId));
             data.put("address_id", Integer.valueOf(addressId));
             data.put("groupwork_product_sku_id", Integer.valueOf(skuId));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         //创建RequestBody
