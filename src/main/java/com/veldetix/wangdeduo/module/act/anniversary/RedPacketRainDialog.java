@@ -189,6 +189,9 @@ public class RedPacketRainDialog extends BaseDialog implements NetCallback {
     public void setData(String redRainActId, int totalCount, int countDownTime) {
         mRedRainActId = redRainActId;
         mClickCount = 0;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         // Integer division in onTick truncates, so 10 seconds gives a 10000 ms timer that ticks
         // once per second and never shows fractions. The timer starts here, not when the dialog is
         // shown.
