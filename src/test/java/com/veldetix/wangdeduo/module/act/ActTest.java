@@ -305,13 +305,13 @@ public class ActTest extends AppTestBase {
             assertNull(find("rainView"));
             again.finish();
 
-            // user B taps nothing: nothing won
+            // user B taps nothing: nothing won, and the button offers more draws
             loginAs(USER_B);
             openRainPage(main);
             waitUntil("the draw", () -> find("ll_container_not_win") != null);
             assertEquals(0, server.db.find("rain_draws", r -> "2".equals(Db.str(r, "uid"))).get("red_num").getAsInt());
             assertNull(find("ll_container_win"));
-            assertNull(find("tv_use_coupon"));
+            assertEquals("获得更多抽奖机会", text("tv_use_coupon"));
         } finally {
             ShadowChoreographer.setPaused(false);
         }

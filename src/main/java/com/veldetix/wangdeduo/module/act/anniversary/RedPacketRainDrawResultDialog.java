@@ -143,7 +143,7 @@ public class RedPacketRainDrawResultDialog extends BaseDialog {
             tv_coupon_name.setText(contentBean.name);
         }
         tv_use_coupon.setText(mDrawRedPacketRainBean.type == 1 ? "\u53bb\u4f7f\u7528\u4f18\u60e0\u5238" : "\u83b7\u5f97\u66f4\u591a\u62bd\u5956\u673a\u4f1a");
-        tv_use_coupon.setVisibility(mDrawRedPacketRainBean.type == 1 ? View.VISIBLE : View.GONE);
+        tv_use_coupon.setVisibility(mDrawRedPacketRainBean.type == 1 || mDrawRedPacketRainBean.type == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
