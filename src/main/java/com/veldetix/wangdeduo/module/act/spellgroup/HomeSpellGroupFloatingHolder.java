@@ -61,7 +61,8 @@ public class HomeSpellGroupFloatingHolder extends BaseHolder<String> implements 
     }
 
     private void initEvent(View view) {
-        // A tap anywhere on the floating view opens the group list with 0.
+        view.findViewById(R.id.tv_invite_friend).setOnClickListener(this);
+        // A tap elsewhere on the floating view opens the group list with 0.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
