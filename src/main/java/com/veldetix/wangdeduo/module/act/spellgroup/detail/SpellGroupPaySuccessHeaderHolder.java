@@ -153,7 +153,7 @@ public class SpellGroupPaySuccessHeaderHolder extends BaseHolder<String> impleme
      */
     private void doSoildClick() {
         if (isGroupBuyModel) {
-            if (mGroupBuyInfo != null) {
+            if (mSpellGroupDetailBean != null) {
                 //团购去首页
                 MainActivity.start(mContext);
                 EventBus.getDefault().post(new TypeEvent(12));
