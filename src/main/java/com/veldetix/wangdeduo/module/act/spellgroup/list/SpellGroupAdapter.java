@@ -1,5 +1,6 @@
 package com.veldetix.wangdeduo.module.act.spellgroup.list;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -102,6 +103,11 @@ public class SpellGroupAdapter extends BaseQuickAdapter<SpellGroupOrderBean, Bas
         llContainerBottom.setVisibility(View.VISIBLE);
         helper.setVisible(R.id.ll_container_desc, false);//默认隐藏拼团描述信息
         helper.setVisible(R.id.tv_right_btn_one, true);//默认显示右边第一个按钮
+        View btnOne = helper.getView(R.id.tv_right_btn_one);
+        if (btnOne.getTag(R.id.tv_right_btn_one) == null) {
+            btnOne.setTag(R.id.tv_right_btn_one, btnOne.getBackground());//记录布局中的默认背景
+        }
+        btnOne.setBackground((Drawable) btnOne.getTag(R.id.tv_right_btn_one));//默认恢复右边第一个按钮背景
         helper.setGone(R.id.tv_right_btn_two, true);//默认隐藏右边第二个按钮
         // Red-envelope rows are driven by status, and all other rows by groupwork_status.
         if (isRedEnvelopes) {
