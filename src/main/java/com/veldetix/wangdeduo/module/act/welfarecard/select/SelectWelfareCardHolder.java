@@ -135,6 +135,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
                 // Refresh starts again at page 1 and clears the no-more-data state so load more
                 // works again.
                 pageNo = 1;
+                mCurSelectedIndex = -1;
                 SelectWelfareCardHolder.this.refreshLayout.resetNoMoreData();
                 requestList(2); // 下拉刷新
             }
@@ -208,6 +209,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     @Override
     public void onNetworkFail(int requestCode, int retryAction) {
         if (requestCode == REQUEST_LIST) {
+            rollbackPageOnLoadMoreFail(retryAction);
             // The timeout page only replaces a list that never loaded; once cards are shown, a
             // failure just toasts and the rows stay.
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -227,6 +229,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     @Override
     public void onConnectFail(int requestCode, int retryAction, ApiException e) {
         if (requestCode == REQUEST_LIST) {
+            rollbackPageOnLoadMoreFail(retryAction);
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -279,6 +282,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     @Override
     public void onLoadFail(int requestCode, int retryAction, ApiException e) {
         if (requestCode == REQUEST_LIST) {
+            rollbackPageOnLoadMoreFail(retryAction);
             // Load and server errors show the error page instead of the timeout page, following
             // the same rule about cards already shown.
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -291,6 +295,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     @Override
     public void onServerFail(int requestCode, int retryAction, ApiException e) {
         if (requestCode == REQUEST_LIST) {
+            rollbackPageOnLoadMoreFail(retryAction);
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -301,6 +306,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     @Override
     public void onUnknownError(int requestCode, int retryAction, ApiException e) {
         if (requestCode == REQUEST_LIST) {
+            rollbackPageOnLoadMoreFail(retryAction);
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -319,6 +325,12 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
             if (retryAction == 3) {
                 refreshLayout.finishLoadMore();
             }
+        }
+    }
+
+    private void rollbackPageOnLoadMoreFail(int retryAction) {
+        if (retryAction == 3 && pageNo > 1) {
+            pageNo--;
         }
     }
 
