@@ -182,16 +182,19 @@ public class AdDialog extends BaseDialog implements Ad {
             }
             // 每日一次
             else if (position == -1) {
-                // Once -1 is stored for this ad_id, the ad is not shown again until another mode
-                // overwrites the value. This branch checks no date.
+                // Once -1 is stored for this ad_id, the ad is not shown again on the same calendar
+                // day as the stored show time.
                 double frequency = SPUtils.getInstance(mActivity).getDouble(mData.ad.ad_id + "ad_show_frequency", -3);
-                if (frequency == position) {
+                long lastTime = SPUtils.getInstance(mActivity).getLong(mData.ad.ad_id + "ad_show_time", 0);
+                if (frequency == position && TimeUtils.isSameDay(new Date(lastTime), new Date(System.currentTimeMillis()))) {
                     return null;
                 }
                 show();
                 setData(mData);
                 SPUtils.getInstance(mActivity).putDouble(mData.ad.ad_id + "ad_show_frequency",
                         position * 1d).apply();
+                SPUtils.getInstance(mActivity).putLong(mData.ad.ad_id + "ad_show_time",
+                        System.currentTimeMillis()).apply();
             } else if (position >= 1) {
 
                 // 上一次记录
