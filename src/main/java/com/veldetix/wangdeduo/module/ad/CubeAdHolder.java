@@ -49,6 +49,7 @@ public class CubeAdHolder extends BaseHolder<AdBean.DataBean> implements Ad {
         }
 
         mHolderView.setVisibility(View.VISIBLE);
+        ((RelativeLayout) mHolderView).removeAllViews();
         int screenWidth = ScreenUtils.getScreenWidth();
 
         // By default the container is square: four rows, each one cell high.
@@ -67,8 +68,8 @@ public class CubeAdHolder extends BaseHolder<AdBean.DataBean> implements Ad {
             if (itemBean.y < minY) {
                 minY = itemBean.y;
             }
-            if (itemBean.y > maxY) {
-                maxY = itemBean.y;
+            if (itemBean.y + itemBean.row - 1 > maxY) {
+                maxY = itemBean.y + itemBean.row - 1;
             }
         }
 
