@@ -199,9 +199,7 @@ public class CommunitySpecialAreaGoodsActivity extends BaseListActivity {
                     }
                 } else {
                     mAdapter.setNewInstance(data.lists);
-                    if (pageNo >= totalPage) {
-                        refreshLayout.setNoMoreData(true);
-                    }
+                    refreshLayout.setNoMoreData(pageNo >= totalPage);
                 }
             }
             break;
