@@ -39,6 +39,8 @@ public class CommunityGoodsDetailGroupBuyHolder extends BaseHolder<CommunityGood
     private ConstraintLayout layoutGroupInfo;
     private TextView tvLackPersonNum, tvCountDownTime;
     private CountDownTimer mTimer;
+    private CommunityGoodsDetailBean.DataBean mData;
+    private boolean mTimerPaused;
 
     public CommunityGoodsDetailGroupBuyHolder(Context context) {
         super(context);
@@ -55,6 +57,23 @@ public class CommunityGoodsDetailGroupBuyHolder extends BaseHolder<CommunityGood
         rvGroupBuyMember = mHolderView.findViewById(R.id.rv_group_buy_member);
         rvGroupExplain = mHolderView.findViewById(R.id.rv_group_explain);
         layoutGroupInfo.setVisibility(View.GONE);
+        mHolderView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mTimerPaused) {
+                    mTimerPaused = false;
+                    RefreshHolderView(mData);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mTimer != null) {
+                    cancelTimer();
+                    mTimerPaused = true;
+                }
+            }
+        });
         initRecyclerView();
         // Must run after initRecyclerView, which creates groupExplainAdapter. Before that the null
         // check would drop the explain list without any error.
@@ -114,6 +133,7 @@ public class CommunityGoodsDetailGroupBuyHolder extends BaseHolder<CommunityGood
      */
     public void RefreshHolderView(CommunityGoodsDetailBean.DataBean data) {
         if (data == null) return;
+        mData = data;
 
         if (null != data.getGroup() && !TextUtils.isEmpty(data.getGroup().getAll())) {
             layoutGroupInfo.setVisibility(View.VISIBLE);
