@@ -55,7 +55,7 @@ public class CommunityGoodsDetailHtmlHolder extends BaseHolder<CommunityGoodsDet
         WebViewClient webViewClient = new WebViewClient() {
             // Returning true swallows every navigation, so tapping a link never leaves the detail
             // page.
-            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;
             }
         };
