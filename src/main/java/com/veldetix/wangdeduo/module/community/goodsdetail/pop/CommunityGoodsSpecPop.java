@@ -213,6 +213,10 @@ public class CommunityGoodsSpecPop extends BasePop implements NetCallback {
             }
             // 否则构造所有规则所选择属性的 property 串，进行匹配对应 SKU
             mSkuBean = getSelectedSkuBean(mSkuBeans, mSpecBeans, mCurSelectedSpecPosMap);
+            if (!mSkuBeans.contains(mSkuBean)) {
+                ToastUtils.show(mContext, "该规格组合暂无库存");
+                return;
+            }
         }
         // Login is checked only after a valid SKU is chosen, so a guest sees spec prompts before
         // being sent to login.
@@ -228,7 +232,6 @@ public class CommunityGoodsSpecPop extends BasePop implements NetCallback {
         JsonArray goodsJsonArray = new JsonArray();
         JsonObject goodsJsonObject = new JsonObject();
         goodsJsonObject.addProperty("product_id", mGoodsId);
-        // This can be the empty SkuBean returned when no SKU string matched.
         goodsJsonObject.addProperty("sku_id", mSkuBean.product_sku_id);
         goodsJsonObject.addProperty("number", mSkuNum);
         goodsJsonArray.add(goodsJsonObject);
@@ -356,9 +359,13 @@ public class CommunityGoodsSpecPop extends BasePop implements NetCallback {
                                     tv_goods_spec.setText(selectedSpecTv);
                                     // 价格的显示
                                     SkuBean selectedSkuBean = getSelectedSkuBean(mSkuBeans, mSpecBeans, mCurSelectedSpecPosMap);
-                                    double skuPrice = selectedSkuBean.price;
-                                    FormatUtils.formatPrice(tv_sku_price, skuPrice);
-                                    FontUtils.setPriceFont(tv_sku_price);
+                                    if (mSkuBeans.contains(selectedSkuBean)) {
+                                        double skuPrice = selectedSkuBean.price;
+                                        FormatUtils.formatPrice(tv_sku_price, skuPrice);
+                                        FontUtils.setPriceFont(tv_sku_price);
+                                    } else {
+                                        tv_sku_price.setText("该规格组合暂无库存");
+                                    }
                                     if (mOnSelectListener != null) {
                                         mOnSelectListener.onSelect(selectedSpecTv, true);
                                     }
@@ -462,7 +469,7 @@ public class CommunityGoodsSpecPop extends BasePop implements NetCallback {
             }
         }
         // When no SKU string matches exactly, a fresh SkuBean is returned instead of null. Callers
-        // then read its default price and sku id.
+        // check it against the SKU list before reading its price or sku id.
         return new SkuBean();
     }
 
