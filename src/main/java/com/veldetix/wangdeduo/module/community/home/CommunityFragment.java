@@ -141,7 +141,7 @@ public class CommunityFragment extends BaseListFragment {
             bean.expanded = !bean.expanded;
             // The non-null payload routes to CommunityAdapter's payload bind. That bind redraws
             // only the intro and toggle and keeps the product grid.
-            mAdapter.notifyItemChanged(position, "局部刷新，只刷新简介和展开收起");
+            mAdapter.notifyItemChanged(position + mAdapter.getHeaderLayoutCount(), "局部刷新，只刷新简介和展开收起");
         }
     }
 
