@@ -155,6 +155,8 @@ public class PhoneRechargeDialog extends BaseDialog implements NetCallback {
 
                 // Only the length is checked. Any 11 characters start a lookup and make the
                 // options selectable before the lookup answers.
+                mOpType = -1;
+                mRegion = "";
                 if (TextUtils.isEmpty(phoneNum) || phoneNum.length() != 11) {
                     tv_phone_num_info.setText("");
                     onPnoneNumCorrectStateChanged(false);
@@ -292,7 +294,7 @@ public class PhoneRechargeDialog extends BaseDialog implements NetCallback {
 
             case REQUEST_PHONE_NUM_INFO: {
                 PhoneNumInfoBean.DataBean dataBean = ((PhoneNumInfoBean) result.getData()).data;
-                // With no data, the carrier and region from any earlier lookup are kept.
+                // With no data, the carrier and region stay unset, so pay is refused.
                 if (dataBean == null) {
                     return;
                 }
