@@ -213,6 +213,7 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     @Override
     public void onNetworkFail(int requestType, int action) {
         if (requestType == REQUEST_LIST) {
+            if (action == 3) pageNo--;
             // A failure after content has loaded keeps the list on screen and only shows the
             // toast.
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -235,6 +236,7 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     @Override
     public void onConnectFail(int requestType, int action, ApiException apiException) {
         if (requestType == REQUEST_LIST) {
+            if (action == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -287,6 +289,7 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     @Override
     public void onLoadFail(int requestType, int action, ApiException apiException) {
         if (requestType == REQUEST_LIST) {
+            if (action == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -298,6 +301,7 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     @Override
     public void onServerFail(int requestType, int action, ApiException apiException) {
         if (requestType == REQUEST_LIST) {
+            if (action == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -309,6 +313,7 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     @Override
     public void onUnknownError(int requestType, int action, ApiException apiException) {
         if (requestType == REQUEST_LIST) {
+            if (action == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
