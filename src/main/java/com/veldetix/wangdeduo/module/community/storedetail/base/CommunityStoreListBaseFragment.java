@@ -162,8 +162,9 @@ public abstract class CommunityStoreListBaseFragment extends CommunityStoreBaseF
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ++pageNo;
-                requestList(REQUEST_LIST, 3, pageNo, pageSize);
+                // pageNo is raised only when the page arrives, so a failed load-more asks for the
+                // same page again.
+                requestList(REQUEST_LIST, 3, pageNo + 1, pageSize);
             }
         });
     }
@@ -367,6 +368,9 @@ public abstract class CommunityStoreListBaseFragment extends CommunityStoreBaseF
         super.onLoadSuccess(requestCode, requestType, result);
 
         if (requestCode == REQUEST_LIST) {
+            if (requestType == 3) {
+                ++pageNo;
+            }
             CommunityGoodsListBean.DataBean dataBean = ((CommunityGoodsListBean) result.getData()).data;
             // For types 1 and 2, an empty result clears the list, adds the empty-view footer and
             // stops further loading. For load more, nothing is shown and pageNo stays advanced.
@@ -397,6 +401,7 @@ public abstract class CommunityStoreListBaseFragment extends CommunityStoreBaseF
                     refreshLayout.setNoMoreData(true);
                 }
             } else {
+                mAdapter.removeAllFooterView();
                 mAdapter.setNewInstance(dataBean.lists);
 
                 if (pageNo >= allPageSize) {
