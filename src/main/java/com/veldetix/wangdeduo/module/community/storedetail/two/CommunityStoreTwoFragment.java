@@ -129,9 +129,9 @@ public class CommunityStoreTwoFragment extends CommunityStoreListBaseFragment {
             } else {
                 // With more than three fans, the first three avatars plus a "..." marker are
                 // shown. For example, fansTotal 10 gives four items, the last drawn as the
-                // three-point icon by CommunityStoreTwoFansAdapter. fansList must hold at least
-                // three entries here.
-                List<CommunityStoreInfoBean.UserInfoBean> fansList = mCommunityStoreBean.fansList.subList(0, 3);
+                // three-point icon by CommunityStoreTwoFansAdapter. If fansList holds fewer than
+                // three entries, all of them are shown before the marker.
+                List<CommunityStoreInfoBean.UserInfoBean> fansList = mCommunityStoreBean.fansList.subList(0, Math.min(3, mCommunityStoreBean.fansList.size()));
                 CommunityStoreInfoBean.UserInfoBean lastBean = new CommunityStoreInfoBean().new UserInfoBean();
                 // The avatar string "..." is the sentinel the fans adapter checks with equals.
                 lastBean.avatar = "...";
