@@ -330,6 +330,10 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
                 return;
             }
             finalSkuBean = getSelectedSkuBean(mSkuBeans, mSpecBeans, mCurSelectedSpecPosMap);
+            if (TextUtils.isEmpty(finalSkuBean.product_sku_id)) {
+                ToastUtils.show(mContext, "该规格暂不可购买");
+                return;
+            }
         }
 
         // Selection is validated before the login check. An incomplete choice shows its toast
@@ -478,9 +482,13 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
                                 tv_goods_spec.setText(selectedSpecStr);
 
                                 SkuBean finalSkuBean = getSelectedSkuBean(mSkuBeans, mSpecBeans, mCurSelectedSpecPosMap);
-                                double skuPrice = finalSkuBean.price;
-                                FormatUtils.formatPrice(tv_sku_price, skuPrice);
-                                FontUtils.setPriceFont(tv_sku_price);
+                                if (!TextUtils.isEmpty(finalSkuBean.product_sku_id)) {
+                                    double skuPrice = finalSkuBean.price;
+                                    FormatUtils.formatPrice(tv_sku_price, skuPrice);
+                                    FontUtils.setPriceFont(tv_sku_price);
+                                } else {
+                                    tv_sku_price.setText("该规格暂不可购买");
+                                }
                                 if (mOnSelectListener != null) {
                                     mOnSelectListener.onSelect(selectedSpecStr, true);
                                 }
@@ -625,8 +633,8 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
                 return skuBean;
             }
         }
-        // When no SKU matches, a fresh SkuBean is returned instead of null. Callers read its
-        // fields without a null check.
+        // When no SKU matches, a fresh SkuBean is returned instead of null. Callers tell it by its
+        // empty sku id.
         return new SkuBean();
     }
 
