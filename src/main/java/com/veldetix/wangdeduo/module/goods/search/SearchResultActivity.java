@@ -590,10 +590,25 @@ public class SearchResultActivity extends BaseActivity implements NetCallback {
         }
     }
 
+    /**
+     * A failed load-more steps its page index back, so the same page is asked for again next time.
+     */
+    private void rollbackPageIndex(int requestType, int loadType) {
+        if (loadType != 3) {
+            return;
+        }
+        if (requestType == REQUEST_SEARCH_GOODS_LIST && mPageIndex > 1) {
+            mPageIndex--;
+        } else if (requestType == REQUEST_SEARCH_STORE_LIST && mPageIndex_Store > 1) {
+            mPageIndex_Store--;
+        }
+    }
+
     @Override
     public void onNetworkFail(int requestType, int loadType) {
+        rollbackPageIndex(requestType, loadType);
         // Only a goods request replaces the status page on failure, and only when
-        // hasNoShowData(loadType) holds. A failed store request just stops its load-more footer.
+        // hasNoShowData(loadType) holds. A failed store request does not change the status page.
         if (requestType == REQUEST_SEARCH_GOODS_LIST) {
             if (hasNoShowData(loadType)) {
                 mLoadServiceGoods.showCallback(TimeoutCallback.class);
@@ -615,6 +630,7 @@ public class SearchResultActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onConnectFail(int requestType, int loadType, ApiException e) {
+        rollbackPageIndex(requestType, loadType);
         if (requestType == REQUEST_SEARCH_GOODS_LIST) {
             if (hasNoShowData(loadType)) {
                 mLoadServiceGoods.showCallback(TimeoutCallback.class);
@@ -719,6 +735,7 @@ public class SearchResultActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onLoadFail(int requestType, int loadType, ApiException e) {
+        rollbackPageIndex(requestType, loadType);
         if (requestType == REQUEST_SEARCH_GOODS_LIST) {
             if (hasNoShowData(loadType)) {
                 mLoadServiceGoods.showCallback(ErrorCallback.class);
@@ -730,6 +747,7 @@ public class SearchResultActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onServerFail(int requestType, int loadType, ApiException e) {
+        rollbackPageIndex(requestType, loadType);
         if (requestType == REQUEST_SEARCH_GOODS_LIST) {
             if (hasNoShowData(loadType)) {
                 mLoadServiceGoods.showCallback(ErrorCallback.class);
@@ -741,6 +759,7 @@ public class SearchResultActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onUnknownError(int requestType, int loadType, ApiException e) {
+        rollbackPageIndex(requestType, loadType);
         if (requestType == REQUEST_SEARCH_GOODS_LIST) {
             if (hasNoShowData(loadType)) {
                 mLoadServiceGoods.showCallback(TimeoutCallback.class);
