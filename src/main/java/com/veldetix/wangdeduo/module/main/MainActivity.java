@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements NetCallback {
                 QiYuUtils.startChatActivity(mActivity);
             } else {
                 ShopInfo shopInfo = POPManager.getShopInfo(sessionId);
-                QiYuUtils.startChatActivity(mActivity, sessionId, shopInfo.getName());
+                QiYuUtils.startChatActivity(mActivity, sessionId, shopInfo != null ? shopInfo.getName() : sessionId);
             }
             // Clears the handled intent so a later parseIntent call does not open the same chat
             // again.
