@@ -573,12 +573,15 @@ public class MemberFragment extends BaseFragment implements NetCallback{
 
     /**
      * The holders used for each role must be the ones created for that role in switchUIByUserRole.
-     * Binding a holder that was never created throws a NullPointerException. Roles other than 0, 6
-     * and 7 bind nothing.
+     * Role 0 binds nothing while its holders were never created (no user info yet). Roles other
+     * than 0, 6 and 7 bind nothing.
      */
     private void bindDataByUserRole(MemberHomeBean.DataBean data) {
         switch (mUserRole) {
             case 0:
+                if (mNormalGoodsHolder == null || mSpecialGoodsHolder == null) {
+                    break;
+                }
                 mNormalGoodsHolder.setDataAndRefreshHolderView(data);
                 mSpecialGoodsHolder.setDataAndRefreshHolderView(data);
                 break;
