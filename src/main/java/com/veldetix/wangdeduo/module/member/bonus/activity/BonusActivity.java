@@ -580,6 +580,9 @@ public class BonusActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onNetworkFail(int requestCode, int loadMode) {
+        if (requestCode == REQUEST_BONUS_DETAIL_LIST && loadMode == 3 && mPageIndex > 1) {
+            mPageIndex--;
+        }
         // Placeholder states are shown only when hasNoShowData allows it for this load mode. Load
         // mode 3 comes from the load-more listener, so its footer spinner is stopped here as well.
         if (requestCode == REQUEST_BONUS_DETAIL_LIST) {
@@ -598,6 +601,9 @@ public class BonusActivity extends BaseActivity implements NetCallback {
     @Override
     public void onConnectFail(int requestCode, int loadMode, ApiException e) {
         if (requestCode == REQUEST_BONUS_DETAIL_LIST) {
+            if (loadMode == 3 && mPageIndex > 1) {
+                mPageIndex--;
+            }
             if (hasNoShowData(loadMode)) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -689,6 +695,9 @@ public class BonusActivity extends BaseActivity implements NetCallback {
     @Override
     public void onLoadFail(int requestCode, int loadMode, ApiException e) {
         if (requestCode == REQUEST_BONUS_DETAIL_LIST) {
+            if (loadMode == 3 && mPageIndex > 1) {
+                mPageIndex--;
+            }
             if (hasNoShowData(loadMode)) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -711,6 +720,9 @@ public class BonusActivity extends BaseActivity implements NetCallback {
     @Override
     public void onServerFail(int requestCode, int loadMode, ApiException e) {
         if (requestCode == REQUEST_BONUS_DETAIL_LIST) {
+            if (loadMode == 3 && mPageIndex > 1) {
+                mPageIndex--;
+            }
             if (hasNoShowData(loadMode)) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -721,6 +733,9 @@ public class BonusActivity extends BaseActivity implements NetCallback {
     @Override
     public void onUnknownError(int requestCode, int loadMode, ApiException e) {
         if (requestCode == REQUEST_BONUS_DETAIL_LIST) {
+            if (loadMode == 3 && mPageIndex > 1) {
+                mPageIndex--;
+            }
             if (hasNoShowData(loadMode)) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
