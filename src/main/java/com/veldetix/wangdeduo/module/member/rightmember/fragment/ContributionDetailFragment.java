@@ -188,7 +188,7 @@ public class ContributionDetailFragment extends BaseListFragment {
         // Only tab 0 sends a date range, stretched from the start of the start day to the end of
         // the end day.
         if (mTabPos == 0){ // 收益来源
-            mNetClient.requestContributionSource(requestCode, retryAction, mStartTime + "00:00:00", mEndTime + "23:59:59" , pageNo, pageSize);
+            mNetClient.requestContributionSource(requestCode, retryAction, mStartTime + " 00:00:00", mEndTime + " 23:59:59" , pageNo, pageSize);
         }else{ // 已结算
             mNetClient.requestContributionSettle(requestCode, retryAction, pageNo, pageSize);
         }
