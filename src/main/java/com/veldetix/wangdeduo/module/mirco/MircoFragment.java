@@ -809,7 +809,9 @@ public class MircoFragment extends BaseFragment implements NetCallback {
 
     @Override
     public void onLoadFail(int i, int i1, ApiException e) {
-
+        if ((i == REQUEST_MODULE_DATA || i == REQUEST_ACT_MODULE_DATA) && i1 == 3) {
+            mPageIndex--;
+        }
     }
 
     @Override
@@ -827,6 +829,7 @@ public class MircoFragment extends BaseFragment implements NetCallback {
             case REQUEST_ACT_MODULE_DATA:
                 // Only a load-more (3) has a footer indicator to close.
                 if (loadType == 3) {
+                    mPageIndex--;
                     smartRefreshLayout_list.finishLoadMore();
                 }
                 break;
@@ -836,12 +839,16 @@ public class MircoFragment extends BaseFragment implements NetCallback {
 
     @Override
     public void onServerFail(int i, int i1, ApiException e) {
-
+        if ((i == REQUEST_MODULE_DATA || i == REQUEST_ACT_MODULE_DATA) && i1 == 3) {
+            mPageIndex--;
+        }
     }
 
     @Override
     public void onUnknownError(int i, int i1, ApiException e) {
-
+        if ((i == REQUEST_MODULE_DATA || i == REQUEST_ACT_MODULE_DATA) && i1 == 3) {
+            mPageIndex--;
+        }
     }
 
     @Override
