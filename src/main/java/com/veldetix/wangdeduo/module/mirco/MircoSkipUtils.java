@@ -167,7 +167,7 @@ public final class MircoSkipUtils {
                     try {
                         OrderConfirmActivity.start(context, 2, paramMap.get("order_no"),
                                 new JSONObject(paramMap.get("data")).optString("store"), false);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                         ToastUtils.show(context, "H5传递参数错误");
                     }
@@ -177,7 +177,7 @@ public final class MircoSkipUtils {
                         String communityType = paramMap.get("productType");
                         OrderConfirmActivity.start(context, 8, paramMap.get("order_no"),
                                 new JSONObject(paramMap.get("data")).optString("store"),"42".equals(communityType));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                         ToastUtils.show(context, "H5传递参数错误");
                     }
