@@ -323,6 +323,7 @@ public class TabModuleFragment extends BaseFragment implements NetCallback {
                 // Only load-more (type 3) leaves the footer spinning, so only then is it stopped
                 // here; the toast is shown for every request.
                 if (loadType == 3) {
+                    mPageIndex--;
                     refreshLayout.finishLoadMore();
                 }
                 break;
@@ -497,6 +498,7 @@ public class TabModuleFragment extends BaseFragment implements NetCallback {
 
     @Override
     public void onLoadFail(int requestId, int loadType, ApiException e) {
+        if (loadType == 3) mPageIndex--;
     }
 
     @Override
@@ -508,14 +510,17 @@ public class TabModuleFragment extends BaseFragment implements NetCallback {
 
     @Override
     public void onConnectFail(int requestId, int loadType, ApiException e) {
+        if (loadType == 3) mPageIndex--;
     }
 
     @Override
     public void onServerFail(int requestId, int loadType, ApiException e) {
+        if (loadType == 3) mPageIndex--;
     }
 
     @Override
     public void onUnknownError(int requestId, int loadType, ApiException e) {
+        if (loadType == 3) mPageIndex--;
     }
 
     /**
