@@ -90,6 +90,7 @@ public class CubeModuleHolder extends BaseHolder<MircoPageDataBean.ModuleBean> {
             mHolderView.setLayoutParams(params);
         }
 
+        ((RelativeLayout) mHolderView).removeAllViews();
         for (int i = 0; i < module_data.size(); i++) {
             MircoPageDataBean.ModuleItemBean moduleItemBean = module_data.get(i);
             if (moduleItemBean != null) {
