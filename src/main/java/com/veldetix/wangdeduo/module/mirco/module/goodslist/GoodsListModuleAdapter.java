@@ -175,8 +175,7 @@ public class GoodsListModuleAdapter extends BaseDelegateMultiAdapter<GoodsBean, 
         if (mModuleBean != null) {
             goodsName.setVisibility(mModuleBean.show_title == 1 ? View.VISIBLE : View.INVISIBLE);
             price.setVisibility(mModuleBean.show_price == 1 ? View.VISIBLE : View.INVISIBLE);
-            original_price.setVisibility(mModuleBean.show_original_price == 1 ? View.VISIBLE : View.INVISIBLE);
-            original_price.setVisibility(item.original_price > 0 ? View.VISIBLE : View.INVISIBLE);
+            original_price.setVisibility(mModuleBean.show_original_price == 1 && item.original_price > 0 ? View.VISIBLE : View.INVISIBLE);
 
             if (mModuleType == MODULE_STYLE_ONE || mModuleType == MODULE_STYLE_TWO || mModuleType == MODULE_STYLE_FIVE) {
                 ImageView cart = helper.getView(R.id.iv_cart);
