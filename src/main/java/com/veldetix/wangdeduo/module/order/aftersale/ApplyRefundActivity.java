@@ -360,6 +360,13 @@ public class ApplyRefundActivity extends BaseActivity implements NetCallback {
 
         // Images still to upload are sent one at a time; the apply request is only made from the
         // last upload's success callback, so a failed upload means nothing is submitted.
+        uploadUrls.clear();
+        for (LocalMedia localMedia : allLocalMediaList) {
+            String path = localMedia.getPath();
+            if (path.startsWith("http://") || path.startsWith("https://")) {
+                uploadUrls.add(path);
+            }
+        }
         needUploadLocalMediaList = getNeedUploadLocalMediaList(allLocalMediaList);
         if (needUploadLocalMediaList.size() > 0) {//说明有需要上传的图片
             //开始上传
