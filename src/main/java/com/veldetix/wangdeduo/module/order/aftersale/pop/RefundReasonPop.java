@@ -84,6 +84,7 @@ public class RefundReasonPop extends BasePop {
         int[] returnGoodsTypes = new int[]{1, 2, 3, 4, 5, 6, 7};
 
         mRefundReasonBeans = new ArrayList<>();
+        mCurSelectedIndex = -1;
         switch (mFuncType) {
             case FUNC_RETURN_GOODS:
                 for (int i = 0; i < returnGoodsReasons.length; i++) {
