@@ -213,7 +213,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
         mPlatformHolder.setOnFullReduceConfirmSelectListener(new OrderConfirmPlatformHolder.OnFullReduceConfirmSelectListener() {
             @Override
             public void onFullReduceConfirmSelect(FullReduceBean fullReduceBean, boolean isSelected) {
-                mFullReduceId = fullReduceBean.id;
+                mFullReduceId = isSelected ? fullReduceBean.id : "";
                 mNetClient.requestOrderConfirmData(
                         REQUEST_ORDER_CONFIRM_DATA,
                         7,
@@ -247,6 +247,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
                     mStoreHolder.setSelfBuySaveVisible(couponBean.is_groupwork_coupon != 1);
                 } else {
                     mCouponId = "";
+                    mIsSpellGroupCoupon = 0;
                     mPlatformHolder.setFullReduceVisible(true);
                     mStoreHolder.setSelfBuySaveVisible(true);
                 }
