@@ -231,7 +231,7 @@ public class OrderActivity extends BaseActivity implements NetCallback {
                 Long createTimestamp = TimeUtils.string2Millis(dataBean.register_at,"yyyy-MM-dd HH:mm:ss");
                 Long timestamp = TimeUtils.string2Millis("2021-01-26 00:00:00","yyyy-MM-dd HH:mm:ss");
                 if (createTimestamp<timestamp){
-                    rl_order_notice_entry.setVisibility(View.GONE);
+                    rl_order_notice_entry.setVisibility(View.VISIBLE);
                 }else {
                     rl_order_notice_entry.setVisibility(View.GONE);
                 }
