@@ -42,9 +42,11 @@ public class OrderWaitPayItemAdapter extends BaseQuickAdapter<OrderBean.StoreOrd
         // 让图片列表的点击传递给整个条目
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                // Only ACTION_UP forwards a click to the row. Returning false leaves the event to
-                // the inner list, so horizontal scrolling still works.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Only ACTION_UP of a tap (list not being dragged) forwards a click to the row.
+                // Returning false leaves the event to the inner list, so horizontal scrolling
+                // still works.
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && ((RecyclerView) view).getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     helper.itemView.performClick();
                 }
                 return false;
