@@ -378,6 +378,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
     @Override
     public void onNetworkFail(int requestId, int loadType) {
         if (requestId == REQUEST_STORE_GOODS_LIST) {
+            if (loadType == 3 && mPageIndex > 1) mPageIndex--;
             if (hasNoShowData(loadType)) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -394,6 +395,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
     @Override
     public void onConnectFail(int requestId, int loadType, ApiException apiException) {
         if (requestId == REQUEST_STORE_GOODS_LIST) {
+            if (loadType == 3 && mPageIndex > 1) mPageIndex--;
             if (hasNoShowData(loadType)) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -494,6 +496,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
     @Override
     public void onLoadFail(int requestId, int loadType, ApiException apiException) {
         if (requestId == REQUEST_STORE_GOODS_LIST) {
+            if (loadType == 3 && mPageIndex > 1) mPageIndex--;
             if (hasNoShowData(loadType)) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -504,6 +507,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
     @Override
     public void onServerFail(int requestId, int loadType, ApiException apiException) {
         if (requestId == REQUEST_STORE_GOODS_LIST) {
+            if (loadType == 3 && mPageIndex > 1) mPageIndex--;
             if (hasNoShowData(loadType)) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -514,6 +518,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
     @Override
     public void onUnknownError(int requestId, int loadType, ApiException apiException) {
         if (requestId == REQUEST_STORE_GOODS_LIST) {
+            if (loadType == 3 && mPageIndex > 1) mPageIndex--;
             if (hasNoShowData(loadType)) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
