@@ -583,6 +583,7 @@ public class MineFragment extends BaseFragment implements NetCallback {
             tv_static_not_login.setVisibility(View.GONE);
             tv_username.setVisibility(View.VISIBLE);
             tv_mobile.setVisibility(View.VISIBLE);
+            rl_container_sign.setVisibility(View.VISIBLE);
             mNetClient.requestMineData(REQUEST_MINE_DATA,requestType);
         }else {
             tv_static_not_login.setVisibility(View.VISIBLE);
