@@ -228,6 +228,7 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
         // A null body, a null list and an empty list all clear the adapter and show the empty
         // page.
         if (data == null || data.lists == null || data.lists.size() == 0) {
+            mCurSelectedIndex = -1;
             mAdapter.setNewInstance(null);
             mLoadService.showCallback(EmptyCallback.class);
             return;
@@ -237,6 +238,7 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
 
         switch (requestCode) {
             case REQUEST_ORDER_CONFIRM_FULL_REDUCE_LIST:
+                mCurSelectedIndex = -1;
                 mAdapter.setNewInstance(data.lists);
                 break;
             default:
