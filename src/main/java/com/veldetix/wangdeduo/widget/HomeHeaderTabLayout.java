@@ -148,6 +148,8 @@ public class HomeHeaderTabLayout extends LinearLayout {
             view_shadow.setVisibility(GONE);
             tv_activity.setVisibility(GONE);
         } else {
+            view_shadow.setVisibility(VISIBLE);
+            tv_activity.setVisibility(VISIBLE);
             tv_activity.setText(activity.title);
             tv_activity.setOnClickListener(new OnClickListener() {
                 @Override
