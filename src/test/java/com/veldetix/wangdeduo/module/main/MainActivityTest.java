@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.tencent.tinker.lib.service.TinkerPatchService;
@@ -108,6 +110,24 @@ public class MainActivityTest extends AppTestBase {
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertFalse(AppApplication.mIsClickHideHomeSpellGroupDialog);
+    }
+
+    /** J37: two quick taps on tabs leave only the last tapped tab's content showing. */
+    @Test
+    public void quickTabTapsShowOnlyTheLastTab() {
+        MainActivity main = launchMain();
+        waitUntil("tabs", () -> !tabs(main).isEmpty());
+        ViewGroup bar = main.findViewById(com.quavovel.baselibrary.R.id.ll_bl_tab_bar);
+        bar.getChildAt(tabTitles(main).indexOf("分类")).performClick();
+        bar.getChildAt(tabTitles(main).indexOf("我的")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("bl_bottom_tab_") && !fragment.isHidden()) {
+                shown.add(fragment.getClass().getSimpleName());
+            }
+        }
+        assertEquals(Arrays.asList("MineFragment"), shown);
     }
 
     /** J37, J45: a switched-off entry gets no tab, events 12 and 13 still find home and member; no entries, no tabs. */
