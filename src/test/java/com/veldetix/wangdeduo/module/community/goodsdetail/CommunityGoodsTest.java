@@ -100,6 +100,19 @@ public class CommunityGoodsTest extends AppTestBase {
         assertEquals(1, last("group_orders").get("pay_status").getAsInt());
     }
 
+    /** J28: the group-buy success page's "去首页看看" goes home. */
+    @Test
+    public void theGroupBuySuccessPageGoesHome() {
+        loginAs("13800000001");
+        JsonObject paid = server.db.find("group_orders", r -> "1".equals(r.get("uid").getAsString())
+                && "group_buy".equals(r.get("kind").getAsString()) && r.get("pay_status").getAsInt() == 1);
+        Activity success = Robolectric.buildActivity(GroupBuyPaySuccessActivity.class, new Intent(app(), GroupBuyPaySuccessActivity.class)
+                .putExtra("KEY_INTENT_PAY_ORDER_ID", paid.get("pay_order_id").getAsString())).setup().get();
+        waitUntil("the group's state", () -> "去首页看看".equals(text("tv_solid")));
+        click("tv_solid");
+        assertEquals(MainActivity.class.getName(), nextStarted(success));
+    }
+
     /** J28: a joined group locks the buy button; a guest is sent to log in at the spec; a user without an address cannot submit. */
     @Test
     public void groupBuyNeedsAFreshGroupALoginAndAnAddress() {
