@@ -343,4 +343,14 @@ public class MainActivityTest extends AppTestBase {
         ChatActivity chat = follow(main);
         assertEquals("网得多优选店", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    /** J44: a notification for the chat with a store whose info is not kept here yet still opens that chat. */
+    @Test
+    public void chatNotificationOfAStoreNotYetKeptOpensThatChat() {
+        MainActivity main = launchMain();
+        ArrayList<IMMessage> messages = new ArrayList<>();
+        messages.add(() -> "kf2");
+        main.onNewIntent(new Intent(app(), MainActivity.class).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages));
+        assertEquals("kf2", shadowOf(main).getNextStartedActivity().getStringExtra("key_intent_contact_id"));
+    }
 }
