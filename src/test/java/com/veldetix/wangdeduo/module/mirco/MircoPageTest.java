@@ -128,6 +128,13 @@ public class MircoPageTest extends AppTestBase {
     }
 
     @Test
+    public void orderRouteWithoutItsDataOpensNothing() {
+        Activity main = launchMain();
+        assertSkip(main, 1, "/pages/APP/orderdet/index?type=community&order_no=5", null, null, null);
+        assertEquals("H5传递参数错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLastGoodsModulePagesAndCouponsAreClaimedInPlace() {
         // twelve goods in page 1's list: the first load shows ten, loading more adds the rest
         JsonArray ids = module("1", "14").getAsJsonArray("product_ids");
