@@ -684,7 +684,7 @@ public class BonusActivity extends BaseActivity implements NetCallback {
             Long restartTime = TimeUtils.string2Millis(data.register_at, "yyyy-MM-dd HH:mm:ss");
             Long currentTime = TimeUtils.string2Millis("2021-01-26 00:00:00", "yyyy-MM-dd HH:mm:ss");
             if (restartTime < currentTime) {
-                rl_order_notice_entry.setVisibility(View.GONE);
+                rl_order_notice_entry.setVisibility(View.VISIBLE);
             } else {
                 rl_order_notice_entry.setVisibility(View.GONE);
             }
