@@ -95,12 +95,13 @@ public class OrderConfirmStoreAdapter extends BaseQuickAdapter<OrderConfirmBean.
                 int itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(112)) / 4;
                 ImageAdapter adapter = new ImageAdapter(itemWidth);
                 recyclerView_goods_pic.setAdapter(adapter);
-                // Returning false still lets the list scroll. Any ACTION_UP fires the click,
-                // including one that ends a swipe.
+                // Returning false still lets the list scroll. Only the ACTION_UP of a tap (list
+                // not being dragged) fires the click.
                 recyclerView_goods_pic.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                        if (event.getAction() == MotionEvent.ACTION_UP
+                                && recyclerView_goods_pic.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                             ll_container_multi_sku.performClick();//recyclerView消费了点击事情，只能这里请求响应点击事件。
                         }
                         return false;
