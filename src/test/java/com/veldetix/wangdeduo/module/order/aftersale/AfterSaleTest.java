@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.module.main.MainActivity;
+import com.veldetix.wangdeduo.module.order.bean.OrderBean;
 import com.veldetix.wangdeduo.module.order.orderdetail.OrderDetailActivity;
 import com.veldetix.wangdeduo.module.order.logistics.LogisticsDetailActivity;
 import com.veldetix.wangdeduo.module.order.orderlist.OrderActivity;
@@ -216,6 +217,48 @@ public class AfterSaleTest extends AppTestBase {
         AfterSaleRoutes.merchant(server.db, Db.str(refund, "order_refund_id"), true);
         AfterSaleRoutes.merchant(server.db, Db.str(refund, "order_refund_id"), true);
         assertEquals("退款成功", Db.str(refund, "status_name"));
+    }
+
+    @Test
+    public void returnRefusedOnceSendsItsPhotoOnce() throws Exception {
+        MainActivity main = openMine();
+        click("ll_has_finished");
+        OrderActivity orders = follow(main);
+        RecyclerView finished = page(orders, 4);
+        row(finished, 1);
+        int at = 0;
+        while (rows(finished).get(at).order_status != 7) {
+            at++;
+        }
+        JsonObject line = server.db.byField("orders", "order_id", rows(finished).get(at).order_id).getAsJsonArray("product_lists").get(0).getAsJsonObject();
+        tap(row(finished, at));
+        OrderDetailActivity detail = follow(orders);
+        waitUntil("order detail", () -> text(detail, "申请售后") != null);
+        tap(text(detail, "申请售后"));
+        ApplyRefundActivity ret = follow(detail);
+        chooseReason(ret, "质量问题");
+        tap(row((RecyclerView) view(ret, "rv_credence"), 0));
+        ShadowActivity.IntentForResult picker = shadowOf(ret).getNextStartedActivityForResult();
+        File photo = File.createTempFile("credence", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        shadowOf(ret).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        type(ret, "et_mobile", "13800000001");
+        type(ret, "et_return_goods_reason", "有破损");
+        // the line is in an after-sale elsewhere for a moment: the photo is uploaded, the request refused
+        line.addProperty("refund_status", 1);
+        tap(view(ret, "tv_solid"));
+        waitUntil("refused", () -> "该商品已在售后中".equals(ShadowToast.getTextOfLatestToast()));
+        line.addProperty("refund_status", 0);
+        tap(view(ret, "tv_solid"));
+        waitUntil("return submitted", ret::isFinishing);
+        assertEquals(1, Db.str(newestRefund(), "images").split(",").length);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<OrderBean> rows(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<OrderBean, ?>) list.getAdapter()).getData();
     }
 
     @Test
