@@ -1,6 +1,8 @@
 package com.veldetix.wangdeduo.module.order.orderlist;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -280,5 +282,28 @@ public class OrderTest extends AppTestBase {
         tap(row(fresh, 0));
         YuShouOrderDetailActivity paid = follow(relisted);
         waitUntil("paid presale detail", () -> text(paid, "尾款等待买家付款") != null);
+    }
+
+    @Test
+    public void swipingAnUnpaidOrdersThumbnailsOpensNothing() {
+        loginAs("13800000001");
+        MainActivity main = openMine();
+        click("ll_wait_for_pay");
+        OrderActivity orders = follow(main);
+        RecyclerView stores = row(page(orders, 1), 0).findViewById(R.id.recyclerView);
+        RecyclerView strip = stores.getChildAt(0).findViewById(R.id.recyclerView);
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        for (int x = 280; x >= 100; x -= 20) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 20, 0));
+        run(50);
+        assertNull(nextStarted(orders));
+        // a tap on them still opens the order
+        strip.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1000, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1050, MotionEvent.ACTION_UP, 100, 20, 0));
+        run(50);
+        assertEquals(OrderDetailWaitPayActivity.class.getName(), nextStarted(orders));
     }
 }
