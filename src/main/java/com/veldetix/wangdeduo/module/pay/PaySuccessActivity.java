@@ -58,7 +58,8 @@ public class PaySuccessActivity extends BaseActivity implements NetCallback {
     private GuessYouLikeAdapter mGuessYouLikeAdapter;
 
     /**
-     * Pages are 1-based. pageNo only goes up, once for each load-more request.
+     * Pages are 1-based. pageNo goes up once for each load-more request, and back down when
+     * that request fails.
      */
     protected int pageNo = 1;
     protected int pageSize = 10;
@@ -191,6 +192,7 @@ public class PaySuccessActivity extends BaseActivity implements NetCallback {
         // A failed load-more still has to stop the footer indicator. A failed first load (type 1)
         // has no indicator to stop.
         if (loadType == 3) {
+            pageNo--;
             refreshLayout.finishLoadMore();
         }
         ToastUtils.showNetFail(mActivity);
@@ -198,6 +200,7 @@ public class PaySuccessActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onConnectFail(int requestType, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg);
     }
 
@@ -237,16 +240,19 @@ public class PaySuccessActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onLoadFail(int requestType, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
     public void onServerFail(int requestType, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
     public void onUnknownError(int requestType, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 

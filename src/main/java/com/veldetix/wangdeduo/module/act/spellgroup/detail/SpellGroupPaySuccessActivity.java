@@ -40,7 +40,8 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
     private RecyclerView recyclerView;
     private NetClient mNetClient;
     /**
-     * 1-based page number. It is raised before each load-more request and sent along with it.
+     * 1-based page number. It is raised before each load-more request and sent along with it,
+     * and lowered again when that request fails.
      */
     protected int pageNo = 1;
     protected int pageSize = 10;
@@ -221,6 +222,7 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
 
     @Override
     public void onLoadFail(int requestId, int flag, ApiException e) {
+        if (flag == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg);
     }
 
@@ -234,12 +236,14 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
 
     @Override
     public void onConnectFail(int requestId, int flag, ApiException e) {
+        if (flag == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
     public void onNetworkFail(int requestId, int flag) {
         if (flag == 3) {
+            pageNo--;
             refreshLayout.finishLoadMore();
         }
         ToastUtils.showNetFail(mActivity);
@@ -248,11 +252,13 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
 
     @Override
     public void onServerFail(int requestId, int flag, ApiException e) {
+        if (flag == 3) pageNo--;
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
     public void onUnknownError(int requestId, int flag, ApiException e) {
+        if (flag == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 
