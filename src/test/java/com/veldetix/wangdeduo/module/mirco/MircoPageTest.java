@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.base.WebViewActivity;
 import com.veldetix.wangdeduo.module.goods.goodsdetail.GoodsDetailActivity;
@@ -160,6 +161,24 @@ public class MircoPageTest extends AppTestBase {
         tapIn(home, "¥10");
         Intent search = opened(main, SearchResultActivity.class);
         assertEquals("1", search.getStringExtra("coupon_id"));
+    }
+
+    @Test
+    public void aRefusedLoadMoreAsksForTheSamePageAgain() {
+        JsonObject goods = module("1", "14");
+        for (String id : new String[]{"1", "2", "5", "6"}) {
+            goods.getAsJsonArray("product_ids").add(id);
+        }
+        launchMain();
+        waitUntil("the home page", () -> findText("纯棉短袖T恤") != null);
+        SmartRefreshLayout list = (SmartRefreshLayout) find("smartRefreshLayout_list");
+        RecyclerView rv = (RecyclerView) find("recyclerView");
+        goods.addProperty("module_id", "gone"); // the server refuses page 2: "模块不存在"
+        list.autoLoadMore();
+        waitUntil("the refusal", () -> "模块不存在".equals(ShadowToast.getTextOfLatestToast()) && list.getState() == RefreshState.None);
+        goods.addProperty("module_id", "14");
+        list.autoLoadMore();
+        waitUntil("page 2 after all", () -> rv.getAdapter().getItemCount() == 1 + 12);
     }
 
     private static void assertSkip(Activity from, int type, String path, Class<?> opens, String key, String value) {
