@@ -40,7 +40,8 @@ public class GuessEmptyJsonCallback extends Callback implements NetCallback {
 
     private GuessYouLikeAdapter mGuessYouLikeAdapter;
     /**
-     * Pages are 1-based. The index only grows, since pull-to-refresh is off and nothing resets it.
+     * Pages are 1-based. Pull-to-refresh is off, so the index only grows, except that a failed
+     * load-more steps it back.
      */
     private int mPageIndex = 1;
     private int mPageSize = 10;
@@ -149,11 +150,13 @@ public class GuessEmptyJsonCallback extends Callback implements NetCallback {
 
     @Override
     public void onNetworkFail(int requestCode, int loadType) {
+        revertPageIndex(requestCode, loadType);
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
     public void onConnectFail(int requestCode, int loadType, ApiException exception) {
+        revertPageIndex(requestCode, loadType);
         ToastUtils.show(mContext, exception.msg);
     }
 
@@ -196,17 +199,26 @@ public class GuessEmptyJsonCallback extends Callback implements NetCallback {
 
     @Override
     public void onLoadFail(int requestCode, int loadType, ApiException exception) {
+        revertPageIndex(requestCode, loadType);
         ToastUtils.show(mContext, exception.msg);
     }
 
     @Override
     public void onServerFail(int requestCode, int loadType, ApiException exception) {
+        revertPageIndex(requestCode, loadType);
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
     public void onUnknownError(int requestCode, int loadType, ApiException exception) {
+        revertPageIndex(requestCode, loadType);
         ToastUtils.show(mContext, exception.code + ":" + exception.msg);
+    }
+
+    private void revertPageIndex(int requestCode, int loadType) {
+        if (requestCode == REQUEST_GUESS_YOU_LIKE_GOODS_LIST && loadType == 3 && mPageIndex > 1) {
+            mPageIndex--;
+        }
     }
 
     @Override
