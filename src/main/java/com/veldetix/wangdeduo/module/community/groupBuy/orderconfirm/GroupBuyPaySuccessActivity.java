@@ -58,8 +58,8 @@ public class GroupBuyPaySuccessActivity extends BaseActivity implements NetCallb
     private NetClient mNetClient;
 
     /**
-     * pageNo counts from 1 and is raised before each load-more request. Nothing here lowers it
-     * again, even when the request fails.
+     * pageNo counts from 1 and is raised before each load-more request; a failed load-more lowers
+     * it again.
      */
     protected int pageNo = 1;
     protected int pageSize = 10;
@@ -154,16 +154,22 @@ public class GroupBuyPaySuccessActivity extends BaseActivity implements NetCallb
 
     @Override
     public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
+        if (loadType == 3)
+            pageNo--;
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
     public void onServerFail(int requestCode, int loadType, ApiException apiException) {
+        if (loadType == 3)
+            pageNo--;
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
     public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
+        if (loadType == 3)
+            pageNo--;
         ToastUtils.show(mActivity, apiException.msg + ":" + apiException.code);
     }
 
@@ -178,14 +184,18 @@ public class GroupBuyPaySuccessActivity extends BaseActivity implements NetCallb
     @Override
     public void onNetworkFail(int requestCode, int loadType) {
         // The load-more spinner is stopped here as well as in onLoadComplete.
-        if (loadType == 3)
+        if (loadType == 3) {
+            pageNo--;
             refreshLayout.finishLoadMore();
+        }
 
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
     public void onConnectFail(int requestCode, int loadType, ApiException apiException) {
+        if (loadType == 3)
+            pageNo--;
         ToastUtils.show(mActivity, apiException.msg);
     }
 
