@@ -395,11 +395,13 @@ public class CategoryRightFragment extends BaseFragment implements NetCallback {
     public void onNetworkFail(int requestCode, int loadType) {
         // Also stops the load-more spinner, since onLoadComplete may not follow a network failure.
         refreshLayout.finishLoadMore();
+        revertPageIndex(requestCode, loadType);
         adLoadFail(requestCode);
     }
 
     @Override
     public void onConnectFail(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         adLoadFail(requestCode);
     }
 
@@ -477,17 +479,26 @@ public class CategoryRightFragment extends BaseFragment implements NetCallback {
 
     @Override
     public void onLoadFail(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         adLoadFail(requestCode);
     }
 
     @Override
     public void onServerFail(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         adLoadFail(requestCode);
     }
 
     @Override
     public void onUnknownError(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         adLoadFail(requestCode);
+    }
+
+    private void revertPageIndex(int requestCode, int loadType) {
+        if (requestCode == REQUEST_GOODS_LIST && loadType == 3 && mPageIndex > 1) {
+            mPageIndex--;
+        }
     }
 
     @Override
