@@ -723,6 +723,7 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
                 refreshLayout.finishLoadMore();
             }
         }
+        revertPageIndex(requestType, requestCode);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -731,6 +732,7 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     
     @Override
     public void onLoadFail(int requestType, int requestCode, ApiException e) {
+        revertPageIndex(requestType, requestCode);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -739,6 +741,7 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     
     @Override
     public void onServerFail(int requestType, int requestCode, ApiException e) {
+        revertPageIndex(requestType, requestCode);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -747,6 +750,7 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     
     @Override
     public void onUnknownError(int requestType, int requestCode, ApiException e) {
+        revertPageIndex(requestType, requestCode);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -755,10 +759,17 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     
     @Override
     public void onConnectFail(int requestType, int requestCode, ApiException e) {
+        revertPageIndex(requestType, requestCode);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
         ToastUtils.showNetFail(mActivity);
+    }
+    
+    private void revertPageIndex(int requestType, int requestCode) {
+        if (requestType == REQUEST_GUESS_YOU_LIKE_GOODS_LIST && requestCode == 3 && mPageIndex > 1) {
+            mPageIndex--;
+        }
     }
     
     @Override
