@@ -1,7 +1,10 @@
 package com.veldetix.wangdeduo.module.community.storedetail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,10 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.R;
 import com.veldetix.wangdeduo.module.ad.videoad.RewardVideoAdActivity;
+import com.veldetix.wangdeduo.module.community.CommunitySpecialAreaGoodsActivity;
+import com.veldetix.wangdeduo.module.community.CommunitySpecialAreaGoodsAdapter;
 import com.veldetix.wangdeduo.module.community.FollowedCommunityActivity;
+import com.veldetix.wangdeduo.module.community.storedetail.bean.CommunityGoodsListBean;
 import com.veldetix.wangdeduo.module.main.MainActivity;
 import com.veldetix.wangdeduo.module.pay.PayActivity;
 import com.veldetix.wangdeduo.module.user.login.activity.LoginActivity;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -215,6 +224,42 @@ public class CommunityStoreTest extends AppTestBase {
         assertNull(shadowOf(store).peekNextStartedActivity());
     }
 
+    /** J27: the special-area goods page on past a load-more that failed offline, and a new search pages again. */
+    @Test
+    public void specialAreaGoodsPageOnAfterAFailedLoadMoreAndANewSearch() {
+        for (int n = 1; n <= 12; n++) {
+            JsonObject p = server.db.byField("products", "product_id", "5").deepCopy();
+            p.addProperty("product_id", String.valueOf(3200 + n));
+            p.addProperty("name", "特惠礼盒" + n);
+            server.db.table("products").add(p);
+            JsonObject g = new JsonObject();
+            g.addProperty("community_id", "1");
+            g.addProperty("product_id", String.valueOf(3200 + n));
+            g.addProperty("type", 2);
+            g.addProperty("category_id", "");
+            server.db.table("community_goods").add(g);
+        }
+        Robolectric.buildActivity(CommunitySpecialAreaGoodsActivity.class,
+                new Intent(app(), CommunitySpecialAreaGoodsActivity.class).putExtra("community_id", "1")).setup();
+        waitUntil("first page", () -> areaGoods().size() == 10);
+        SmartRefreshLayout more = (SmartRefreshLayout) find("refreshLayout");
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        more.autoLoadMore();
+        waitUntil("the failed load-more", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        net.setActiveNetworkInfo(online);
+        more.autoLoadMore();
+        waitUntil("second page", () -> areaGoods().size() == 14 && more.getState() == RefreshState.None
+                && "No More Data".contentEquals(((TextView) find("srl_classics_title")).getText()));
+
+        search("特惠");
+        waitUntil("search result", () -> areaGoods().size() == 10 && areaGoods().get(0).startsWith("特惠") && more.getState() == RefreshState.None);
+        more.autoLoadMore();
+        waitUntil("its second page", () -> areaGoods().size() == 12);
+    }
+
     private static JsonObject follows(String uid, String communityId) {
         return server.db.find("follows", f -> uid.equals(f.get("uid").getAsString()) && communityId.equals(f.get("community_id").getAsString()));
     }
@@ -228,6 +273,17 @@ public class CommunityStoreTest extends AppTestBase {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             if (row != null) {
                 names.add(((TextView) row.itemView.findViewById(R.id.tv_goods_name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static List<String> areaGoods() {
+        List<String> names = new ArrayList<>();
+        RecyclerView rv = (RecyclerView) find("recyclerView");
+        if (rv != null && rv.getAdapter() instanceof CommunitySpecialAreaGoodsAdapter) {
+            for (CommunityGoodsListBean.CommunityGoodsBean g : ((CommunitySpecialAreaGoodsAdapter) rv.getAdapter()).getData()) {
+                names.add(g.name);
             }
         }
         return names;
