@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.tencent.tinker.lib.service.TinkerPatchService;
@@ -108,6 +110,24 @@ public class MainActivityTest extends AppTestBase {
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertFalse(AppApplication.mIsClickHideHomeSpellGroupDialog);
+    }
+
+    /** J37: two quick taps on tabs leave only the last tapped tab's content showing. */
+    @Test
+    public void quickTabTapsShowOnlyTheLastTab() {
+        MainActivity main = launchMain();
+        waitUntil("tabs", () -> !tabs(main).isEmpty());
+        ViewGroup bar = main.findViewById(com.quavovel.baselibrary.R.id.ll_bl_tab_bar);
+        bar.getChildAt(tabTitles(main).indexOf("分类")).performClick();
+        bar.getChildAt(tabTitles(main).indexOf("我的")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("bl_bottom_tab_") && !fragment.isHidden()) {
+                shown.add(fragment.getClass().getSimpleName());
+            }
+        }
+        assertEquals(Arrays.asList("MineFragment"), shown);
     }
 
     /** J37, J45: a switched-off entry gets no tab, events 12 and 13 still find home and member; no entries, no tabs. */
@@ -322,5 +342,15 @@ public class MainActivityTest extends AppTestBase {
         main.onNewIntent(new Intent(app(), MainActivity.class).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages));
         ChatActivity chat = follow(main);
         assertEquals("网得多优选店", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** J44: a notification for the chat with a store whose info is not kept here yet still opens that chat. */
+    @Test
+    public void chatNotificationOfAStoreNotYetKeptOpensThatChat() {
+        MainActivity main = launchMain();
+        ArrayList<IMMessage> messages = new ArrayList<>();
+        messages.add(() -> "kf2");
+        main.onNewIntent(new Intent(app(), MainActivity.class).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages));
+        assertEquals("kf2", shadowOf(main).getNextStartedActivity().getStringExtra("key_intent_contact_id"));
     }
 }
