@@ -808,8 +808,8 @@ public class MircoFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int i, int i1, ApiException e) {
-        if ((i == REQUEST_MODULE_DATA || i == REQUEST_ACT_MODULE_DATA) && i1 == 3) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
+        if ((requestCode == REQUEST_MODULE_DATA || requestCode == REQUEST_ACT_MODULE_DATA) && loadType == 3) {
             mPageIndex--;
         }
     }
@@ -838,21 +838,21 @@ public class MircoFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int i, int i1, ApiException e) {
-        if ((i == REQUEST_MODULE_DATA || i == REQUEST_ACT_MODULE_DATA) && i1 == 3) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
+        if ((requestCode == REQUEST_MODULE_DATA || requestCode == REQUEST_ACT_MODULE_DATA) && loadType == 3) {
             mPageIndex--;
         }
     }
 
     @Override
-    public void onUnknownError(int i, int i1, ApiException e) {
-        if ((i == REQUEST_MODULE_DATA || i == REQUEST_ACT_MODULE_DATA) && i1 == 3) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
+        if ((requestCode == REQUEST_MODULE_DATA || requestCode == REQUEST_ACT_MODULE_DATA) && loadType == 3) {
             mPageIndex--;
         }
     }
 
     @Override
-    public void onLoadStart(int i, int i1) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 

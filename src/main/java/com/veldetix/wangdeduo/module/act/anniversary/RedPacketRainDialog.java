@@ -298,27 +298,27 @@ public class RedPacketRainDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int i, int i1) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onLoadStart(int i, int i1) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int i, int i1) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onConnectFail(int i, int i1, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int i1, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         switch (requestCode) {
             case REQUEST_DRAW_RED_PACKET_RAIN:
                 DrawRedPacketRainBean redPacketRainBean = (DrawRedPacketRainBean) result.getData();
@@ -344,17 +344,17 @@ public class RedPacketRainDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int i, int i1, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int i, int i1, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int i, int i1, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 }

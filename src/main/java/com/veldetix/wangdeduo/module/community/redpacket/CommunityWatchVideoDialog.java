@@ -103,28 +103,28 @@ public class CommunityWatchVideoDialog extends BaseDialog implements NetCallback
     }
 
     @Override
-    public void onNetworkFail(int i, int i1) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int i, int i1, final ApiException apiException) {
+    public void onConnectFail(int requestCode, int loadType, final ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
-    public void onLoadComplete(int i, int i1) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadStart(int i, int i1) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int i, int i1, CacheResult<NetResult> cacheResult) {
-        switch (i) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO:
                 EventBus.getDefault().post(new TypeEvent(91));
                 break;
@@ -154,17 +154,17 @@ public class CommunityWatchVideoDialog extends BaseDialog implements NetCallback
     }
 
     @Override
-    public void onLoadFail(int i, int i1, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
-    public void onServerFail(int i, int i1, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int i, int i1, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg + ":" + apiException.code);
     }
 

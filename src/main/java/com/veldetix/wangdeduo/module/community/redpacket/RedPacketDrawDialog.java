@@ -102,28 +102,28 @@ public class RedPacketDrawDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int i, int i1) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int i, int i1, final ApiException apiException) {
+    public void onConnectFail(int requestCode, int loadType, final ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
-    public void onLoadComplete(int i, int i1) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadStart(int i, int i1) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int i, int i1, CacheResult<NetResult> cacheResult) {
-        switch (i) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_DRAW_COMMUNITY_RED_PACKET:
                 // The dialog closes before the data check, so a success with no data still
                 // dismisses it and then shows the server-fail toast.
@@ -167,17 +167,17 @@ public class RedPacketDrawDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int i, int i1, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
-    public void onServerFail(int i, int i1, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int i, int i1, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg + ":" + apiException.code);
     }
 
