@@ -254,7 +254,7 @@ public class MemberFragment extends BaseFragment implements NetCallback{
         MaterialHeader header = new MaterialHeader(mActivity);
         header.setColorSchemeColors(Color.parseColor("#FF2B53"), Color.parseColor("#22148E"));
         refreshLayout.setRefreshHeader(header);
-        // Passes 2, which is the requestId value that onNetworkFail and onLoadComplete check
+        // Passes 2, which is the loadType value that onNetworkFail and onLoadComplete check
         // before calling finishRefresh.
         refreshLayout.setOnRefreshListener(layout -> refreshUI(2));
         // The list never pages. Only pull-to-refresh reloads it.
@@ -405,45 +405,45 @@ public class MemberFragment extends BaseFragment implements NetCallback{
 
     /*========================================NetCallback========================================*/
     @Override
-    public void onLoadStart(int requestType, int requestId) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
     /**
      * Stops the refresh spinner only for the pull-to-refresh request (id 2). Other failures just
      * show a toast.
      */
     @Override
-    public void onNetworkFail(int requestType, int requestId) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // 下拉刷新触发的请求
-        if (requestId == 2) {
+        if (loadType == 2) {
             refreshLayout.finishRefresh();
         }
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestId, ApiException exception) {
+    public void onConnectFail(int requestCode, int loadType, ApiException exception) {
         ToastUtils.show(mActivity,exception.msg);
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestId, ApiException exception) {
+    public void onLoadFail(int requestCode, int loadType, ApiException exception) {
         ToastUtils.show(mActivity,exception.msg);
     }
     @Override
-    public void onServerFail(int requestType, int requestId, ApiException exception) {
+    public void onServerFail(int requestCode, int loadType, ApiException exception) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestId, ApiException exception) {
+    public void onUnknownError(int requestCode, int loadType, ApiException exception) {
         ToastUtils.show(mActivity,exception.msg + ":" + exception.code);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestId, CacheResult<NetResult> result) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
             case REQUEST_USER_INFO:
-                // The cast is chosen by requestType: user info yields a UserBean and member home
+                // The cast is chosen by requestCode: user info yields a UserBean and member home
                 // data yields a MemberHomeBean.
                 UserBean userBean = (UserBean) result.getData();
                 UserBean.DataBean data = userBean.data;
@@ -627,9 +627,9 @@ public class MemberFragment extends BaseFragment implements NetCallback{
     private FrameLayout fl_right_member;
     private ImageView iv_member_qrcode;
     @Override
-    public void onLoadComplete(int requestType, int requestId) {
+    public void onLoadComplete(int requestCode, int loadType) {
         // 下拉刷新触发的请求
-        if (requestId == 2) {
+        if (loadType == 2) {
             refreshLayout.finishRefresh();
         }
     }

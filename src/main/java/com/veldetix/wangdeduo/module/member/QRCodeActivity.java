@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class QRCodeActivity extends BaseActivity implements NetCallback {
     /**
-     * The switch in onLoadSuccess matches these codes against requestType to tell the responses
+     * The switch in onLoadSuccess matches these codes against requestCode to tell the responses
      * apart, so each code must stay distinct.
      */
     private static final int REQUEST_USER_INFO = 1;
@@ -149,29 +149,29 @@ public class QRCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestCode) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Failures only show a toast; the views keep whatever they already display.
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestCode, CacheResult<NetResult> cacheResult) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_USER_INFO:
                 // The cast relies on this request code answering with this bean type. A missing
                 // data block is reported as a server failure and leaves the views untouched.
@@ -208,17 +208,17 @@ public class QRCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestCode, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int requestCode, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestCode, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 

@@ -138,18 +138,18 @@ public class MircoActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestSubType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestSubType, final ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, final ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestSubType, CacheResult<NetResult> cacheResult) {
-        if (requestType == REQUEST_RED_PACKET_RAIN_INFO) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        if (requestCode == REQUEST_RED_PACKET_RAIN_INFO) {
             RedPacketRainBean redPacketRainBean = (RedPacketRainBean) cacheResult.getData();
             RedPacketRainBean.DataBean dataBean = redPacketRainBean.data;
             // An incomplete response is ignored. mRedPacketRainBean is stored only when complete
@@ -201,26 +201,26 @@ public class MircoActivity extends BaseActivity implements NetCallback {
 
 
     @Override
-    public void onLoadFail(int requestType, int requestSubType, final ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, final ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int requestSubType, final ApiException e) {
+    public void onServerFail(int requestCode, int loadType, final ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestSubType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestSubType) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestSubType) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     private void redPacketRainCountDown(long delay) {

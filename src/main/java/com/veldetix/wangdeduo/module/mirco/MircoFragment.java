@@ -95,7 +95,7 @@ public class MircoFragment extends BaseFragment implements NetCallback {
     }
 
     /**
-     * Request ids, passed back to the NetCallback methods as type so each response reaches the
+     * Request ids, passed back to the NetCallback methods as requestCode so each response reaches the
      * right branch.
      */
     private static final int REQUEST_MIRCO_PAGE_DATA = 1;
@@ -633,8 +633,8 @@ public class MircoFragment extends BaseFragment implements NetCallback {
 
     //获取服务器数据成功
     @Override
-    public void onLoadSuccess(int type, int loadType, CacheResult<NetResult> result) {
-        switch (type) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
             case REQUEST_MIRCO_PAGE_DATA:
                 MircoPageDataBean dataBean = (MircoPageDataBean) result.getData();
                 MircoPageDataBean.DataBean mircoPageData = dataBean.data;
@@ -815,8 +815,8 @@ public class MircoFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int type, int loadType) {
-        switch (type) {
+    public void onNetworkFail(int requestCode, int loadType) {
+        switch (requestCode) {
             case REQUEST_MIRCO_PAGE_DATA:
                 // Only a pull-to-refresh (2) has a refresh indicator to close. Both layouts are
                 // finished because either one may be the visible one.
@@ -857,8 +857,8 @@ public class MircoFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onLoadComplete(int type, int loadType) {
-        switch (type) {
+    public void onLoadComplete(int requestCode, int loadType) {
+        switch (requestCode) {
             case REQUEST_MIRCO_PAGE_DATA:
                 // Same indicator handling as onNetworkFail, run once a request has finished.
                 if (loadType == 2) {

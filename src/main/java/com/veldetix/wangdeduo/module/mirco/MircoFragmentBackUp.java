@@ -78,35 +78,35 @@ public class MircoFragmentBackUp extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestSubType) {
+    public void onNetworkFail(int requestCode, int loadType) {
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestSubType, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestSubType, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestSubType, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
     }
 
     @Override
-    public void onServerFail(int requestType, int requestSubType, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestSubType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestSubType) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestSubType) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
 }

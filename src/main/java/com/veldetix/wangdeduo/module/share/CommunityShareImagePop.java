@@ -274,12 +274,12 @@ public class CommunityShareImagePop extends BasePop implements NetCallback {
 
     //    -------------------------------------------- NetCallback SubDispatcher --------------------------------------------------
     @Override
-    public void onLoadStart(int primaryCode, int childCode) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int primaryCode, int childCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
     /**
@@ -287,20 +287,20 @@ public class CommunityShareImagePop extends BasePop implements NetCallback {
      * only a toast, and the card keeps its placeholders.
      */
     @Override
-    public void onNetworkFail(int primaryCode, int childCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int primaryCode, int childCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int primaryCode, int childCode, CacheResult<NetResult> result) {
-        switch (primaryCode) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
             case REQUEST_USER_INFO://用户信息
-                // The result is cast according to primaryCode. Each request code must stay paired
+                // The result is cast according to requestCode. Each request code must stay paired
                 // with its bean type, or the cast fails.
                 UserBean.DataBean data = ((UserBean) result.getData()).data;
                 if (data == null) {
@@ -324,17 +324,17 @@ public class CommunityShareImagePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int primaryCode, int childCode, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int primaryCode, int childCode, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int primaryCode, int childCode, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg + ":" + e.code);
     }
 

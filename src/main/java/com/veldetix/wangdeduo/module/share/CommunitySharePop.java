@@ -146,28 +146,28 @@ public class CommunitySharePop extends BasePop implements NetCallback {
 //    -------------------------------------------- NetCallback SubDispatcher --------------------------------------------------
 
     @Override
-    public void onLoadStart(int primaryCode, int childCode) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int primaryCode, int childCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int primaryCode, int childCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int primaryCode, int childCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int primaryCode, int childCode, CacheResult<NetResult> result) {
-        switch (primaryCode) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
 
             case REQUEST_SHORT_LINK:
                 ShortLinkBean.DataBean data = ((ShortLinkBean) result.getData()).data;
@@ -189,17 +189,17 @@ public class CommunitySharePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int primaryCode, int childCode, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int primaryCode, int childCode, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int primaryCode, int childCode, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg + ":" + e.code);
     }
 

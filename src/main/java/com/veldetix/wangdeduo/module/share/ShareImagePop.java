@@ -178,25 +178,25 @@ public class ShareImagePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int flag) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int flag) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestType, int flag, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int flag, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         // Each response is cast to the bean of its own request type. A null data shows a
         // server-fail toast and leaves the views unchanged.
-        if (requestType == REQUEST_USER_INFO) {
+        if (requestCode == REQUEST_USER_INFO) {
             UserBean.DataBean data = ((UserBean) result.getData()).data;
             if (data == null) {
                 ToastUtils.showServerFail(mContext);
@@ -204,7 +204,7 @@ public class ShareImagePop extends BasePop implements NetCallback {
             }
             ImageLoaderManager.getInstance().loadCircleImage(mContext, data.avatar, iv_user_avatar);
             tv_username.setText(data.nickname);
-        } else if (requestType == REQUEST_SHARE_SUN_CODE) {
+        } else if (requestCode == REQUEST_SHARE_SUN_CODE) {
             ShareSunCodeBean.DataBean data = ((ShareSunCodeBean) result.getData()).data;
             if (data == null) {
                 ToastUtils.showServerFail(mContext);
@@ -231,17 +231,17 @@ public class ShareImagePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int flag, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int flag, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestType, int flag, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg + ":" + e.code);
     }
 
@@ -251,7 +251,7 @@ public class ShareImagePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadComplete(int requestType, int flag) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 }

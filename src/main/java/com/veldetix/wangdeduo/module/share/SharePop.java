@@ -141,23 +141,23 @@ public class SharePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int flag) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int flag) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestType, int flag, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int flag, CacheResult<NetResult> result) {
-        if (requestType == REQUEST_SHARE_INFO) { // 获取分享信息
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        if (requestCode == REQUEST_SHARE_INFO) { // 获取分享信息
             // Overwritten on every response, so an empty one sets it back to null and WeChat
             // sharing is ignored again.
             mShareBean = ((ShareInfoBean) result.getData()).data;
@@ -168,17 +168,17 @@ public class SharePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int flag, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int flag, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestType, int flag, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg + ":" + e.code);
     }
 
@@ -188,7 +188,7 @@ public class SharePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadComplete(int requestType, int flag) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 }

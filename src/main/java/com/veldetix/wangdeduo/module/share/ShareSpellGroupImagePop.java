@@ -190,29 +190,29 @@ public class ShareSpellGroupImagePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int what, int type) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int what, int type) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int what, int type) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int what, int type, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int what, int type, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         // Dispatches on the request code passed to NetClient. Codes not listed here are ignored.
-        switch (what) {
+        switch (requestCode) {
             case REQUEST_USER_INFO:
                 UserBean userBean = (UserBean) result.getData();
                 if (userBean.data == null) {
@@ -313,17 +313,17 @@ public class ShareSpellGroupImagePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int what, int type, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int what, int type, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int what, int type, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg + ":" + e.code);
     }
 }

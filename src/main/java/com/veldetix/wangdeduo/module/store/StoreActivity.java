@@ -138,15 +138,15 @@ public class StoreActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadStyle) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int loadStyle) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int loadStyle) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Once content is showing, a later failure only toasts and does not cover the page with
         // the timeout view.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -156,7 +156,7 @@ public class StoreActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onConnectFail(int requestCode, int loadStyle, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -164,7 +164,7 @@ public class StoreActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int loadStyle, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode) {
             case REQUEST_STORE_INFO:
                 // Assumes the response for REQUEST_STORE_INFO is a StoreBean.
@@ -186,7 +186,7 @@ public class StoreActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestCode, int loadStyle, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -194,7 +194,7 @@ public class StoreActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int requestCode, int loadStyle, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -202,7 +202,7 @@ public class StoreActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onUnknownError(int requestCode, int loadStyle, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

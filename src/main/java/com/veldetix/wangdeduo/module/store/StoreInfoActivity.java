@@ -96,28 +96,28 @@ public class StoreInfoActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadStyle) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int loadStyle) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     /**
      * Failures here only show a toast. The page keeps its empty views and offers no retry.
      */
     @Override
-    public void onNetworkFail(int requestCode, int loadStyle) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int loadStyle, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int loadStyle, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode) {
             case REQUEST_STORE_INFO:
                 // Assumes the response for REQUEST_STORE_INFO is a StoreBean; null data only shows
@@ -147,17 +147,17 @@ public class StoreInfoActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestCode, int loadStyle, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestCode, int loadStyle, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int loadStyle, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 }

@@ -69,23 +69,23 @@ public class InviterActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int extra) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int extra) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int extra, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int extra, CacheResult<NetResult> result) {
-        if (requestType == REQUEST_INVITER) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        if (requestCode == REQUEST_INVITER) {
             // The cast assumes NetClient answers REQUEST_INVITER with an InviterBean.
             InviterBean data = (InviterBean) result.getData();
             InviterBean.DataBean dataBean = data.data;
@@ -104,24 +104,24 @@ public class InviterActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int extra, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int extra, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int extra, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         // Both message and code are shown, separated by a colon, so unknown errors can be told
         // apart.
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 
     @Override
-    public void onLoadComplete(int requestType, int extra) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 }

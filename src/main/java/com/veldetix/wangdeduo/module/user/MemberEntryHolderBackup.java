@@ -88,8 +88,8 @@ public class MemberEntryHolderBackup extends BaseHolder<UserBean.DataBean> imple
             FontUtils.setPriceFont(tv_recommend_count);
         }
         // Runs for every non-null bean, including role 0 where the card stays hidden, so each
-        // refresh starts a new balance request. The same constant serves as both request type and
-        // extra.
+        // refresh starts a new balance request. The same constant serves as both requestCode and
+        // loadType.
         mNetClient.requestUserBalance(REQUEST_USER_BALANCE, REQUEST_USER_BALANCE);
     }
 
@@ -109,23 +109,23 @@ public class MemberEntryHolderBackup extends BaseHolder<UserBean.DataBean> imple
     }
 
     @Override
-    public void onLoadStart(int requestType, int extra) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int extra) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestType, int extra, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int extra, CacheResult<NetResult> result) {
-        if (requestType == REQUEST_USER_BALANCE) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        if (requestCode == REQUEST_USER_BALANCE) {
             // The cast assumes NetClient answers this request type with a UserBalanceBean.
             UserBalanceBean data = (UserBalanceBean) result.getData();
             UserBalanceBean.DataBean dataBean = data.data;
@@ -139,23 +139,23 @@ public class MemberEntryHolderBackup extends BaseHolder<UserBean.DataBean> imple
     }
 
     @Override
-    public void onLoadFail(int requestType, int extra, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int extra, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestType, int extra, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         // Code and message are concatenated with no separator.
         ToastUtils.show(mContext, e.code + e.msg);
     }
 
     @Override
-    public void onLoadComplete(int requestType, int extra) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 }

@@ -615,11 +615,11 @@ public class MineFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int requestId, int errorType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // The spinner ends only for the mine-data request whose second value is 2, the
         // pull-to-refresh marker. onLoadComplete applies the same check, so the spinner stops on
         // failure and on completion.
-        if (requestId == REQUEST_MINE_DATA && errorType == 2){
+        if (requestCode == REQUEST_MINE_DATA && loadType == 2){
             refreshLayout.finishRefresh();
         }
         // The failure toast is shown for every request, including the first load.
@@ -627,18 +627,18 @@ public class MineFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onConnectFail(int requestId, int param, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity,e.msg);
     }
 
     @Override
-    public void onLoadStart(int requestId, int param) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestId, int param, CacheResult<NetResult> cacheResult) {
-        switch (requestId) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_MINE_DATA:
                 // The cast relies on this request id always returning a MineBean.
                 MineBean bean = (MineBean) cacheResult.getData();
@@ -771,23 +771,23 @@ public class MineFragment extends BaseFragment implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestId, int param, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity,e.msg);
     }
 
     @Override
-    public void onServerFail(int requestId, int param, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestId, int param, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity,e.msg+":"+e.code);
     }
 
     @Override
-    public void onLoadComplete(int requestId, int errType) {
-        if (requestId == REQUEST_MINE_DATA && errType == 2){
+    public void onLoadComplete(int requestCode, int loadType) {
+        if (requestCode == REQUEST_MINE_DATA && loadType == 2){
             refreshLayout.finishRefresh();
         }
     }

@@ -127,33 +127,33 @@ public class GoodsDetailSpellGroupHolder extends BaseHolder<String> implements N
 
     @Override
     public void RefreshHolderView(String data) {
-        // The data argument is not used. The holder always reloads by mGoodsId with step 1, while
-        // a row expiring reloads with step 7.
+        // The data argument is not used. The holder always reloads by mGoodsId with loadType 1, while
+        // a row expiring reloads with loadType 7.
         mNetClient.requestGoodsDetailSpellGroupData(REQUEST_GOODS_DETAIL_SPELL_GROUP_DATA, 1, mGoodsId);
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int step) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int step, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadStart(int requestCode, int step) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int step) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int step, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         switch (requestCode) {
             case REQUEST_GOODS_DETAIL_SPELL_GROUP_DATA://拼团
                 GoodsDetailSpellGroupBean.DataBean dataBean = ((GoodsDetailSpellGroupBean) result.getData()).data;
@@ -205,17 +205,17 @@ public class GoodsDetailSpellGroupHolder extends BaseHolder<String> implements N
     }
 
     @Override
-    public void onLoadFail(int requestCode, int step, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mContext, apiException.msg);
     }
 
     @Override
-    public void onServerFail(int requestCode, int step, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int step, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mContext, apiException.code + apiException.msg);
     }
 

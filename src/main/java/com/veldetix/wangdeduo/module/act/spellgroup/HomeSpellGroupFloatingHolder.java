@@ -104,27 +104,27 @@ public class HomeSpellGroupFloatingHolder extends BaseHolder<String> implements 
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int step) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int step, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadStart(int requestCode, int step) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int step) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int step, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         switch (requestCode) {
             case REQUEST_RECENT_SPELL_GROUP_ITEM:
                 SpellItemBean data = ((RecentSpellGroupBean) result.getData()).data;
@@ -150,17 +150,17 @@ public class HomeSpellGroupFloatingHolder extends BaseHolder<String> implements 
     }
 
     @Override
-    public void onLoadFail(int requestCode, int step, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mContext, apiException.msg);
     }
 
     @Override
-    public void onServerFail(int requestCode, int step, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int step, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mContext, apiException.code + apiException.msg);
     }
 

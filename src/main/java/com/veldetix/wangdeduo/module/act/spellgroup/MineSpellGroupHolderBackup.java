@@ -108,25 +108,25 @@ public class MineSpellGroupHolderBackup extends BaseHolder<String> implements Ne
 
 
     @Override
-    public void onLoadStart(int requestCode, int type) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int type) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int type) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int type, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int type, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         if (requestCode == REQUEST_RECENT_SPELL_GROUP_ITEM) {
             // A null data field means there is no group to show, so the row hides and any running
             // countdown stops.
@@ -158,17 +158,17 @@ public class MineSpellGroupHolderBackup extends BaseHolder<String> implements Ne
     }
 
     @Override
-    public void onLoadFail(int requestCode, int type, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestCode, int type, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int type, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.code + e.msg);
     }
 

@@ -68,18 +68,18 @@ public class CommunityStoreRecommendCategoryHolder extends BaseHolder<String> im
     }
 
     @Override
-    public void onLoadStart(int requestId, int type) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestId, int type) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestId, int type, CacheResult<NetResult> cacheResult) {
-        if(requestId == REQUEST_COMMUNITY_STORE_RECOMMEND_CATEGORY){
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        if(requestCode == REQUEST_COMMUNITY_STORE_RECOMMEND_CATEGORY){
             CommunityStoreRecommendCategoryBean.DataBean dataBean = ((CommunityStoreRecommendCategoryBean)cacheResult.getData()).data;
             if(dataBean != null && dataBean.lists != null && dataBean.lists.size() != 0){
                 initCommonTabLayout(dataBean.lists);
@@ -156,27 +156,27 @@ public class CommunityStoreRecommendCategoryHolder extends BaseHolder<String> im
      * All failure callbacks are empty, so a failed load leaves the current tabs as they were.
      */
     @Override
-    public void onLoadFail(int requestId, int type, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
 
     }
 
     @Override
-    public void onServerFail(int requestId, int type, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
 
     }
 
     @Override
-    public void onConnectFail(int requestId, int type, ApiException apiException) {
+    public void onConnectFail(int requestCode, int loadType, ApiException apiException) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestId, int type) {
+    public void onNetworkFail(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onUnknownError(int requestId, int type, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
 
     }
 

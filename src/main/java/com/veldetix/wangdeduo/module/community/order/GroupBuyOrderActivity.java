@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 public class GroupBuyOrderActivity extends BaseActivity implements NetCallback {
 
     /**
-     * Request tag for the subsidy count. onLoadSuccess ignores every other tag.
+     * Request code for the subsidy count. onLoadSuccess ignores every other request code.
      */
     private static final int GROUP_BUY_ORDER_TAG = 0; //拼团订单
 
@@ -122,14 +122,14 @@ public class GroupBuyOrderActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int tag, int loadType) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int tag, int loadType, CacheResult<NetResult> cacheResult) {
-        if (GROUP_BUY_ORDER_TAG == tag){
-            // The tag-0 response is cast to SpellGroupOrderListBean. A null data leaves the title
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        if (GROUP_BUY_ORDER_TAG == requestCode){
+            // The GROUP_BUY_ORDER_TAG response is cast to SpellGroupOrderListBean. A null data leaves the title
             // without a count.
             SpellGroupOrderListBean groupBuyOrderListBean = (SpellGroupOrderListBean) cacheResult.getData();
             SpellGroupOrderListBean.DataBean groupBuyData = groupBuyOrderListBean.data;
@@ -146,33 +146,33 @@ public class GroupBuyOrderActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int tag, int loadType, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // Failures only show a toast, and the title keeps its plain text.
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onConnectFail(int tag, int loadType, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity,e.msg);
     }
 
     @Override
-    public void onNetworkFail(int tag, int loadType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onServerFail(int tag, int loadType, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int tag, int loadType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg+":"+e.code);
     }
 
     @Override
-    public void onLoadComplete(int tag, int loadType) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 }

@@ -54,7 +54,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
     private ShareSpellGroupImagePop mShareImagePop;
 
     /**
-     * The response tag for the reward-video submission, handled in onLoadSuccess.
+     * The request code for the reward-video submission, handled in onLoadSuccess.
      */
     private static final int REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO = 9;//自定义广告补贴
     private static final int REQUEST_REWARD_VIDEO_AD_INFO = 10;//广告信息接口
@@ -147,7 +147,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
     protected void doItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         SpellGroupOrderBean spellGroupOrderBean = (SpellGroupOrderBean) mAdapter.getData().get(position);
-        // The row position is saved before any branch, so the reward-video response (tag 9)
+        // The row position is saved before any branch, so the reward-video response (request code 9)
         // updates this same row.
         index = position;
         int viewId = view.getId();
@@ -212,8 +212,8 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
     }
 
     @Override
-    public void onLoadSuccess(int tag, int loadType, CacheResult<NetResult> cacheResult) {
-        if (REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO == tag) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        if (REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO == requestCode) {
             //自定义广告
             GroupBuyOrderTaskBean groupBuyOrderTaskBean = (GroupBuyOrderTaskBean) cacheResult.getData();
             GroupBuyOrderTaskBean.DataBean dataBean = groupBuyOrderTaskBean.data;
@@ -242,7 +242,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
                 showPlayerAdCompleteDialog(spellGroupOrderBean.id, dataBean.price, true);
             }
             mAdapter.setData(index, spellGroupOrderBean);
-        }else if (REQUEST_REWARD_VIDEO_AD_INFO == tag) {
+        }else if (REQUEST_REWARD_VIDEO_AD_INFO == requestCode) {
             RewardVideoAdBean.DataBean dataBean = ((RewardVideoAdBean) cacheResult.getData()).data;
             // Any missing level means no ad is shown, and no message is shown either.
             if (dataBean == null || dataBean.video_info == null || dataBean.video_info.material == null) {
@@ -256,7 +256,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
                     mNetClient.requestSubmitGroupWorkRewardVideo(REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO, 7, String.valueOf(spellGroupOrderBean.id));
                 }
             });
-        }else if (tag == 5168){
+        }else if (requestCode == 5168){
             //拼团订单列表
             SpellGroupOrderListBean spellGroupOrderListBean = (SpellGroupOrderListBean) cacheResult.getData();
             SpellGroupOrderListBean.DataBean dataBean = spellGroupOrderListBean.data;
@@ -305,8 +305,8 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
     }
 
     @Override
-    public void onLoadFail(int tag, int loadType, ApiException e) {
-        super.onLoadFail(tag, loadType, e);
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
+        super.onLoadFail(requestCode, loadType, e);
     }
 
     private void showOpenOrJoinGroupDialog(SpellGroupOrderBean spellGroupOrderBean) {

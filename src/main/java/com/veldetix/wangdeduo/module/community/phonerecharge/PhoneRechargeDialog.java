@@ -273,7 +273,7 @@ public class PhoneRechargeDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int cacheMode, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         switch (requestCode) {
             case REQUEST_PHONE_RECHARGE_OPTION_LIST: {
                 // This cast relies on the request code: the option-list request must produce a
@@ -363,30 +363,30 @@ public class PhoneRechargeDialog extends BaseDialog implements NetCallback {
      * were, and no message is shown.
      */
     @Override
-    public void onLoadFail(int requestCode, int cacheMode, ApiException exception) {
+    public void onLoadFail(int requestCode, int loadType, ApiException exception) {
     }
 
     @Override
-    public void onServerFail(int requestCode, int cacheMode, ApiException exception) {
+    public void onServerFail(int requestCode, int loadType, ApiException exception) {
     }
 
     @Override
-    public void onUnknownError(int requestCode, int cacheMode, ApiException exception) {
+    public void onUnknownError(int requestCode, int loadType, ApiException exception) {
     }
 
     @Override
-    public void onLoadStart(int requestCode, int cacheMode) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int cacheMode) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int cacheMode) {
+    public void onNetworkFail(int requestCode, int loadType) {
     }
 
     @Override
-    public void onConnectFail(int requestCode, int cacheMode, ApiException exception) {
+    public void onConnectFail(int requestCode, int loadType, ApiException exception) {
     }
 }

@@ -140,28 +140,28 @@ public class RedPacketNotDrawDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int action) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int action) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int action, ApiException apiException) {
+    public void onConnectFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int action, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         // Posted only after the watched video is submitted successfully.
-        if (requestType == REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO) {
+        if (requestCode == REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO) {
             EventBus.getDefault().post(new TypeEvent(91));
         }
 
-        if (requestType == REQUEST_REWARD_VIDEO_AD_INFO) {
+        if (requestCode == REQUEST_REWARD_VIDEO_AD_INFO) {
             RewardVideoAdBean adBean = (RewardVideoAdBean) cacheResult.getData();
             RewardVideoAdBean.DataBean dataBean = adBean.data;
 
@@ -183,22 +183,22 @@ public class RedPacketNotDrawDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int action, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int action, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int action, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         ToastUtils.show(mActivity, apiException.msg + ":" + apiException.code);
     }
 
     @Override
-    public void onLoadComplete(int requestType, int action) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 }

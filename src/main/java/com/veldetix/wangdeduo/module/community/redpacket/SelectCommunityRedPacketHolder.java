@@ -206,14 +206,14 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onLoadStart(int requestType, int action) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int action) {
-        if (requestType == REQUEST_LIST) {
-            if (action == 3) pageNo--;
+    public void onNetworkFail(int requestCode, int loadType) {
+        if (requestCode == REQUEST_LIST) {
+            if (loadType == 3) pageNo--;
             // A failure after content has loaded keeps the list on screen and only shows the
             // toast.
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -221,11 +221,11 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
             }
 
             // Stops the refresh or load-more indicator that started this request.
-            if (action == 2) {
+            if (loadType == 2) {
                 refreshLayout.finishRefresh();
             }
 
-            if (action == 3) {
+            if (loadType == 3) {
                 refreshLayout.finishLoadMore();
             }
         }
@@ -234,9 +234,9 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onConnectFail(int requestType, int action, ApiException apiException) {
-        if (requestType == REQUEST_LIST) {
-            if (action == 3) pageNo--;
+    public void onConnectFail(int requestCode, int loadType, ApiException apiException) {
+        if (requestCode == REQUEST_LIST) {
+            if (loadType == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -246,15 +246,15 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int action, CacheResult<NetResult> cacheResult) {
-        if (requestType == REQUEST_LIST) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        if (requestCode == REQUEST_LIST) {
             CommunityRedPacketListBean bean = (CommunityRedPacketListBean) cacheResult.getData();
             CommunityRedPacketListBean.DataBean dataBean = bean.data;
 
             // An empty page during load more leaves the existing list as it is. For any other
-            // action, the list is cleared and the empty page is shown.
+            // loadType, the list is cleared and the empty page is shown.
             if (dataBean == null || dataBean.lists == null || dataBean.lists.size() == 0) {
-                if (action != 3) {
+                if (loadType != 3) {
                     mAdapter.setNewInstance(null);
                     mLoadService.showCallback(EmptyJsonCallback.class);
                 }
@@ -267,7 +267,7 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
             // pages.
             int pageCount = (int) Math.ceil(1.0 * dataBean.count / pageSize);
 
-            if (action == 3) {
+            if (loadType == 3) {
                 // Pages are appended only within range. Reaching the last page, for example pageNo
                 // 3 of 3, appends it and then stops further loading.
                 if (pageNo <= pageCount) {
@@ -287,9 +287,9 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onLoadFail(int requestType, int action, ApiException apiException) {
-        if (requestType == REQUEST_LIST) {
-            if (action == 3) pageNo--;
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
+        if (requestCode == REQUEST_LIST) {
+            if (loadType == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -299,9 +299,9 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onServerFail(int requestType, int action, ApiException apiException) {
-        if (requestType == REQUEST_LIST) {
-            if (action == 3) pageNo--;
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
+        if (requestCode == REQUEST_LIST) {
+            if (loadType == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -311,9 +311,9 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onUnknownError(int requestType, int action, ApiException apiException) {
-        if (requestType == REQUEST_LIST) {
-            if (action == 3) pageNo--;
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
+        if (requestCode == REQUEST_LIST) {
+            if (loadType == 3) pageNo--;
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -323,14 +323,14 @@ public class SelectCommunityRedPacketHolder extends BaseHolder<String> implement
     }
 
     @Override
-    public void onLoadComplete(int requestType, int action) {
-        // Stops whichever indicator the request with this action started.
-        if (requestType == REQUEST_LIST) {
-            if (action == 2) {
+    public void onLoadComplete(int requestCode, int loadType) {
+        // Stops whichever indicator the request with this loadType started.
+        if (requestCode == REQUEST_LIST) {
+            if (loadType == 2) {
                 refreshLayout.finishRefresh();
             }
 
-            if (action == 3) {
+            if (loadType == 3) {
                 refreshLayout.finishLoadMore();
             }
         }

@@ -133,7 +133,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // A placeholder replaces the page only if content was never shown. After a successful
         // load, a later failure just toasts and keeps the current fragment.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -143,7 +143,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestCode, ApiException apiException) {
+    public void onConnectFail(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -151,13 +151,13 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestCode) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestCode, CacheResult<NetResult> cacheResult) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_COMMUNITY_STORE_INFO:
                 // The cast holds only for REQUEST_COMMUNITY_STORE_INFO. This switch ignores other
                 // request types.
@@ -228,7 +228,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestCode, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         // Same guard as the network failures, but it shows the error view instead of the timeout
         // view.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -238,7 +238,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onServerFail(int requestType, int requestCode, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -246,7 +246,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestCode, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -255,7 +255,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 

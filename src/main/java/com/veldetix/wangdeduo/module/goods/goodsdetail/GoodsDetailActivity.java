@@ -627,12 +627,12 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onLoadStart(int requestType, int requestCode) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
     
     @Override
-    public void onLoadSuccess(int requestType, int requestCode, CacheResult<NetResult> result) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
             case REQUEST_GOODS_DETAIL:
                 GoodsDetailBean bean = (GoodsDetailBean) result.getData();
                 mGoodsDetailBean = bean.data;
@@ -715,15 +715,15 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onNetworkFail(int requestType, int requestCode) {
-        if (requestType == REQUEST_GUESS_YOU_LIKE_GOODS_LIST) {
+    public void onNetworkFail(int requestCode, int loadType) {
+        if (requestCode == REQUEST_GUESS_YOU_LIKE_GOODS_LIST) {
             // Request code 3 is the load-more request. Only it ends the load-more animation. The
             // first load and reloads use other codes.
-            if (requestCode == 3) {
+            if (loadType == 3) {
                 refreshLayout.finishLoadMore();
             }
         }
-        revertPageIndex(requestType, requestCode);
+        revertPageIndex(requestCode, loadType);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -731,8 +731,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onLoadFail(int requestType, int requestCode, ApiException e) {
-        revertPageIndex(requestType, requestCode);
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -740,8 +740,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onServerFail(int requestType, int requestCode, ApiException e) {
-        revertPageIndex(requestType, requestCode);
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -749,8 +749,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onUnknownError(int requestType, int requestCode, ApiException e) {
-        revertPageIndex(requestType, requestCode);
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -758,8 +758,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onConnectFail(int requestType, int requestCode, ApiException e) {
-        revertPageIndex(requestType, requestCode);
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
+        revertPageIndex(requestCode, loadType);
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -773,11 +773,11 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     }
     
     @Override
-    public void onLoadComplete(int requestType, int requestCode) {
-        if (requestType == REQUEST_GUESS_YOU_LIKE_GOODS_LIST) {
+    public void onLoadComplete(int requestCode, int loadType) {
+        if (requestCode == REQUEST_GUESS_YOU_LIKE_GOODS_LIST) {
             // The load-more spinner is also ended here, so responses without data (dataBean null)
             // don't leave it running.
-            if (requestCode == 3) {
+            if (loadType == 3) {
                 refreshLayout.finishLoadMore();
             }
         }

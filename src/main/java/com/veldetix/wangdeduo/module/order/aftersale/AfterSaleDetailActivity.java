@@ -422,7 +422,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
 
 
     @Override
-    public void onNetworkFail(int request_type, int request_code) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // The placeholder replaces the content only while no details are shown. If a later refresh
         // fails, the loaded details stay on screen and only the toast appears.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -432,7 +432,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onConnectFail(int request_type, int request_code, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -440,13 +440,13 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onLoadStart(int request_type, int request_code) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int request_type, int request_code, CacheResult<NetResult> cacheResult) {
-        switch (request_type) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_AFTER_SALE_DETAIL:
                 mAfterSaleDetailBean = ((AfterSaleDetailBean) cacheResult.getData()).data;
                 if (mAfterSaleDetailBean == null) {
@@ -611,7 +611,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onLoadFail(int request_type, int request_code, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -619,7 +619,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onServerFail(int request_type, int request_code, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -627,12 +627,12 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onLoadComplete(int request_type, int request_code) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onUnknownError(int request_type, int request_code, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

@@ -46,7 +46,7 @@ import java.util.List;
 public class LogisticsDetailActivity extends BaseActivity implements NetCallback {
 
     /**
-     * The reqType passed to NetClient; onLoadSuccess switches on it.
+     * The requestCode passed to NetClient; onLoadSuccess switches on it.
      */
     private static final int REQUEST_LOGISTICS_DETAIL = 1;
 
@@ -277,7 +277,7 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onNetworkFail(int reqType, int requestId) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // After a successful load, a failed request keeps the shown track and only shows a toast.
         // The full-page state is used only before any success.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -287,7 +287,7 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onConnectFail(int reqType, int requestId, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -295,13 +295,13 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onLoadStart(int reqType, int requestId) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int reqType, int requestId, CacheResult<NetResult> cacheResult) {
-        switch (reqType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_LOGISTICS_DETAIL:
                 // Assumes NetClient returns a LogisticsDetailBean for this request.
                 LogisticsDetailBean bean = (LogisticsDetailBean) cacheResult.getData();
@@ -320,12 +320,12 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onLoadComplete(int reqType, int requestId) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadFail(int reqType, int requestId, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -333,7 +333,7 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onServerFail(int reqType, int requestId, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -341,7 +341,7 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
     }
 
     @Override
-    public void onUnknownError(int reqType, int requestId, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

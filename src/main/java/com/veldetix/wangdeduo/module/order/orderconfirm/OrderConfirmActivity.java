@@ -349,7 +349,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
         // Created after the listeners are attached. The listeners only read mNetClient when they
         // fire, which happens after the first response has filled the holders.
         mNetClient = new NetClient(mActivity, this);
-        // initType 1 is the only value that sets isEnterRefresh to true in onLoadSuccess. Reloads
+        // loadType 1 is the only value that sets isEnterRefresh to true in onLoadSuccess. Reloads
         // pass 5 and user changes pass 7.
         mNetClient.requestOrderConfirmData(
                 REQUEST_ORDER_CONFIRM_DATA,
@@ -478,7 +478,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int requestType, int errorType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Before the first success the failure replaces the whole page. After it, only a toast
         // shows and the current order stays visible.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -488,7 +488,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onConnectFail(int requestType, int errorType, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -496,11 +496,11 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int initType) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestType, int initType) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     /**
@@ -508,8 +508,8 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
      * bar.
      */
     @Override
-    public void onLoadSuccess(int requestType, int initType, CacheResult<NetResult> cacheResult) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_ORDER_CONFIRM_DATA:
                 OrderConfirmBean.DataBean data = ((OrderConfirmBean) cacheResult.getData()).data;
                 // A null data on the first load shows the error page. Later it only toasts and
@@ -524,8 +524,8 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
                     mLoadService.showSuccess();
                 }
                 mOrderConfirmBean = data;
-                // Tells the holders whether this response comes from the first load (initType 1).
-                data.isEnterRefresh = initType == 1;
+                // Tells the holders whether this response comes from the first load (loadType 1).
+                data.isEnterRefresh = loadType == 1;
                 data.business_id = mBusinessId;
                 // The server's address wins when present. Otherwise the last chosen address id is
                 // kept.
@@ -565,7 +565,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int initType, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // Shows the server's own message rather than the generic server-fail text.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
@@ -574,7 +574,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int requestType, int initType, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -582,7 +582,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onUnknownError(int requestType, int initType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

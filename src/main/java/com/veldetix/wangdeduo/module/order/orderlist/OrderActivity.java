@@ -194,18 +194,18 @@ public class OrderActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int type, int flag) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int type, int flag) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int type, int flag, CacheResult<NetResult> cacheResult) {
-        switch (type) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_YUSHOU_ORDER_NUM:
                 // The cast relies on the request id: REQUEST_YUSHOU_ORDER_NUM yields a
                 // YuShouOrderNumBean.
@@ -246,27 +246,27 @@ public class OrderActivity extends BaseActivity implements NetCallback {
      * Failures are ignored here; the entries keep their current visibility.
      */
     @Override
-    public void onLoadFail(int type, int flag, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onServerFail(int type, int flag, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onConnectFail(int type, int flag, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onUnknownError(int type, int flag, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onNetworkFail(int type, int flag) {
+    public void onNetworkFail(int requestCode, int loadType) {
 
     }
 

@@ -53,7 +53,7 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
 
     /**
      * These values are passed first to the NetClient requests. onLoadSuccess matches its cases
-     * against loadType, so each value must stay unique among the network requests of this screen.
+     * against requestCode, so each value must stay unique among the network requests of this screen.
      */
     private static final int REQUEST_YUSHOU_ORDER_CONFIRM_DATA = 0x01;
     private static final int REQUEST_SUBMIT_YUSHOU_ORDER = 0x02;
@@ -237,12 +237,12 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onLoadStart(int loadType, int requestCode) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int loadType, int requestCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // The timeout page replaces the content only before it has ever loaded. After that, a
         // failed submit or reload only shows a toast and keeps the filled-in page.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -252,7 +252,7 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onConnectFail(int loadType, int requestCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -260,8 +260,8 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onLoadSuccess(int loadType, int requestCode, CacheResult<NetResult> cacheResult) {
-        switch (loadType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_YUSHOU_ORDER_CONFIRM_DATA:
                 OrderConfirmBean bean = (OrderConfirmBean) cacheResult.getData();
                 OrderConfirmBean.DataBean data = bean.data;
@@ -344,7 +344,7 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onLoadFail(int loadType, int requestCode, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -354,7 +354,7 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onServerFail(int loadType, int requestCode, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -362,7 +362,7 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onUnknownError(int loadType, int requestCode, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -370,7 +370,7 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
     }
 
     @Override
-    public void onLoadComplete(int loadType, int requestCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 

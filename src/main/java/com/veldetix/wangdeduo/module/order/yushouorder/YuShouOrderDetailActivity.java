@@ -341,11 +341,11 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
 
 
     @Override
-    public void onLoadStart(int requestCode, int which) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int which, CacheResult<NetResult> data) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> data) {
         switch (requestCode) {
             case REQUEST_YUSHOU_ORDER_DETAIL:
                 mOrderDetailBean = ((YuShouOrderDetailBean) data.getData()).data;
@@ -457,7 +457,7 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
     }
 
     @Override
-    public void onLoadFail(int requestCode, int which, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // Every request ends up here on failure, including cancel, delete, address change and pay
         // timeout. Once content is shown, only the toast appears. modifyTitle runs on every
         // failure and is not reverted by any later success.
@@ -469,11 +469,11 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int which) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     @Override
-    public void onServerFail(int requestCode, int which, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -482,7 +482,7 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int which) {
+    public void onNetworkFail(int requestCode, int loadType) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -491,7 +491,7 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
     }
 
     @Override
-    public void onUnknownError(int requestCode, int which, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -500,7 +500,7 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
     }
 
     @Override
-    public void onConnectFail(int requestCode, int which, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

@@ -199,12 +199,12 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
 
 
     @Override
-    public void onLoadStart(int requestCode, int requestId) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int requestId) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Error pages replace the content only before a list has loaded. After that the list stays
         // and only a toast shows.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -214,7 +214,7 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onConnectFail(int requestCode, int requestId, ApiException apiException) {
+    public void onConnectFail(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -222,7 +222,7 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int requestId, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         // Assumes every response on this client is a FullReduceListBean.
         FullReduceListBean.DataBean data = ((FullReduceListBean) cacheResult.getData()).data;
         // A null body, a null list and an empty list all clear the adapter and show the empty
@@ -246,12 +246,12 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int requestId) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadFail(int requestCode, int requestId, ApiException apiException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -259,7 +259,7 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int requestCode, int requestId, ApiException apiException) {
+    public void onServerFail(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -267,7 +267,7 @@ public class SelectFullReducePop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onUnknownError(int requestCode, int requestId, ApiException apiException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException apiException) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

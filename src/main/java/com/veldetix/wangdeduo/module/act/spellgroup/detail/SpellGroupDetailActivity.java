@@ -221,14 +221,14 @@ public class SpellGroupDetailActivity extends BaseActivity implements NetCallbac
     }
 
     @Override
-    public void onLoadStart(int requestId, int flag) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestId, int flag, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         // Only the detail request (id 1) is handled. Other ids fall through without a UI change.
-        if (requestId == REQUEST_SPELL_GROUP_DETAIL) {
+        if (requestCode == REQUEST_SPELL_GROUP_DETAIL) {
             /** 拼团邀请详情*/
             SpellGroupDetailBean.DataBean spellGroupDetailBean = ((SpellGroupDetailBean) result.getData()).data;
             // Without data, only a toast is shown. Fields and views keep their previous state, so
@@ -303,32 +303,32 @@ public class SpellGroupDetailActivity extends BaseActivity implements NetCallbac
      * buttons keep their layout state.
      */
     @Override
-    public void onLoadFail(int requestId, int flag, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestId, int flag) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onConnectFail(int requestId, int flag, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestId, int flag) {
+    public void onNetworkFail(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onServerFail(int requestId, int flag, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onUnknownError(int requestId, int flag, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
 
     }
 }

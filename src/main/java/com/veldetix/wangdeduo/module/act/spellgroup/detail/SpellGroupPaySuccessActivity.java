@@ -183,13 +183,13 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
 
 
     @Override
-    public void onLoadStart(int requestId, int flag) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestId, int flag, CacheResult<NetResult> result) {
-        if (requestId == REQUEST_GUESS_YOU_LIKE_GOODS_LIST) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        if (requestCode == REQUEST_GUESS_YOU_LIKE_GOODS_LIST) {
             /** 拼团猜你喜欢*/
             GoodsListBean.DataBean guessYouLikeBean = ((GoodsListBean) result.getData()).data;
             if (guessYouLikeBean == null) {
@@ -201,7 +201,7 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
             int pageCount = (int) Math.ceil(totalCount * 1d / pageSize);
             // Flag 3 is treated as a load-more page. Rows are appended only while pageNo is within
             // pageCount, so a page beyond the total adds nothing.
-            if (flag == 3) {
+            if (loadType == 3) {
                 if (pageNo <= pageCount) {
                     mGuessYouLikeAdapter.addData(guessYouLikeBean.lists);
                 }
@@ -210,7 +210,7 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
                     refreshLayout.setNoMoreData(true);
                 }
             } else {
-                // Any other flag replaces the whole list with this page.
+                // Any other loadType replaces the whole list with this page.
                 mGuessYouLikeAdapter.setNewInstance(guessYouLikeBean.lists);
                 // With count 0, pageNo 1 >= 0 already marks no more data.
                 if (pageNo >= pageCount) {
@@ -221,28 +221,28 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onLoadFail(int requestId, int flag, ApiException e) {
-        if (flag == 3) pageNo--;
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadComplete(int requestId, int flag) {
+    public void onLoadComplete(int requestCode, int loadType) {
         // Ends the load-more spinner only for load-more requests.
-        if (flag == 3) {
+        if (loadType == 3) {
             refreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onConnectFail(int requestId, int flag, ApiException e) {
-        if (flag == 3) pageNo--;
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onNetworkFail(int requestId, int flag) {
-        if (flag == 3) {
+    public void onNetworkFail(int requestCode, int loadType) {
+        if (loadType == 3) {
             pageNo--;
             refreshLayout.finishLoadMore();
         }
@@ -251,14 +251,14 @@ public class SpellGroupPaySuccessActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onServerFail(int requestId, int flag, ApiException e) {
-        if (flag == 3) pageNo--;
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestId, int flag, ApiException e) {
-        if (flag == 3) pageNo--;
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
+        if (loadType == 3) pageNo--;
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 

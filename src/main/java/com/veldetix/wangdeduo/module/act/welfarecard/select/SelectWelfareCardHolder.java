@@ -98,7 +98,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     /**
-     * The action is passed back as retryAction: 1 first load, 2 pull refresh, 3 load more, 5
+     * The action is passed back as loadType: 1 first load, 2 pull refresh, 3 load more, 5
      * retry. The callbacks branch on it.
      */
     private void requestList(int action) {
@@ -207,19 +207,19 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int retryAction) {
+    public void onNetworkFail(int requestCode, int loadType) {
         if (requestCode == REQUEST_LIST) {
-            rollbackPageOnLoadMoreFail(retryAction);
+            rollbackPageOnLoadMoreFail(loadType);
             // The timeout page only replaces a list that never loaded; once cards are shown, a
             // failure just toasts and the rows stay.
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
             // Stop the spinner that belongs to the action that failed.
-            if (retryAction == 2) {
+            if (loadType == 2) {
                 refreshLayout.finishRefresh();
             }
-            if (retryAction == 3) {
+            if (loadType == 3) {
                 refreshLayout.finishLoadMore();
             }
         }
@@ -227,9 +227,9 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onConnectFail(int requestCode, int retryAction, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (requestCode == REQUEST_LIST) {
-            rollbackPageOnLoadMoreFail(retryAction);
+            rollbackPageOnLoadMoreFail(loadType);
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -238,14 +238,14 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int retryAction, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         if (requestCode == REQUEST_LIST) {
             WelfareCardListBean netResult = (WelfareCardListBean) cacheResult.getData();
             WelfareCardListBean.DataBean data = netResult.data;
             // On an empty result, a first load, refresh or retry clears the list and shows the
             // empty page. An empty load-more page leaves existing rows as they are.
             if (data == null || data.lists == null || data.lists.size() == 0) {
-                if (retryAction != 3) { // 加载更多不需要加载提示界面
+                if (loadType != 3) { // 加载更多不需要加载提示界面
                     mAdapter.setNewInstance(null);
                     mLoadService.showCallback(EmptyJsonCallback.class);
                 }
@@ -255,7 +255,7 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
             // Example: count 23 with pageSize 10 gives ceil(2.3) = 3 pages; the * 1.0 keeps
             // integer division from cutting it to 2.
             int totalPage = (int) Math.ceil(data.count * 1.0 / pageSize);
-            if (retryAction == 3) {
+            if (loadType == 3) {
                 // Rows are appended only while pageNo is within range. Reaching the last page
                 // turns load more off.
                 if (pageNo <= totalPage) { // 还有数据
@@ -275,14 +275,14 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onLoadStart(int requestCode, int retryAction) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadFail(int requestCode, int retryAction, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         if (requestCode == REQUEST_LIST) {
-            rollbackPageOnLoadMoreFail(retryAction);
+            rollbackPageOnLoadMoreFail(loadType);
             // Load and server errors show the error page instead of the timeout page, following
             // the same rule about cards already shown.
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -293,9 +293,9 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onServerFail(int requestCode, int retryAction, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (requestCode == REQUEST_LIST) {
-            rollbackPageOnLoadMoreFail(retryAction);
+            rollbackPageOnLoadMoreFail(loadType);
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(ErrorCallback.class);
             }
@@ -304,9 +304,9 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onUnknownError(int requestCode, int retryAction, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (requestCode == REQUEST_LIST) {
-            rollbackPageOnLoadMoreFail(retryAction);
+            rollbackPageOnLoadMoreFail(loadType);
             if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
                 mLoadService.showCallback(TimeoutCallback.class);
             }
@@ -315,14 +315,14 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int retryAction) {
+    public void onLoadComplete(int requestCode, int loadType) {
         if (requestCode == REQUEST_LIST) {
             // Ends the animation started by pull refresh (2) or load more (3); the other actions
             // have no spinner to stop.
-            if (retryAction == 2) {
+            if (loadType == 2) {
                 refreshLayout.finishRefresh();
             }
-            if (retryAction == 3) {
+            if (loadType == 3) {
                 refreshLayout.finishLoadMore();
             }
         }

@@ -126,15 +126,15 @@ public class CommunityGoodsDetailCommunityHolder extends BaseHolder<CommunityGoo
     }
 
     @Override
-    public void onLoadStart(int jobId, int netId) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int jobId, int netId, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         // Only the store info and recommended goods jobs are handled. Any other job id changes
         // nothing.
-        switch (jobId) {
+        switch (requestCode) {
             case REQUEST_COMMUNITY_STORE_INFO:
                 CommunityStoreInfoBean storeInfoBean = (CommunityStoreInfoBean) cacheResult.getData();
                 CommunityStoreInfoBean.DataBean storeInfoBeanData = storeInfoBean.data;
@@ -176,32 +176,32 @@ public class CommunityGoodsDetailCommunityHolder extends BaseHolder<CommunityGoo
     }
 
     @Override
-    public void onLoadFail(int jobId, int netId, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onLoadComplete(int jobId, int netId) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onConnectFail(int jobId, int netId, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onServerFail(int jobId, int netId, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onUnknownError(int jobId, int netId, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onNetworkFail(int jobId, int netId) {
+    public void onNetworkFail(int requestCode, int loadType) {
 
     }
 }

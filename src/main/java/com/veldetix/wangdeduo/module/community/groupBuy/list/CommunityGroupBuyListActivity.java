@@ -90,15 +90,15 @@ public class CommunityGroupBuyListActivity extends BaseListActivity {
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int loadSirType, CacheResult<NetResult> jsonResult) {
-        // 5168: community group-buy goods list request; loadSirType 3: load more
-        if (requestType == 5168) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> jsonResult) {
+        // 5168: community group-buy goods list request; loadType 3: load more
+        if (requestCode == 5168) {
             GroupBuyGoodsListBean netBean = (GroupBuyGoodsListBean) jsonResult.getData();
             GroupBuyGoodsListBean.DataBean bean = netBean.data;
             // An empty page on a first load or refresh clears the list and shows the empty view.
             // On load more it is ignored, and the items already shown stay.
             if (bean == null || bean.lists == null || bean.lists.size() == 0) {
-                if (loadSirType != 3) {
+                if (loadType != 3) {
                     mAdapter.setNewInstance(null);
                     mLoadService.showCallback(EmptyJsonCallback.class);
                 }
@@ -109,7 +109,7 @@ public class CommunityGroupBuyListActivity extends BaseListActivity {
             // Pages come from the total count, e.g. count 25 with pageSize 10 gives ceil(2.5) = 3.
             // The 1.0 forces floating-point division; integer division would give 2.
             int pageCount = (int) Math.ceil(bean.count * 1.0 / pageSize);
-            if (loadSirType == 3) {
+            if (loadType == 3) {
                 // A page number beyond the last page is not appended. Reaching the last page turns
                 // off further load more.
                 if (pageNo <= pageCount) {

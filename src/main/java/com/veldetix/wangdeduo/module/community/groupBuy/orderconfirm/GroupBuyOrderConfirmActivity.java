@@ -231,7 +231,7 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onLoadStart(int type, int loadType) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
@@ -251,7 +251,7 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onNetworkFail(int type, int loadType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Once content is showing, a failure only toasts and the loaded order stays visible.
         // Before that, the timeout page offers a retry.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class)
@@ -260,20 +260,20 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onConnectFail(int type, int loadType, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class)
             mLoadService.showCallback(TimeoutCallback.class);
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onLoadComplete(int type, int loadType) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int type, int loadType, CacheResult<NetResult> cacheResult) {
-        switch (type) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_SPELL_GROUP_ORDER_CONFIRM_DATA: {
                 GroupBuyOrderConfirmBean.DataBean data = ((GroupBuyOrderConfirmBean) cacheResult.getData()).data;
                 // Without data the error page appears only if nothing has loaded yet; a failed
@@ -329,7 +329,7 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onLoadFail(int type, int loadType, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // Same rule as the network failures: only replace the page if no content has loaded yet.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class)
             mLoadService.showCallback(ErrorCallback.class);
@@ -337,14 +337,14 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onServerFail(int type, int loadType, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class)
             mLoadService.showCallback(ErrorCallback.class);
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int type, int loadType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class)
             mLoadService.showCallback(TimeoutCallback.class);
         ToastUtils.show(mActivity, e.msg + ":" + e.code);

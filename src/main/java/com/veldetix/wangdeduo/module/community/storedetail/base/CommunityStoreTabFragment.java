@@ -180,10 +180,10 @@ public abstract class CommunityStoreTabFragment extends BaseListFragment {
 
     //列表数据加载成功
     @Override
-    public void onLoadSuccess(int timeStamp, int loadType, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         // Only responses tagged 5168 are handled here, which is the tag the search and category
         // requests use.
-        if (timeStamp == 5168) {
+        if (requestCode == 5168) {
             CommunityGoodsListBean communityGoodsListBean = (CommunityGoodsListBean) cacheResult.getData();
             CommunityGoodsListBean.DataBean data = communityGoodsListBean.data;
             if (data == null || data.lists == null || data.lists.size() == 0) {

@@ -426,25 +426,25 @@ public class GoodsDetailGoodsHolder extends BaseHolder<GoodsDetailBean.DataBean>
     }
 
     @Override
-    public void onLoadStart(int netWorkType, int refreshType) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int netWorkType, int refreshType) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int netWorkType, int refreshType) {
+    public void onNetworkFail(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int netWorkType, int refreshType, CacheResult<NetResult> result) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
         // Each cast relies on the request id: the user request must return a UserBean, the config
         // request a ConfigBean.
-        switch (netWorkType) {
+        switch (requestCode) {
             case REQUEST_USER_INFO:
                 UserBean.DataBean userInfo = ((UserBean) result.getData()).data;
                 if (null == userInfo) return;
@@ -460,22 +460,22 @@ public class GoodsDetailGoodsHolder extends BaseHolder<GoodsDetailBean.DataBean>
     }
 
     @Override
-    public void onLoadFail(int netWorkType, int refreshType, ApiException exception) {
+    public void onLoadFail(int requestCode, int loadType, ApiException exception) {
 
     }
 
     @Override
-    public void onConnectFail(int netWorkType, int refreshType, ApiException exception) {
+    public void onConnectFail(int requestCode, int loadType, ApiException exception) {
 
     }
 
     @Override
-    public void onServerFail(int netWorkType, int refreshType, ApiException exception) {
+    public void onServerFail(int requestCode, int loadType, ApiException exception) {
 
     }
 
     @Override
-    public void onUnknownError(int netWorkType, int refreshType, ApiException exception) {
+    public void onUnknownError(int requestCode, int loadType, ApiException exception) {
 
     }
 

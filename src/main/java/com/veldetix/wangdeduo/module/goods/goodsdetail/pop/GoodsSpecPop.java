@@ -401,23 +401,23 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int requestId, int requestCall) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
     }
 
     @Override
-    public void onConnectFail(int requestId, int requestCall, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onLoadStart(int requestId, int requestCall) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestId, int requestCall, CacheResult<NetResult> result) {
-        switch (requestId) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
             case REQUEST_GOODS_SPEC://商品规格
                 GoodsSpecBean.DataBean dataBean = ((GoodsSpecBean) result.getData()).data;
                 if (dataBean == null) {
@@ -640,22 +640,22 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
 
 
     @Override
-    public void onLoadFail(int requestId, int requestCall, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestId, int requestCall, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mContext);
     }
 
     @Override
-    public void onUnknownError(int requestId, int requestCall, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mContext, e.msg + ":" + e.code);
     }
 
     @Override
-    public void onLoadComplete(int requestId, int requestCall) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 

@@ -328,26 +328,26 @@ public class CashActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestCode) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestCode, CacheResult<NetResult> cacheResult) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_APPLY_CASH:
                 ToastUtils.show(mActivity, "申请提现成功");
                 // 发送事件
@@ -412,17 +412,17 @@ public class CashActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestCode, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int requestCode, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestCode, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 

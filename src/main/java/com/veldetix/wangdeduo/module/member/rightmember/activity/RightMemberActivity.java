@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Privileged-member page. Every network response comes back through the NetCallback methods, told
- * apart by the request code in what.
+ * apart by requestCode.
  */
 public class RightMemberActivity extends BaseActivity implements NetCallback {
 
@@ -217,31 +217,31 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int what, int param) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int what, int param) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int what, int param) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Covers the no-network case. Connection errors show the exception message instead.
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int what, int param, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     private ContributionHomeDataBean.ContributionConfigBean mConfig;
 
     @Override
-    public void onLoadSuccess(int what, int param, CacheResult<NetResult> cacheResult) {
-        switch (what) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_CONTRIBUTION_HOME_DATA:
                 // The cast relies on each request code always returning its own bean type.
                 ContributionHomeDataBean.DataBean data = ((ContributionHomeDataBean) cacheResult.getData()).data;
@@ -325,7 +325,7 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
                 // Param 7 only comes from the refresh requested after a watched video is
                 // submitted. The first load uses 1, so opening the page never shows the reward
                 // dialog.
-                if (param == 7) {
+                if (loadType == 7) {
                     //获取激励视频奖励详细配置信息成功并看完了激励视频
                     showRewardHintDialog(data3);
                 }
@@ -351,17 +351,17 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int what, int param, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int what, int param, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int what, int param, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         // The error code is appended so unknown errors can be told apart in the toast.
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }

@@ -243,12 +243,12 @@ public class BindOriginalAccPointDialog extends BaseDialog implements NetCallbac
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestId) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestId) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
@@ -262,19 +262,19 @@ public class BindOriginalAccPointDialog extends BaseDialog implements NetCallbac
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestId) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // Network failures show a generic toast. The cases below show the server message as it is.
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestId, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestId, CacheResult<NetResult> cacheResult) {
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
+        switch (requestCode) {
             case REQUEST_BIND_ORIGINAL_ACC_POINT_BY_ID:
             case REQUEST_BIND_ORIGINAL_ACC_POINT_BY_SMS_CODE:
                 // Both bind ways return the same bean. This dialog is dismissed before the success
@@ -293,17 +293,17 @@ public class BindOriginalAccPointDialog extends BaseDialog implements NetCallbac
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestId, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onServerFail(int requestType, int requestId, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestId, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         // Unknown errors show the message with the code appended after a colon.
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }

@@ -59,43 +59,43 @@ public class UnbindHintDialog extends BaseDialog implements NetCallback {
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int retryAction) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int retryAction, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int retryAction, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         dismiss();
         ToastUtils.show(mActivity,"解绑成功");
     }
 
     @Override
-    public void onLoadFail(int requestCode, int retryAction, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadStart(int requestCode, int retryAction) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int retryAction) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onServerFail(int requestCode, int retryAction, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int retryAction, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         // Unknown errors show both the message and the error code.
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }

@@ -195,13 +195,13 @@ public class ContributionDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int retryAction, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         ContributionRecordBean result = (ContributionRecordBean) cacheResult.getData();
         ContributionRecordBean.DataBean resultData = result.data;
         // An empty result on a refresh clears the list and shows the empty view. On load-more
-        // (retryAction 3) it keeps the loaded rows and leaves the no-more-data flag as it was.
+        // (loadType 3) it keeps the loaded rows and leaves the no-more-data flag as it was.
         if (resultData == null || resultData.list == null || resultData.list.size() == 0) {
-            if (retryAction != 3) {
+            if (loadType != 3) {
                 mAdapter.setNewInstance(null);
                 mLoadService.showCallback(EmptyJsonCallback.class);
             }
@@ -218,7 +218,7 @@ public class ContributionDetailFragment extends BaseListFragment {
             totalPage = totalCount / pageSize + 1;
         }
         // 3: 加载更多
-        if (retryAction == 3) {
+        if (loadType == 3) {
             if (pageNo <= totalPage) {
                 mAdapter.addData(resultData.list);
             }

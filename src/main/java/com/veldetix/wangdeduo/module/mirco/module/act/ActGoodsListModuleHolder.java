@@ -109,13 +109,13 @@ public class ActGoodsListModuleHolder extends BaseHolder<MircoPageDataBean.Modul
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestId) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestId, CacheResult<NetResult> result) {
-        // Only one request type is sent, so the result is cast without checking requestType. A
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        // Only one request type is sent, so the result is cast without checking requestCode. A
         // missing or empty list clears the adapter.
         ActModuleDataBean actModuleDataBean = (ActModuleDataBean) result.getData();
         ActModuleDataBean.DataBean data = actModuleDataBean.data;
@@ -130,30 +130,30 @@ public class ActGoodsListModuleHolder extends BaseHolder<MircoPageDataBean.Modul
      * Failures leave the list as it was.
      */
     @Override
-    public void onNetworkFail(int requestType, int requestId) {
+    public void onNetworkFail(int requestCode, int loadType) {
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestId, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
     }
 
     @Override
-    public void onServerFail(int requestType, int requestId, ApiException e) {
-
-    }
-
-    @Override
-    public void onConnectFail(int requestType, int requestId, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestId, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestId) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
+
+    }
+
+    @Override
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 

@@ -116,8 +116,8 @@ public class GoodsListModuleHolder extends BaseHolder<MircoPageDataBean.ModuleBe
     }
 
     @Override
-    public void onLoadSuccess(int requestId, int requestType, CacheResult<NetResult> result) {
-        switch (requestId) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        switch (requestCode) {
             case REQUEST_MODULE_DATA:
                 // This assumes the result for this request is a ModuleDataBean.
                 ModuleDataBean bean = (ModuleDataBean) result.getData();
@@ -141,37 +141,37 @@ public class GoodsListModuleHolder extends BaseHolder<MircoPageDataBean.ModuleBe
      * Failure callbacks do nothing, so whatever list was shown before stays in place.
      */
     @Override
-    public void onConnectFail(int requestId, int requestCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onUnknownError(int requestId, int requestType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onServerFail(int requestId, int requestType, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestId, int requestType) {
+    public void onNetworkFail(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadStart(int requestId, int requestType) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestId, int requestType) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadFail(int requestId, int requestType, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
 
     }
 }

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Platform-wide section of the order confirm page. It covers the invoice, full reduction, coupon,
  * bonus deduction, welfare card and community red packet rows. It receives its own network results
- * through NetCallback, and taskType tells the requests apart. Selections are reported outward
+ * through NetCallback, and requestCode tells the requests apart. Selections are reported outward
  * through the listener interfaces at the bottom.
  */
 public class OrderConfirmPlatformHolder extends BaseHolder<OrderConfirmBean.DataBean> implements View.OnClickListener, NetCallback {
@@ -494,34 +494,34 @@ public class OrderConfirmPlatformHolder extends BaseHolder<OrderConfirmBean.Data
     // 服务器返回数据，对网络请求结果进行处理
     // 网络异常
     @Override
-    public void onNetworkFail(int taskType, int netType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mContext);
 
     }
 
     // 网络连接异常
     @Override
-    public void onConnectFail(int taskType, int netType, ApiException connectException) {
+    public void onConnectFail(int requestCode, int loadType, ApiException connectException) {
         ToastUtils.show(mContext, connectException.msg);
 
     }
 
     // 加载开始
     @Override
-    public void onLoadStart(int taskType, int netType) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     // 服务器异常
     @Override
-    public void onServerFail(int taskType, int netType, ApiException serverException) {
+    public void onServerFail(int requestCode, int loadType, ApiException serverException) {
         ToastUtils.showServerFail(mContext);
 
     }
 
     // 返回未知异常
     @Override
-    public void onUnknownError(int taskType, int netType, ApiException unknownException) {
+    public void onUnknownError(int requestCode, int loadType, ApiException unknownException) {
         // The error code is shown directly before the message, without a separator.
         ToastUtils.show(mContext, unknownException.code + unknownException.msg);
 
@@ -529,15 +529,15 @@ public class OrderConfirmPlatformHolder extends BaseHolder<OrderConfirmBean.Data
 
     // 加载请求完成
     @Override
-    public void onLoadComplete(int taskType, int netType) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     // 成功
     @Override
-    public void onLoadSuccess(int taskType, int netType, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         // Task types without a case here are ignored.
-        switch (taskType) {
+        switch (requestCode) {
             // 全部可用优惠券
             case REQUEST_ORDER_CONFIRM_COUPON_LIST_USABLE:
                 // Takes the first coupon as the "largest discount" the toast promises, so this
@@ -571,7 +571,7 @@ public class OrderConfirmPlatformHolder extends BaseHolder<OrderConfirmBean.Data
 
     // 业务服务器失败
     @Override
-    public void onLoadFail(int taskType, int netType, ApiException loadFailException) {
+    public void onLoadFail(int requestCode, int loadType, ApiException loadFailException) {
         ToastUtils.show(mContext, loadFailException.msg);
 
     }

@@ -180,15 +180,15 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestCode, int flag) {
+    public void onLoadStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int flag) {
+    public void onLoadComplete(int requestCode, int loadType) {
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int flag) {
+    public void onNetworkFail(int requestCode, int loadType) {
         // An error page replaces the content only while the list is not shown. After success,
         // failures such as a failed claim only toast and the list stays.
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
@@ -198,7 +198,7 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onConnectFail(int requestCode, int flag, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }
@@ -206,7 +206,7 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int flag, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode) {
             case REQUEST_RECEIVED_COUPON_LIST:
                 // The cast assumes this request code always answers with a CouponListBean.
@@ -233,7 +233,7 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestCode, int flag, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -241,7 +241,7 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int requestCode, int flag, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(ErrorCallback.class);
         }
@@ -249,7 +249,7 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
     }
 
     @Override
-    public void onUnknownError(int requestCode, int flag, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         if (mLoadService.getCurrentCallback() != SuccessCallback.class) {
             mLoadService.showCallback(TimeoutCallback.class);
         }

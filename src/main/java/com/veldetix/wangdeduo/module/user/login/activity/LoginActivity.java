@@ -280,17 +280,17 @@ public class LoginActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestCode, int subType) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int subType) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int subType, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements NetCallback {
      */
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void onLoadSuccess(int requestCode, int subType, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode) {
             case REQUEST_MOBILE_REGISTER_AND_BIND_STATUS:
                 MobileRegisterAndBindStatusBean bean = (MobileRegisterAndBindStatusBean) cacheResult.getData();
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestCode, int subType, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         switch (requestCode) {
             case REQUEST_LOGIN_BY_THIRD_PARTY:
                 //三方登录失败
@@ -351,17 +351,17 @@ public class LoginActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int requestCode, int subType, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int subType, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int subType) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 

@@ -178,28 +178,28 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestCode, int frameNetError) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
 
     @Override
-    public void onNetworkFail(int requestCode, int frameNetError) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int frameNetError, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 
     @Override
-    public void onServerFail(int requestCode, int frameNetError, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onLoadFail(int requestCode, int frameNetError, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // Only a failed SMS-code login gets special handling. Error code "30001" means the number
         // is not registered, so it falls through to registration. That call uses code_id from the
         // latest send-code response, so it relies on REQUEST_SMS_CODE having succeeded first. Any
@@ -219,13 +219,13 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onConnectFail(int requestCode, int frameNetError, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         //提示错误信息
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int frameNetError, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode) {
             case REQUEST_SMS_CODE:  //发送验证码
                 // Each resend replaces this bean, so registration always uses the code_id of the
@@ -310,7 +310,7 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
 
 
     @Override
-    public void onLoadComplete(int requestCode, int frameNetError) {
+    public void onLoadComplete(int requestCode, int loadType) {
         //网络请求结束
     }
 

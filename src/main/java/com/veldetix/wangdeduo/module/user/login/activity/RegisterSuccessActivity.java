@@ -200,44 +200,44 @@ public class RegisterSuccessActivity extends BaseActivity implements NetCallback
     };
 
     @Override
-    public void onLoadStart(int requestCode, int frameNetError) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int frameNetError) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int frameNetError) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int frameNetError, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 
     @Override
-    public void onServerFail(int requestCode, int frameNetError, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onLoadFail(int requestCode, int frameNetError, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // A failed bind keeps the page open, so the user can retry or skip.
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int frameNetError, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         //提示错误信息
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int frameNetError, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode){
             case REQUEST_BIND_THIRD_PARTY:
                 // The page closes only after a successful bind.

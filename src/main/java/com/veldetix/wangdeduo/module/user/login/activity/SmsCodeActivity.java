@@ -235,29 +235,29 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadStart(int requestType, int requestCode) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestType, int requestCode) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestType, int requestCode, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg);
     }
 
     @Override
-    public void onLoadComplete(int requestType, int requestCode) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadSuccess(int requestType, int requestCode, CacheResult<NetResult> result) {
-        // Dispatch is on requestType, the constants above, not on requestCode.
-        switch (requestType) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
+        // Dispatch is on requestCode, the constants above, not on loadType.
+        switch (requestCode) {
             case REQUEST_SMS_CODE:
                 mSmsCodeBean = (SmsCodeBean) result.getData();
                 // Each successful code request builds a new timer over the resend button.
@@ -282,7 +282,7 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
                 ActivityUtils.finishActivity(LoginActivity.class);
 
                 // Only the bind flow also closes BindMobileActivity.
-                if(requestType == REQUEST_BIND_PHONE_AND_THIRD_PARTY){
+                if(requestCode == REQUEST_BIND_PHONE_AND_THIRD_PARTY){
                     ActivityUtils.finishActivity(BindMobileActivity.class);
                 }
                 finish();
@@ -309,10 +309,10 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onLoadFail(int requestType, int requestCode, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         // After a rejected code the boxes are cleared so the user can type again. Other failures
         // only show a toast.
-        switch (requestType) {
+        switch (requestCode) {
             case REQUEST_CHECK_SMS_CODE:
                 ToastUtils.show(mActivity, e.msg);
                 phoneCode.setText("");
@@ -332,12 +332,12 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onServerFail(int requestType, int requestCode, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestType, int requestCode, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity, e.msg + ":" + e.code);
     }
 

@@ -132,27 +132,27 @@ public class ModifyNicknameActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onLoadStart(int requestCode, int what) {
+    public void onLoadStart(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onLoadComplete(int requestCode, int what) {
+    public void onLoadComplete(int requestCode, int loadType) {
 
     }
 
     @Override
-    public void onNetworkFail(int requestCode, int what) {
+    public void onNetworkFail(int requestCode, int loadType) {
         ToastUtils.showNetFail(mActivity);
     }
 
     @Override
-    public void onConnectFail(int requestCode, int what, ApiException e) {
+    public void onConnectFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity,e.msg);
     }
 
     @Override
-    public void onLoadSuccess(int requestCode, int what, CacheResult<NetResult> cacheResult) {
+    public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         Intent intent=new Intent();
         // Read again from the field when the response arrives, not the value that was sent.
         intent.putExtra("key_intent_result_nickname",et_username.getText().toString().trim());
@@ -161,17 +161,17 @@ public class ModifyNicknameActivity extends BaseActivity implements NetCallback 
     }
 
     @Override
-    public void onLoadFail(int requestCode, int what, ApiException e) {
+    public void onLoadFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.show(mActivity,e.msg);
     }
 
     @Override
-    public void onServerFail(int requestCode, int what, ApiException e) {
+    public void onServerFail(int requestCode, int loadType, ApiException e) {
         ToastUtils.showServerFail(mActivity);
     }
 
     @Override
-    public void onUnknownError(int requestCode, int what, ApiException e) {
+    public void onUnknownError(int requestCode, int loadType, ApiException e) {
         // The code is added to the message so unknown errors can be told apart.
         ToastUtils.show(mActivity,e.msg+":"+e.code);
     }
