@@ -191,7 +191,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
     }
 
     @Override
-    protected void requestList(int tag, int loadType, int page, int size) {
+    protected void requestList(int requestCode, int loadType, int page, int size) {
         // The adapter mode flag is set before the request, so rows are bound in the right mode
         // when the response arrives.
         if (mTabType == 0){
@@ -200,14 +200,14 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
                 SpellGroupAdapter spellGroupAdapter = (SpellGroupAdapter) mAdapter;
                 spellGroupAdapter.setGroupBuy(true);
             }
-            mNetClient.requestSpellGroupOrderList(tag,loadType,0, page, size);
+            mNetClient.requestSpellGroupOrderList(requestCode,loadType,0, page, size);
         }else{
             //红包补贴
             if (mAdapter instanceof SpellGroupAdapter){
                 SpellGroupAdapter spellGroupAdapter = (SpellGroupAdapter) mAdapter;
                 spellGroupAdapter.setRedEnvelopes(true);
             }
-            mNetClient.requestGroupWorkOrderTaskList(tag,loadType, page, size );
+            mNetClient.requestGroupWorkOrderTaskList(requestCode,loadType, page, size );
         }
     }
 

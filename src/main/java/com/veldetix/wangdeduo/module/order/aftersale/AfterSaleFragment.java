@@ -121,8 +121,8 @@ public class AfterSaleFragment extends BaseListFragment implements NetCallback {
     }
 
     @Override
-    protected void requestList(int requestId, int pageType, int pageNo, int pageSize) {
-        mNetClient.requestAfterSaleList(requestId, pageType, mSearchStatus, pageNo, pageSize);
+    protected void requestList(int requestId, int loadType, int pageNo, int pageSize) {
+        mNetClient.requestAfterSaleList(requestId, loadType, mSearchStatus, pageNo, pageSize);
     }
 
     @Override

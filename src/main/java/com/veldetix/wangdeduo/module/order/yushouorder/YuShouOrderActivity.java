@@ -222,8 +222,8 @@ public class YuShouOrderActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestList(int what, int loadType, int page, int size) {
-        mNetClient.requestYuShouOrderList(what, loadType, page, size);
+    protected void requestList(int requestCode, int loadType, int page, int size) {
+        mNetClient.requestYuShouOrderList(requestCode, loadType, page, size);
     }
 
     @Override

@@ -141,10 +141,10 @@ public class SpellGroupFragment extends BaseListFragment implements NetCallback 
     }
 
     @Override
-    protected void requestList(int loadMode, int requestPageNo, int tabType, int pageSize) {
-        // The fragment's own tab from the arguments is sent along with the tabType the base class
-        // passes in.
-        mNetClient.requestSpellGroupOrderList(loadMode, requestPageNo, mTabType, tabType, pageSize);
+    protected void requestList(int requestCode, int loadType, int pageNo, int pageSize) {
+        // The fragment's own tab from the arguments goes as status, and the page number the base
+        // class passes in goes as page.
+        mNetClient.requestSpellGroupOrderList(requestCode, loadType, mTabType, pageNo, pageSize);
     }
 
     @Override

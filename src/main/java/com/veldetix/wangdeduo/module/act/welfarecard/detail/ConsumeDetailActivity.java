@@ -71,8 +71,8 @@ public class ConsumeDetailActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestList(int requestCode, int loadType, int pageSize, int cacheMode) {
-        mNetClient.requestWelfareCardDetail(requestCode, loadType, mWelfareCardId, pageSize, cacheMode);
+    protected void requestList(int requestCode, int loadType, int pageNo, int pageSize) {
+        mNetClient.requestWelfareCardDetail(requestCode, loadType, mWelfareCardId, pageNo, pageSize);
     }
 
     @Override

@@ -110,10 +110,10 @@ public class WelfareCardFragment extends BaseListFragment implements NetCallback
     }
 
     @Override
-    protected void requestList(int requestCode, int loadType, int pageSize, int cacheMode) {
+    protected void requestList(int requestCode, int loadType, int pageNo, int pageSize) {
         // The server flag is the inverse of the tab index: tab 0 (usable) sends 1, and tab 1 sends
         // 0.
-        mNetClient.requestWelfareCardList(requestCode, loadType, mTabIndex == 0 ? 1 : 0, pageSize, cacheMode);
+        mNetClient.requestWelfareCardList(requestCode, loadType, mTabIndex == 0 ? 1 : 0, pageNo, pageSize);
     }
 
     @Override

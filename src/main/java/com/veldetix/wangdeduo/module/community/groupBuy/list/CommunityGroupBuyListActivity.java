@@ -85,8 +85,8 @@ public class CommunityGroupBuyListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestList(int requestType, int loadSirType, int page, int size) {
-        mNetClient.requestCommunityGroupBuyGoodsList(requestType, loadSirType, page, size);
+    protected void requestList(int requestCode, int loadType, int page, int size) {
+        mNetClient.requestCommunityGroupBuyGoodsList(requestCode, loadType, page, size);
     }
 
     @Override

@@ -162,14 +162,14 @@ public abstract class CommunityStoreTabFragment extends BaseListFragment {
 
     //重写父类方法，实现社群的商品列表获取
     @Override
-    protected void requestList(int timeStamp, int loadType, int pageNum, int pageSize) {
+    protected void requestList(int requestCode, int loadType, int pageNum, int pageSize) {
         if (mTabIndex != 2) {
             // Tabs 0 and 1 map to tabType 1 and 2. Tab 2 uses the recommend endpoint with category
             // and keyword.
             int tabType = mTabIndex + 1;
-            mNetClient.requestCommunityDrainageGoodsList(timeStamp, loadType, tabType, pageNum, pageSize);
+            mNetClient.requestCommunityDrainageGoodsList(requestCode, loadType, tabType, pageNum, pageSize);
         } else {
-            mNetClient.requestCommunityRecommendCategoryGoodsList(timeStamp, loadType, mCommunityId, mCategoryId, mKeyword, pageNum, pageSize);
+            mNetClient.requestCommunityRecommendCategoryGoodsList(requestCode, loadType, mCommunityId, mCategoryId, mKeyword, pageNum, pageSize);
         }
     }
 

@@ -67,8 +67,8 @@ public class CashRecordActivity extends BaseListActivity {
     }
 
     @Override
-    protected void requestList(int page, int pageSize, int type, int index) {
-        mNetClient.requestCashRecordList(page, pageSize, type, index);
+    protected void requestList(int requestCode, int loadType, int pageNo, int pageSize) {
+        mNetClient.requestCashRecordList(requestCode, loadType, pageNo, pageSize);
     }
 
     @Override

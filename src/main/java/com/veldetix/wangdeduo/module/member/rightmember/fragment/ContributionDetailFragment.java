@@ -184,13 +184,13 @@ public class ContributionDetailFragment extends BaseListFragment {
     }
 
     @Override
-    protected void requestList(int requestCode, int retryAction, int pageNo, int pageSize) {
+    protected void requestList(int requestCode, int loadType, int pageNo, int pageSize) {
         // Only tab 0 sends a date range, stretched from the start of the start day to the end of
         // the end day.
         if (mTabPos == 0){ // 收益来源
-            mNetClient.requestContributionSource(requestCode, retryAction, mStartTime + " 00:00:00", mEndTime + " 23:59:59" , pageNo, pageSize);
+            mNetClient.requestContributionSource(requestCode, loadType, mStartTime + " 00:00:00", mEndTime + " 23:59:59" , pageNo, pageSize);
         }else{ // 已结算
-            mNetClient.requestContributionSettle(requestCode, retryAction, pageNo, pageSize);
+            mNetClient.requestContributionSettle(requestCode, loadType, pageNo, pageSize);
         }
     }
 
