@@ -113,9 +113,9 @@ public class OrderConfirmStoreHolder extends BaseHolder<OrderConfirmBean.DataBea
         SelectCouponPop selectCouponPop = new SelectCouponPop(mContext);
         selectCouponPop.setOnConfirmSelectListener(new SelectCouponPop.OnConfirmSelectListener() {
             @Override
-            public void onConfirmSelect(CouponBean bean, boolean isNoSelect) {
+            public void onConfirmSelect(CouponBean bean, boolean isSelect) {
                 if (mOnCouponConfirmSelectListener != null){
-                    mOnCouponConfirmSelectListener.onCouponConfirmSelect(position, bean, isNoSelect);
+                    mOnCouponConfirmSelectListener.onCouponConfirmSelect(position, bean, isSelect);
                 }
             }
         });
@@ -178,6 +178,6 @@ public class OrderConfirmStoreHolder extends BaseHolder<OrderConfirmBean.DataBea
     }
 
     public interface OnCouponConfirmSelectListener{
-        void onCouponConfirmSelect(int position, CouponBean couponBean, boolean isNoSelect);
+        void onCouponConfirmSelect(int position, CouponBean couponBean, boolean isSelect);
     }
 }
