@@ -266,9 +266,9 @@ public class WebViewActivity extends BaseActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                defaultTitleBar.setTitleText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                defaultTitleBar.setTitleText(title);
             }
 
             @Override
@@ -297,15 +297,15 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                mCurrentUrl = s;
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                mCurrentUrl = url;
                 Log.d("webView", "onPageStarted");
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.d("webView", "onPageFinished");
             }
         });

@@ -20,8 +20,8 @@ public class QbAdInit {
                 .directDownload(true)
                 .build(), new QbManager.IsInitListener() {
             @Override
-            public void onFail(String s) {
-                Log.d(TAG, "onFail = " + s);
+            public void onFail(String msg) {
+                Log.d(TAG, "onFail = " + msg);
             }
 
             @Override

@@ -942,8 +942,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
         QbRewardVideoImpl.loadRewardVideoAd(
                 GoodsDetailActivity.this, new QbRewardVideoAdListener() {
                     @Override
-                    public void onExposure(String s) {
-                        orderNo = s;
+                    public void onExposure(String id) {
+                        orderNo = id;
                     }
 
                     @Override
@@ -967,8 +967,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
                     }
 
                     @Override
-                    public void onFail(String s) {
-                        ToastUtils.show(mActivity, s);
+                    public void onFail(String errMsg) {
+                        ToastUtils.show(mActivity, errMsg);
                     }
 
                     @Override

@@ -45,13 +45,13 @@ public final class AwakeUtils {
             MobclickLink.handleUMLinkURI(context, referUri, new UMLinkListener() {
 
                 @Override
-                public void onLink(String s, HashMap<String, String> hashMap) {
+                public void onLink(String path, HashMap<String, String> hashMap) {
                     mWakeUpParams = hashMap;
                 }
 
                 @Override
-                public void onError(String s) {
-                    ToastUtils.show(context, s);
+                public void onError(String error) {
+                    ToastUtils.show(context, error);
                 }
 
                 @Override
@@ -73,16 +73,16 @@ public final class AwakeUtils {
                     if (uri != null && !uri.toString().isEmpty()) {
                         MobclickLink.handleUMLinkURI(context, uri, new UMLinkListener() {
                             @Override
-                            public void onLink(String s, HashMap<String, String> hashMap) {
+                            public void onLink(String path, HashMap<String, String> hashMap) {
                                 if (awakeListener != null) {
-                                    awakeListener.onAwake(s, hashMap);
+                                    awakeListener.onAwake(path, hashMap);
                                 }
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onError(String error) {
                                 if (awakeListener != null) {
-                                    awakeListener.onError(s);
+                                    awakeListener.onError(error);
                                 }
                             }
 
@@ -94,14 +94,14 @@ public final class AwakeUtils {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String error) {
                     if (awakeListener != null) {
-                        awakeListener.onError(s);
+                        awakeListener.onError(error);
                     }
                 }
 
                 @Override
-                public void onLink(String s, HashMap<String, String> hashMap) {}
+                public void onLink(String path, HashMap<String, String> hashMap) {}
             });
         }
     }

@@ -26,11 +26,11 @@ public class QbAdSplashImpl {
 
         QbManager.loadSplash(csjConfig, activity, new QbManager.SplashLoadListener() {
             @Override
-            public void onFail(String s) {
-                Log.d(TAG,"onFail"+s);
+            public void onFail(String msg) {
+                Log.d(TAG,"onFail"+msg);
                 // The listener is optional, so each callback checks it before forwarding.
                 if(qbSplashLoadListener!=null){
-                    qbSplashLoadListener.onFail(s);
+                    qbSplashLoadListener.onFail(msg);
                 }
             }
 
