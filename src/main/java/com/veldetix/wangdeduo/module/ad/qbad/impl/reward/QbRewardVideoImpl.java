@@ -35,11 +35,11 @@ public class QbRewardVideoImpl {
 
         QbManager.loadRewardVideo(config, mActivity, new QbManager.RewardVideoLoadListener() {
             @Override
-            public void onExposure(String errorMsg) {
-                super.onExposure(errorMsg);
-                Log.d(TAG, "onExposure--->"+errorMsg);
+            public void onExposure(String orderNo) {
+                super.onExposure(orderNo);
+                Log.d(TAG, "onExposure--->"+orderNo);
                 if (listener!=null)
-                    listener.onExposure(errorMsg);
+                    listener.onExposure(orderNo);
             }
 
             @Override
