@@ -135,7 +135,7 @@ public class TinkerService extends Service {
             }
 
             @Override
-            public void onProgress(int downloadId, float progress, long speed) {
+            public void onProgress(int downloadId, float progress, long total) {
                 Log.d("downloadFile", "onProgress:" + progress);
             }
 

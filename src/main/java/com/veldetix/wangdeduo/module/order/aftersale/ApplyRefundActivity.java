@@ -691,8 +691,8 @@ public class ApplyRefundActivity extends BaseActivity implements NetCallback {
             }
 
             @Override
-            public void onProgress(int requestId, int speed, long total) {
-                Log.d("upload", filePath + "=====进度=======>" + speed);
+            public void onProgress(int requestId, int progress, long total) {
+                Log.d("upload", filePath + "=====进度=======>" + progress);
             }
 
             @Override
