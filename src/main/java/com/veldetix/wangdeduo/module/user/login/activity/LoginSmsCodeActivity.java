@@ -453,15 +453,15 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
         // is renamed or its type changes, the lookup or cast fails. The catch blocks then swallow
         // the error and the default font stays. The Throwable catch also covers a missing or
         // unreadable fonts/smscode.ttf asset.
-        Class<?> textTypeface = phoneCode.getClass();
+        Class<?> phoneCodeClass = phoneCode.getClass();
         try {
-            Field tf = null;
-            tf = textTypeface.getDeclaredField("tvList");
-            tf.setAccessible(true);
-            List<TextView> tvs = (List<TextView>) tf.get(phoneCode);
+            Field tvListField = null;
+            tvListField = phoneCodeClass.getDeclaredField("tvList");
+            tvListField.setAccessible(true);
+            List<TextView> tvList = (List<TextView>) tvListField.get(phoneCode);
             Typeface fontFace = Typeface.createFromAsset(getAssets(), "fonts/smscode.ttf");
-            for (int i = 0; i < tvs.size(); i++) {
-                tvs.get(i).setTypeface(fontFace);
+            for (int i = 0; i < tvList.size(); i++) {
+                tvList.get(i).setTypeface(fontFace);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -344,9 +344,9 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
     private void setSmsCodeFont(){
         // The widget's private tvList field is read by reflection to set the digit font. If the
         // field is renamed or absent, the exception is printed and the default font stays.
-        Class<?> awseClass = phoneCode.getClass();
+        Class<?> phoneCodeClass = phoneCode.getClass();
         try {
-            Field tvListField = awseClass.getDeclaredField("tvList");
+            Field tvListField = phoneCodeClass.getDeclaredField("tvList");
             tvListField.setAccessible(true);
             List<TextView> tvList = (List) tvListField.get(phoneCode);
             // The font is loaded from assets. A missing file throws, and the throw is caught
