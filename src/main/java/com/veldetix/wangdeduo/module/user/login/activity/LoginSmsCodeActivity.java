@@ -455,8 +455,7 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
         // unreadable fonts/smscode.ttf asset.
         Class<?> phoneCodeClass = phoneCode.getClass();
         try {
-            Field tvListField = null;
-            tvListField = phoneCodeClass.getDeclaredField("tvList");
+            Field tvListField = phoneCodeClass.getDeclaredField("tvList");
             tvListField.setAccessible(true);
             List<TextView> tvList = (List<TextView>) tvListField.get(phoneCode);
             Typeface fontFace = Typeface.createFromAsset(getAssets(), "fonts/smscode.ttf");
