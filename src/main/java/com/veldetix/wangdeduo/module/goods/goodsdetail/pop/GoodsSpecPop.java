@@ -664,7 +664,7 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
      * 选择事件
      */
     public interface OnSelectListener {
-        void onSelect(String selectedSpecStr, boolean b);
+        void onSelect(String selectedSpecStr, boolean isAllSpecSelected);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {
