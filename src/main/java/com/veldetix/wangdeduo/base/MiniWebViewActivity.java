@@ -317,7 +317,7 @@ public class MiniWebViewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
         switch (event.type) {
-            case 10:
+            case TypeEvent.NOTIFY_LOGIN:
                 //用新的token重新打开当前页面
                 if (!TextUtils.isEmpty(mOriginalUrl)) {
                     start(mActivity, mOriginalUrl);

@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity {
                 public void onBackClick(ImageView iv_back) {
                     if (mFuncType == FUNC_TYPE_AGENT_RELATIVE) {
                         MainActivity.start(mActivity);
-                        EventBus.getDefault().post(new TypeEvent(12));
+                        EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
                     } else if (webView.canGoBack()) {
                         webView.goBack();
                     } else {
@@ -235,7 +235,7 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onLeftClick(TextView tv_left) {
                             MainActivity.start(mActivity);
-                            EventBus.getDefault().post(new TypeEvent(12));
+                            EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
                         }
                     })
                     .setTitleColor(Color.WHITE);

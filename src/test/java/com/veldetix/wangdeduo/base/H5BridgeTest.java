@@ -162,7 +162,7 @@ public class H5BridgeTest extends AppTestBase {
         EventBus.getDefault().post(new TypeEvent(90)); // a recharge was paid
         assertEquals("javascript:onAppPaySuccess(\"communityPrepaidRefill\")", web.getLastEvaluatedJavascript());
         String newToken = loginAs("13800000002");
-        EventBus.getDefault().post(new TypeEvent(10)); // logged in again: the page reopens with the new token
+        EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN)); // logged in again: the page reopens with the new token
         assertTrue(mini.isFinishing());
         Activity again = follow(mini);
         assertTrue(loadedUrl(again).startsWith(url + "?token=" + newToken + "&t="));

@@ -389,23 +389,23 @@ public class MainActivity extends BaseActivity implements NetCallback {
     public void onMessageEvent(TypeEvent event) {
         switch (event.type) {
             //刷新用户信息
-            case 10:
+            case TypeEvent.NOTIFY_LOGIN:
                 mNetClient.requestUserInfo(REQUEST_USER_INFO, 7);
                 //请求上级邀请码
                 mNetClient.requestUpperInviteCode(REQUEST_UPPER_INVITE_CODE, 7);
                 break;
             //注销七鱼
-            case 11:
+            case TypeEvent.NOTIFY_LOGOUT:
                 QiYuUtils.logout();
                 break;
             //切换到首页
-            case 12:
+            case TypeEvent.SHOW_HOME_FRAGMENT:
                 if(mHomeIndex!=-1){
                     bottomTabLayout.setCurrentItem(mHomeIndex);
                 }
                 break;
             //切换到会员页
-            case 13:
+            case TypeEvent.SHOW_MEMBER_FRAGMENT:
                 if(mMemberIndex!=-1){
                     bottomTabLayout.setCurrentItem(mMemberIndex);
                 }

@@ -642,11 +642,11 @@ public class MemberFragment extends BaseFragment implements NetCallback{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
         switch (event.type) {
-            case 10:
-            case 11:
+            case TypeEvent.NOTIFY_LOGIN:
+            case TypeEvent.NOTIFY_LOGOUT:
                 refreshUI(7);
                 break;
-            case 23:
+            case TypeEvent.REFRESH_MEMBER_FRAGMENT:
                 mNetClient.requestMemberHomeData(REQUEST_MEMBER_HOME_DATA,1);
                 break;
                 default:

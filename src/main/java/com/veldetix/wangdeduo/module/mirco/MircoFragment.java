@@ -966,7 +966,7 @@ public class MircoFragment extends BaseFragment implements NetCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
-        if (event.type == 80) {//可见
+        if (event.type == TypeEvent.NOTIFY_HIDE_HOME_SPELL_GROUP_DIALOG) {//可见
             this.onVisible();
         }
     }

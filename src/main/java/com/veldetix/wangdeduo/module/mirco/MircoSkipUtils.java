@@ -110,7 +110,7 @@ public final class MircoSkipUtils {
                 MainActivity.start(context);
                 // The event is posted after MainActivity is started, so only subscribers already
                 // registered receive it.
-                EventBus.getDefault().post(new TypeEvent(12));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
                 break;
             case "/pages/APP/details/goodsdetail":
                 //商品详情

@@ -811,10 +811,10 @@ public class MineFragment extends BaseFragment implements NetCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event){
         switch (event.type){
-            case 10:
-            case 11:
-            case 21:
-            case 22:
+            case TypeEvent.NOTIFY_LOGIN:
+            case TypeEvent.NOTIFY_LOGOUT:
+            case TypeEvent.REFRESH_MINE_ORDER_FRAGMENT:
+            case TypeEvent.REFRESH_MINE_FRAGMENT:
                 refreshUI(7);
                 break;
         }

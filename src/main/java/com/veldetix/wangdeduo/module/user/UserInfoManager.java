@@ -74,7 +74,7 @@ public class UserInfoManager {
         // false.
         clearToken();
         clearUserInfo();
-        EventBus.getDefault().post(new TypeEvent(11));
+        EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGOUT));
     }
 
     public void clearUserInfo() {

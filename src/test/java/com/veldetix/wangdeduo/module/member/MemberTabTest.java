@@ -154,7 +154,7 @@ public class MemberTabTest extends AppTestBase {
 
         // a fan logs in (the login sends TypeEvent 10): the fan header, no bonus, no QR card
         loginAs("13800000002");
-        EventBus.getDefault().post(new TypeEvent(10));
+        EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
         waitForText("tv_user_role", "粉丝");
         waitUntil("the fan's goods", () -> findText("专区商品") != null && findText("普通商品") != null);
         assertNull(find("tv_static_not_login"));

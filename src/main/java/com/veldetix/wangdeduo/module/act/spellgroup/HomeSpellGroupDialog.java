@@ -68,11 +68,11 @@ public class HomeSpellGroupDialog extends BaseDialog {
         tv_solid.setOnClickListener(this);
         tv_view_more.setOnClickListener(this);
         // Runs on every kind of dismissal. It sets the application flag, posts a sticky
-        // TypeEvent(80) so subscribers that register later still receive it, and stops the
-        // countdown.
+        // NOTIFY_HIDE_HOME_SPELL_GROUP_DIALOG so subscribers that register later still receive
+        // it, and stops the countdown.
         setOnDismissListener(dialogInterface -> {
                 AppApplication.mIsClickHideHomeSpellGroupDialog = true;
-                EventBus.getDefault().postSticky(new TypeEvent(80));
+                EventBus.getDefault().postSticky(new TypeEvent(TypeEvent.NOTIFY_HIDE_HOME_SPELL_GROUP_DIALOG));
                 cancelTimer();
         });
         initRecyclerView();

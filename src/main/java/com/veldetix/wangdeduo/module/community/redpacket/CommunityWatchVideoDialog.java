@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Offers a reward video for one community; when the ad reports a reward, it submits the watch and
- * posts TypeEvent(91).
+ * posts REFRESH_COMMUNITY_STORE_DETAIL_RED_DRAW_STATUS.
  */
 public class CommunityWatchVideoDialog extends BaseDialog implements NetCallback {
 
@@ -126,7 +126,7 @@ public class CommunityWatchVideoDialog extends BaseDialog implements NetCallback
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         switch (requestCode) {
             case REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO:
-                EventBus.getDefault().post(new TypeEvent(91));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_COMMUNITY_STORE_DETAIL_RED_DRAW_STATUS));
                 break;
 
             case REQUEST_REWARD_VIDEO_AD_INFO:

@@ -149,7 +149,7 @@ public class RedPacketDrawDialog extends BaseDialog implements NetCallback {
                 showRedPacketDrawResultDialog(mFuncType, mCommunityId, redPacketDrawResultDialogData);
 
                 // Posted after the result dialog is shown, and it is posted for a loss too.
-                EventBus.getDefault().post(new TypeEvent(91));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_COMMUNITY_STORE_DETAIL_RED_DRAW_STATUS));
                 break;
 
         }

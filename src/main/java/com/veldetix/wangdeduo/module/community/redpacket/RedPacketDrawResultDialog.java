@@ -295,7 +295,7 @@ public class RedPacketDrawResultDialog extends BaseDialog implements NetCallback
                 break;
 
             case REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO:
-                EventBus.getDefault().post(new TypeEvent(91));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_COMMUNITY_STORE_DETAIL_RED_DRAW_STATUS));
                 break;
 
             case REQUEST_REWARD_VIDEO_AD_INFO:

@@ -158,7 +158,7 @@ public class RedPacketNotDrawDialog extends BaseDialog implements NetCallback {
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
         // Posted only after the watched video is submitted successfully.
         if (requestCode == REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO) {
-            EventBus.getDefault().post(new TypeEvent(91));
+            EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_COMMUNITY_STORE_DETAIL_RED_DRAW_STATUS));
         }
 
         if (requestCode == REQUEST_REWARD_VIDEO_AD_INFO) {

@@ -867,11 +867,11 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
-        // Types 10 and 11 reload only the detail, with request code 7. Recommendations and paging
+        // Login and logout reload only the detail, with request code 7. Recommendations and paging
         // stay as they are.
         switch (event.type) {
-            case 10:
-            case 11:
+            case TypeEvent.NOTIFY_LOGIN:
+            case TypeEvent.NOTIFY_LOGOUT:
                 mNetClient.requestGoodsDetail(REQUEST_GOODS_DETAIL, 7, mGoodsId);
                 break;
         }

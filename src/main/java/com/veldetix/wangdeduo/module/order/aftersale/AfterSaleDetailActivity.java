@@ -642,8 +642,8 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
-        // Only event type 50 refreshes this screen. Other TypeEvent values are ignored.
-        if (event.type == 50) {
+        // Only REFRESH_AFTER_SALE_DETAIL_ACTIVITY refreshes this screen. Other TypeEvent values are ignored.
+        if (event.type == TypeEvent.REFRESH_AFTER_SALE_DETAIL_ACTIVITY) {
             mNetClient.requestAfterSaleDetail(REQUEST_AFTER_SALE_DETAIL, 7, mRefundId);
         }
     }

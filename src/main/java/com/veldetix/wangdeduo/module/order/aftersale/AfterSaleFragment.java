@@ -175,11 +175,11 @@ public class AfterSaleFragment extends BaseListFragment implements NetCallback {
                 ToastUtils.show(mActivity, "删除订单成功");
                 // Posting type 71 makes every registered AfterSaleFragment, this one included,
                 // reload its list.
-                EventBus.getDefault().post(new TypeEvent(71));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_AFTER_SALE_FRAGMENT));
                 break;
             case REQUEST_CANCLE_AFTER_ORDER:
                 ToastUtils.show(mActivity, "取消订单成功");
-                EventBus.getDefault().post(new TypeEvent(71));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_AFTER_SALE_FRAGMENT));
                 break;
             // 5168 is the list request id, the same one onMessageEvent uses to reload.
             case 5168:
@@ -242,7 +242,7 @@ public class AfterSaleFragment extends BaseListFragment implements NetCallback {
     public void onMessageEvent(TypeEvent event) {
         int type = event.type;
         switch (type) {
-            case 71:
+            case TypeEvent.REFRESH_AFTER_SALE_FRAGMENT:
                 // The reload uses page type 7 rather than 3, so the response replaces the list
                 // instead of appending to it.
                 mNetClient.requestAfterSaleList(5168, 7, mSearchStatus, pageNo, pageSize);

@@ -509,7 +509,7 @@ public class ApplyRefundActivity extends BaseActivity implements NetCallback {
                 ToastUtils.show(mActivity, "提交成功");
                 if (mApplyType == APPLY_TYPE_WRITE) {
                     // Only a fresh application posts this event.
-                    EventBus.getDefault().post(new TypeEvent(40));
+                    EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_ORDER_DETAIL_ACTIVITY));
                 } else if (mApplyType == APPLY_TYPE_AGAIN) {
                     // 再次退货要跳转详情页
                     ApplyAfterSaleBean applyAfterSaleBean = (ApplyAfterSaleBean) result.getData();

@@ -110,7 +110,7 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
 
     /**
      * Checkout with an order type and business id. fromCart is not put here, so no cart ids are
-     * collected and TypeEvent(70) is not posted after submit.
+     * collected and NOTIFY_CART_CHANGED is not posted after submit.
      */
     public static void start(Context context, int orderType, String businessId,
                              String skuJsonArr, boolean flag) {
@@ -546,12 +546,12 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
                     showToastServerFail();
                     return;
                 }
-                // TypeEvent(70) is posted only for cart checkouts. TypeEvent(21) is posted for
-                // every successful submit.
+                // NOTIFY_CART_CHANGED is posted only for cart checkouts. REFRESH_MINE_ORDER_FRAGMENT
+                // is posted for every successful submit.
                 if (mFromCart) {
-                    EventBus.getDefault().post(new TypeEvent(70));
+                    EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_CART_CHANGED));
                 }
-                EventBus.getDefault().post(new TypeEvent(21));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_MINE_ORDER_FRAGMENT));
                 PayActivity.start(
                         mActivity,
                         1,

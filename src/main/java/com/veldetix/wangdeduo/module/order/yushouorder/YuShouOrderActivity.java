@@ -301,8 +301,8 @@ public class YuShouOrderActivity extends BaseListActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
-        // Type 60 reloads from page 1, discarding the pages loaded so far.
-        if (event.type == 60) {
+        // REFRESH_YUSHOU_ORDER_ACTIVITY reloads from page 1, discarding the pages loaded so far.
+        if (event.type == TypeEvent.REFRESH_YUSHOU_ORDER_ACTIVITY) {
             //重新请求订单列表数据
             pageNo = 1;
             mNetClient.requestYuShouOrderList(5168, 7, pageNo, pageSize);

@@ -373,7 +373,7 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
                 // Refreshes the page so the buttons match the cancelled status. The same event is
                 // posted after both cancel and delete.
                 mNetClient.requestYuShouOrderDetail(REQUEST_YUSHOU_ORDER_DETAIL, 7, mOrderId);
-                EventBus.getDefault().post(new TypeEvent(60));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_YUSHOU_ORDER_ACTIVITY));
                 break;
             case REQUEST_MODIFY_YUSHOU_ORDER_ADDRESS:
                 ToastUtils.show(mActivity, "修改地址成功");
@@ -384,7 +384,7 @@ public class YuShouOrderDetailActivity extends BaseActivity implements NetCallba
                 // The event is still posted after finish(), because posting does not depend on
                 // this activity staying alive.
                 finish();
-                EventBus.getDefault().post(new TypeEvent(60));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_YUSHOU_ORDER_ACTIVITY));
                 break;
             case REQUEST_OVER_PAY_TIME:
                 SubmitOrderBean.DataBean submitOrderDataBean = ((SubmitOrderBean) (data.getData())).data;

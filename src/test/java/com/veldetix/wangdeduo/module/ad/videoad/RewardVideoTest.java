@@ -124,7 +124,7 @@ public class RewardVideoTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(detail));
 
         loginAs("13800000001");
-        EventBus.getDefault().post(new TypeEvent(10)); // as a login does: the app loads the user (uid, fyw_id)
+        EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN)); // as a login does: the app loads the user (uid, fyw_id)
         waitUntil("the user", () -> UserInfoManager.getInstance(app()).getUserBean() != null
                 && "1".equals(UserInfoManager.getInstance(app()).getUserBean().uid));
         waitUntil("the product", () -> find("tv_draw_red_packet") != null);

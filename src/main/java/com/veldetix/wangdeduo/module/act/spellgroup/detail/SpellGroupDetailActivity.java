@@ -210,12 +210,12 @@ public class SpellGroupDetailActivity extends BaseActivity implements NetCallbac
                 /** 拼团过期 跳转商品详情*/
                 GoodsDetailActivity.start(mActivity, mSpellGroupDetailBean.product_id);
                 break;
-            // The home page is started first, then TypeEvent(12) is posted to EventBus
+            // The home page is started first, then SHOW_HOME_FRAGMENT is posted to EventBus
             // subscribers.
             case 2:
                 /** 已参团 跳转首页*/
                 MainActivity.start(mActivity);
-                EventBus.getDefault().post(new TypeEvent(12));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
                 break;
         }
     }

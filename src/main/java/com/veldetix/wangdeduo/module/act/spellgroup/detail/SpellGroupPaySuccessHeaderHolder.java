@@ -149,14 +149,14 @@ public class SpellGroupPaySuccessHeaderHolder extends BaseHolder<String> impleme
     /**
      * The button's action depends on the mode. In spell-group mode nothing happens until the
      * detail has loaded. After that, is_open == 1 opens the share popup, and any other value goes
-     * to the home page and posts TypeEvent(12).
+     * to the home page and posts SHOW_HOME_FRAGMENT.
      */
     private void doSoildClick() {
         if (isGroupBuyModel) {
             if (mSpellGroupDetailBean != null) {
                 //团购去首页
                 MainActivity.start(mContext);
-                EventBus.getDefault().post(new TypeEvent(12));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
 
             }
         } else {
@@ -169,7 +169,7 @@ public class SpellGroupPaySuccessHeaderHolder extends BaseHolder<String> impleme
             } else {
                 //参团成功，去首页
                 MainActivity.start(mContext);
-                EventBus.getDefault().post(new TypeEvent(12));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
             }
         }
 

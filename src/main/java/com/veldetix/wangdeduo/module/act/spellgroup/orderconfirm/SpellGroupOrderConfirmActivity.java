@@ -287,7 +287,7 @@ public class SpellGroupOrderConfirmActivity extends BaseActivity implements NetC
                     return;
                 }
                 // This is posted before leaving so other screens can react to the new order.
-                EventBus.getDefault().post(new TypeEvent(21));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_MINE_ORDER_FRAGMENT));
                 PayActivity.start(mActivity, 3, dataBean.pay_order_id, mOrderConfirmBean.pay_price);
                 // Closing this screen means back from payment doesn't return to a form that was
                 // already submitted.

@@ -314,8 +314,8 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
                     return;
                 }
 
-                // Subscribers receive TypeEvent(21) before the payment screen opens.
-                EventBus.getDefault().post(new TypeEvent(21));
+                // Subscribers receive REFRESH_MINE_ORDER_FRAGMENT before the payment screen opens.
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_MINE_ORDER_FRAGMENT));
                 // The amount comes from the cached confirm data's pay_price, so it reflects the
                 // last refresh. The screen finishes afterwards, so going back from payment does
                 // not return here.

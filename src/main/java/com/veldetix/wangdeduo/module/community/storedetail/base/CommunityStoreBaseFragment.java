@@ -598,7 +598,7 @@ public abstract class CommunityStoreBaseFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
-        if (event.type == 91) {
+        if (event.type == TypeEvent.REFRESH_COMMUNITY_STORE_DETAIL_RED_DRAW_STATUS) {
             // Same refresh as the countdown's onFinish. The response updates
             // mRedPacketDrawStatusBean and the button text.
             mNetClient.requestCommunityRedPacketDrawStatus(REQUEST_COMMUNITY_RED_PACKET_DRAW_STATUS, 7, mCommunityId);

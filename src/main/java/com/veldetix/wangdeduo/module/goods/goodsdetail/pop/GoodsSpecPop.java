@@ -507,7 +507,7 @@ public class GoodsSpecPop extends BasePop implements NetCallback {
                 break;
             case REQUEST_ADD_CART://加入购物车
                 ToastUtils.show(mContext, "加入成功");
-                EventBus.getDefault().post(new TypeEvent(70));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_CART_CHANGED));
                 dismiss();
                 break;
             case REQUEST_GROUP_HEADER_SELECTED_SKUID://团长已选的skuId

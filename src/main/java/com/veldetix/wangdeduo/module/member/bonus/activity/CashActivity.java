@@ -351,7 +351,7 @@ public class CashActivity extends BaseActivity implements NetCallback {
             case REQUEST_APPLY_CASH:
                 ToastUtils.show(mActivity, "申请提现成功");
                 // 发送事件
-                EventBus.getDefault().post(new TypeEvent(23));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_MEMBER_FRAGMENT));
                 // 跳转查看提现记录界面
                 CashRecordActivity.start(mActivity);
                 break;

@@ -201,7 +201,7 @@ public class RightMemberActivity extends BaseActivity implements NetCallback {
                     case 1:
                         //逛商城
                         MainActivity.start(mActivity);
-                        EventBus.getDefault().post(new TypeEvent(12));
+                        EventBus.getDefault().post(new TypeEvent(TypeEvent.SHOW_HOME_FRAGMENT));
                         break;
                     case 2:
                         //跳转指定URL链接

@@ -256,8 +256,8 @@ public class AddressActivity extends BaseListActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeEvent event) {
-        // 20: 地址变更，重新加载第一页
-        if (event.type == 20) {
+        // 地址变更，重新加载第一页
+        if (event.type == TypeEvent.REFRESH_ADDRESS_ACTIVITY) {
             // Resetting to page 1 makes the reload fetch the first page. Since its type is not 3,
             // onLoadSuccess replaces the list.
             pageNo = 1;

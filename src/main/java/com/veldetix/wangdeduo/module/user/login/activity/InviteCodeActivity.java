@@ -218,7 +218,7 @@ public class InviteCodeActivity extends BaseActivity implements NetCallback {
             // The token is saved before the event is posted, so listeners reacting to the event
             // can already read it.
             UserInfoManager.getInstance(mActivity).saveToken(dataBean.token);
-            EventBus.getDefault().post(new TypeEvent(10));
+            EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
             // The earlier login and bind screens are closed along with this one, so going back
             // does not return to the login flow.
             ActivityUtils.finishActivity(LoginActivity.class);

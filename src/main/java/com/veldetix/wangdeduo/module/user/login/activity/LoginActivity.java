@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements NetCallback {
                 // anything reacting to the event sees the new token.
                 UserInfoManager.getInstance(mActivity).saveToken(data1.token);
                 finish();
-                EventBus.getDefault().post(new TypeEvent(10));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
                 break;
         }
     }

@@ -267,7 +267,7 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
             case REQUEST_REGISTER:          //注册成功
             case REQUEST_LOGIN_CHANGE_PHONE:      //绑定微信号和手机号
                 // Login, register and third-party rebind all end the same way. The token is saved
-                // first, so subscribers to TypeEvent(10) already see the new token. Then
+                // first, so subscribers to NOTIFY_LOGIN already see the new token. Then
                 // LoginActivity and this page are closed. A response with null data stops here
                 // with a server-fail toast and nothing is saved.
                 TokenBean.DataBean tokenDataBean = ((TokenBean) cacheResult.getData()).data;
@@ -279,7 +279,7 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
                 UserInfoManager.getInstance(mActivity).saveToken(tokenDataBean.token);
                 ActivityUtils.finishActivity(LoginActivity.class);
                 finish();
-                EventBus.getDefault().post(new TypeEvent(10));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
                 break;
             case REQUEST_CHECK_THIRD_PARTY:
                 //检查第三方登录的手机号是否有效

@@ -286,7 +286,7 @@ public class SmsCodeActivity extends BaseActivity implements NetCallback {
                     ActivityUtils.finishActivity(BindMobileActivity.class);
                 }
                 finish();
-                EventBus.getDefault().post(new TypeEvent(10));
+                EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
                 break;
             case REQUEST_CHECK_SMS_CODE:
                 String code = phoneCode.editText.getText().toString();
