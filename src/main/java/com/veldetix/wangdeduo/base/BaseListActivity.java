@@ -36,7 +36,7 @@ public abstract class BaseListActivity extends BaseActivity implements NetCallba
     /**
      * 列表请求的请求码
      */
-    private static final int REQUEST_LIST = 5168;
+    protected static final int REQUEST_LIST = 5168;
 
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;

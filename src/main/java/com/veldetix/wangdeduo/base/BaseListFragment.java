@@ -37,7 +37,7 @@ public abstract class BaseListFragment extends BaseFragment implements NetCallba
     /**
      * 列表请求的请求码
      */
-    private static final int REQUEST_LIST = 5168;
+    protected static final int REQUEST_LIST = 5168;
 
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;

@@ -122,7 +122,7 @@ public class CommunitySpecialAreaGoodsActivity extends BaseListActivity {
                     // Search restarts at page 1. Load type 6 is not 3, so the result replaces the
                     // list instead of appending to it.
                     pageNo = 1;
-                    requestList(5168, 6, pageNo, pageSize);
+                    requestList(REQUEST_LIST, 6, pageNo, pageSize);
                 }
                 // Returning false leaves the event to the default editor handling as well.
                 return false;
@@ -155,7 +155,7 @@ public class CommunitySpecialAreaGoodsActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
-        // 5168 is the request code this class passes for every list load.
+        // REQUEST_LIST is the request code this class passes for every list load.
         switch (requestCode) {
             case REQUEST_COMMUNITY_STORE_INFO: {
                 CommunityStoreInfoBean bean = (CommunityStoreInfoBean) result.getData();
@@ -170,7 +170,7 @@ public class CommunitySpecialAreaGoodsActivity extends BaseListActivity {
                 tv_store_name.setText(data.communityName);
                 break;
             }
-            case 5168: {
+            case REQUEST_LIST: {
                 CommunityGoodsListBean bean = (CommunityGoodsListBean) result.getData();
                 CommunityGoodsListBean.DataBean data = bean.data;
                 // An empty append (load type 3) keeps the items already shown. Any other empty

@@ -130,9 +130,9 @@ public class SelectCommunityStoreActivity extends BaseListActivity {
 
                 mProvinceId = userBeanData.last.province_id;
                 // Load type 1 is not 3, so the province-filtered result replaces the current list.
-                requestList(5168, 1, pageNo, pageSize);
+                requestList(REQUEST_LIST, 1, pageNo, pageSize);
                 break;
-            case 5168: {
+            case REQUEST_LIST: {
                 GoodsRelativeCommunityStoreListBean bean = (GoodsRelativeCommunityStoreListBean) result.getData();
                 GoodsRelativeCommunityStoreListBean.DataBean data = bean.data;
                 // Same empty handling as other list screens: an empty append keeps the current

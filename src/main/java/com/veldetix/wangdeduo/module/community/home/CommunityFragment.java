@@ -35,8 +35,8 @@ import com.zchu.rxcache.data.CacheResult;
 public class CommunityFragment extends BaseListFragment {
 
     /**
-     * Must differ from the list request code 5168, because onLoadSuccess picks its branch by
-     * request code.
+     * Must differ from the list request code REQUEST_LIST, because onLoadSuccess picks its
+     * branch by request code.
      */
     private static final int REQUEST_BANNER_AD = 1;
     private View view_status_bar_bg;
@@ -103,7 +103,7 @@ public class CommunityFragment extends BaseListFragment {
                     // the keyboard's default action run as well.
                     mKeyword = textView.getText().toString().trim();
                     pageNo = 1;
-                    requestList(5168, 6, pageNo, pageSize);
+                    requestList(REQUEST_LIST, 6, pageNo, pageSize);
                 }
                 return false;
             }
@@ -170,7 +170,7 @@ public class CommunityFragment extends BaseListFragment {
                 view.setLayoutParams(params);
                 mAdapter.addHeaderView(view);
             }
-        } else if (requestCode == 5168) {
+        } else if (requestCode == REQUEST_LIST) {
             CommunityHomeBean result = (CommunityHomeBean) cacheResult.getData();
             CommunityHomeBean.DataBean data = result.data;
             // An empty first load or refresh clears the list and shows the empty page. An empty

@@ -256,7 +256,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
                     mNetClient.requestSubmitGroupWorkRewardVideo(REQUEST_SUBMIT_HAS_WATCHED_COMMUNITY_REWARD_VIDEO, 7, String.valueOf(spellGroupOrderBean.id));
                 }
             });
-        }else if (requestCode == 5168){
+        }else if (requestCode == REQUEST_LIST){
             //拼团订单列表
             SpellGroupOrderListBean spellGroupOrderListBean = (SpellGroupOrderListBean) cacheResult.getData();
             SpellGroupOrderListBean.DataBean dataBean = spellGroupOrderListBean.data;

@@ -40,7 +40,7 @@ public class AfterSaleFragment extends BaseListFragment implements NetCallback {
 
     /**
      * These request ids identify responses in onLoadSuccess, so they must not clash with the list
-     * request id 5168.
+     * request id REQUEST_LIST.
      */
     private static final int REQUEST_DELETE_AFTER_ORDER = 1;
     private static final int REQUEST_CANCLE_AFTER_ORDER = 2;
@@ -181,8 +181,8 @@ public class AfterSaleFragment extends BaseListFragment implements NetCallback {
                 ToastUtils.show(mActivity, "取消订单成功");
                 EventBus.getDefault().post(new TypeEvent(TypeEvent.REFRESH_AFTER_SALE_FRAGMENT));
                 break;
-            // 5168 is the list request id, the same one onMessageEvent uses to reload.
-            case 5168:
+            // REQUEST_LIST is the list request id, the same one onMessageEvent uses to reload.
+            case REQUEST_LIST:
                 AfterSaleListBean listBean = (AfterSaleListBean) cacheResult.getData();
                 AfterSaleListBean.DataBean dataBean = listBean.data;
                 // With no data, a refresh clears the list and shows the empty state, while
@@ -245,7 +245,7 @@ public class AfterSaleFragment extends BaseListFragment implements NetCallback {
             case TypeEvent.REFRESH_AFTER_SALE_FRAGMENT:
                 // The reload uses page type 7 rather than 3, so the response replaces the list
                 // instead of appending to it.
-                mNetClient.requestAfterSaleList(5168, 7, mSearchStatus, pageNo, pageSize);
+                mNetClient.requestAfterSaleList(REQUEST_LIST, 7, mSearchStatus, pageNo, pageSize);
                 break;
         }
     }

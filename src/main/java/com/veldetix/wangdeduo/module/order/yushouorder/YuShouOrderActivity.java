@@ -52,8 +52,8 @@ public class YuShouOrderActivity extends BaseListActivity {
      */
     private static final int REQUEST_CODE_YUSHOU_ORDER_ACTIVITY = 1;
     /**
-     * Network request ids 1–3 are dispatched in onLoadSuccess alongside the list id 5168, so they
-     * must stay distinct from 5168 and from each other.
+     * Network request ids 1–3 are dispatched in onLoadSuccess alongside the list id REQUEST_LIST,
+     * so they must stay distinct from REQUEST_LIST and from each other.
      */
     private static final int REQUEST_CANCEL_YUSHOU_ORDER = 1;
     private static final int REQUEST_MODIFY_YUSHOU_ORDER_ADDRESS = 2;
@@ -236,8 +236,8 @@ public class YuShouOrderActivity extends BaseListActivity {
     @Override
     public void onLoadSuccess(int requestId, int loadType, CacheResult<NetResult> result) {
         switch (requestId) {
-            case 5168:
-                // The list request always uses id 5168, here and in onMessageEvent.
+            case REQUEST_LIST:
+                // The list request always uses REQUEST_LIST, here and in onMessageEvent.
                 YuShouOrderListBean bean = ((YuShouOrderListBean) (result.getData()));
                 YuShouOrderListBean.DataBean dataBean = bean.data;
                 // An empty page on a first load or refresh clears the rows and shows the empty
@@ -305,7 +305,7 @@ public class YuShouOrderActivity extends BaseListActivity {
         if (event.type == TypeEvent.REFRESH_YUSHOU_ORDER_ACTIVITY) {
             //重新请求订单列表数据
             pageNo = 1;
-            mNetClient.requestYuShouOrderList(5168, 7, pageNo, pageSize);
+            mNetClient.requestYuShouOrderList(REQUEST_LIST, 7, pageNo, pageSize);
         }
     }
 

@@ -150,7 +150,7 @@ public class SpellGroupFragment extends BaseListFragment implements NetCallback 
     @Override
     public void onLoadSuccess(int requestId, int loadMode, CacheResult<NetResult> cacheResult) {
         // Responses with any other request id are ignored.
-        if (requestId == 5168) {
+        if (requestId == REQUEST_LIST) {
             SpellGroupOrderListBean bean = (SpellGroupOrderListBean) cacheResult.getData();
             SpellGroupOrderListBean.DataBean data = bean.data;
             if (data == null || data.lists == null || data.lists.size() == 0) {

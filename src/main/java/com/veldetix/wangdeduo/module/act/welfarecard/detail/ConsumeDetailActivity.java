@@ -82,7 +82,7 @@ public class ConsumeDetailActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) { //消费记录
+        if (requestCode == REQUEST_LIST) { //消费记录
             WelfareCardDetailBean welfareCardDetailBean = (WelfareCardDetailBean) cacheResult.getData();
             WelfareCardDetailBean.DataBean dataBean = welfareCardDetailBean.data;
 

@@ -123,7 +123,7 @@ public class WelfareCardFragment extends BaseListFragment implements NetCallback
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) { //福利卡列表
+        if (requestCode == REQUEST_LIST) { //福利卡列表
             WelfareCardListBean welfareCardListBean = (WelfareCardListBean) cacheResult.getData();
             WelfareCardListBean.DataBean dataBean = welfareCardListBean.data;
 

@@ -91,8 +91,8 @@ public class CommunityGroupBuyListActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> jsonResult) {
-        // 5168: community group-buy goods list request; loadType 3: load more
-        if (requestCode == 5168) {
+        // REQUEST_LIST: community group-buy goods list request; loadType 3: load more
+        if (requestCode == REQUEST_LIST) {
             GroupBuyGoodsListBean netBean = (GroupBuyGoodsListBean) jsonResult.getData();
             GroupBuyGoodsListBean.DataBean bean = netBean.data;
             // An empty page on a first load or refresh clears the list and shows the empty view.

@@ -105,7 +105,7 @@ public abstract class CommunityStoreTabFragment extends BaseListFragment {
                 refreshLayout.resetNoMoreData();
                 refreshLayout.finishLoadMore();
                 mAdapter.setNewInstance(null);
-                requestList(5168, 1, pageNo, pageSize);
+                requestList(REQUEST_LIST, 1, pageNo, pageSize);
             }
         });
         searchCategoryHolder.setOnTabSelectListener(new CommunityStoreRecommendCategoryHolder.OnTabSelectListener() {
@@ -116,7 +116,7 @@ public abstract class CommunityStoreTabFragment extends BaseListFragment {
                 refreshLayout.resetNoMoreData();
                 refreshLayout.finishLoadMore();
                 mAdapter.setNewInstance(null);
-                requestList(5168, 1, pageNo, pageSize);
+                requestList(REQUEST_LIST, 1, pageNo, pageSize);
             }
 
             @Override
@@ -181,9 +181,9 @@ public abstract class CommunityStoreTabFragment extends BaseListFragment {
     //列表数据加载成功
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        // Only responses tagged 5168 are handled here, which is the tag the search and category
-        // requests use.
-        if (requestCode == 5168) {
+        // Only responses tagged REQUEST_LIST are handled here, which is the tag the search and
+        // category requests use.
+        if (requestCode == REQUEST_LIST) {
             CommunityGoodsListBean communityGoodsListBean = (CommunityGoodsListBean) cacheResult.getData();
             CommunityGoodsListBean.DataBean data = communityGoodsListBean.data;
             if (data == null || data.lists == null || data.lists.size() == 0) {

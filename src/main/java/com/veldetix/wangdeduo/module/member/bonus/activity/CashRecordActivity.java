@@ -73,8 +73,8 @@ public class CashRecordActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> result) {
-        // 5168: cash record list request
-        if (requestCode == 5168) {
+        // REQUEST_LIST: cash record list request
+        if (requestCode == REQUEST_LIST) {
             CashRecordListBean.DataBean data = ((CashRecordListBean) result.getData()).data;
             //没有数据
             if (data == null || data.lists == null || data.lists.size() == 0) {

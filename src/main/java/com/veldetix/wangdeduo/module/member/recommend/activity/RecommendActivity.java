@@ -120,7 +120,7 @@ public class RecommendActivity extends BaseListActivity {
                 tv_team_count.setText("");
                 mLoadService.showCallback(LoadingCallback.class);
                 pageNo = 1;
-                requestList(5168, 6, pageNo, pageSize);
+                requestList(REQUEST_LIST, 6, pageNo, pageSize);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class RecommendActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode != 5168) {
+        if (requestCode != REQUEST_LIST) {
             return;
         }
         int count = 0;

@@ -117,12 +117,12 @@ public class ContributionDetailFragment extends BaseListFragment {
                         mStartTime = TimeUtils.date2String(date, "yyyy-MM-dd");
                         tv_start_time.setText(mStartTime);
                         pageNo = 1;
-                        requestList(5168, 6, pageNo, pageSize); // 对于触发源的查询时间进行赋值后需要触发查询
+                        requestList(REQUEST_LIST, 6, pageNo, pageSize); // 对于触发源的查询时间进行赋值后需要触发查询
                     }else if (mDateType == 1){
                         mEndTime = TimeUtils.date2String(date, "yyyy-MM-dd");
                         tv_end_time.setText(mEndTime);
                         pageNo = 1;
-                        requestList(5168, 6, pageNo, pageSize); // 对于触发源的查询时间进行赋值后需要触发查询
+                        requestList(REQUEST_LIST, 6, pageNo, pageSize); // 对于触发源的查询时间进行赋值后需要触发查询
                     }
 
                 }

@@ -206,9 +206,9 @@ public class AddressActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestId, int loadType, CacheResult<NetResult> cacheResult) {
-        // 5168: 地址列表请求
-        if (requestId == 5168) {
-            // The 5168 response is assumed to parse as AddressListBean.
+        // REQUEST_LIST: 地址列表请求
+        if (requestId == REQUEST_LIST) {
+            // The REQUEST_LIST response is assumed to parse as AddressListBean.
             AddressListBean.DataBean item = ((AddressListBean) cacheResult.getData()).data;
             // An empty first load or reload clears the list and shows the empty view. An empty
             // load-more page leaves the existing rows alone.
@@ -261,7 +261,7 @@ public class AddressActivity extends BaseListActivity {
             // Resetting to page 1 makes the reload fetch the first page. Since its type is not 3,
             // onLoadSuccess replaces the list.
             pageNo = 1;
-            requestList(5168, 7, pageNo, pageSize);
+            requestList(REQUEST_LIST, 7, pageNo, pageSize);
         }
     }
 }

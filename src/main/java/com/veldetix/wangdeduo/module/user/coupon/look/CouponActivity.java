@@ -102,7 +102,7 @@ public class CouponActivity extends BaseListActivity {
                 pageNo = 1;
                 refreshLayout.resetNoMoreData();
                 // 6：切换筛选条件后重新加载
-                requestList(5168, 6, pageNo, pageSize);
+                requestList(REQUEST_LIST, 6, pageNo, pageSize);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class CouponActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) {
+        if (requestCode == REQUEST_LIST) {
             CouponListBean.DataBean bean = ((CouponListBean) cacheResult.getData()).data;
             if (bean == null || bean.lists == null || bean.lists.size() == 0) {
                 if (loadType != 3) {

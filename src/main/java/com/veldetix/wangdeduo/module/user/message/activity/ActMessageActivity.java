@@ -84,7 +84,7 @@ public class ActMessageActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) {
+        if (requestCode == REQUEST_LIST) {
             ActMsgListBean dataBean = (ActMsgListBean) cacheResult.getData();
             ActMsgListBean.DataBean bean = dataBean.data;
             if (bean == null || bean.lists == null || bean.lists.size() == 0) {

@@ -84,7 +84,7 @@ public class InteractMessageActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) {
+        if (requestCode == REQUEST_LIST) {
             InteractMsgListBean dataBean = (InteractMsgListBean) cacheResult.getData();
             InteractMsgListBean.DataBean bean = dataBean.data;
             if (bean == null || bean.lists == null || bean.lists.size() == 0) {

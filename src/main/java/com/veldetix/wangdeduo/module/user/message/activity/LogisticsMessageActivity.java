@@ -91,7 +91,7 @@ public class LogisticsMessageActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) {
+        if (requestCode == REQUEST_LIST) {
             LogisticsMsgListBean dataBean = (LogisticsMsgListBean) cacheResult.getData();
             LogisticsMsgListBean.DataBean bean = dataBean.data;
             if (bean == null || bean.lists == null || bean.lists.size() == 0) {

@@ -90,7 +90,7 @@ public class SystemMessageActivity extends BaseListActivity {
 
     @Override
     public void onLoadSuccess(int requestCode, int loadType, CacheResult<NetResult> cacheResult) {
-        if (requestCode == 5168) {
+        if (requestCode == REQUEST_LIST) {
             SystemMsgListBean dataBean = (SystemMsgListBean) cacheResult.getData();
             SystemMsgListBean.DataBean bean = dataBean.data;
             if (bean == null || bean.lists == null || bean.lists.size() == 0) {
