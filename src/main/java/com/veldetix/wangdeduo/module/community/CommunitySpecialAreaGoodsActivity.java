@@ -145,7 +145,7 @@ public class CommunitySpecialAreaGoodsActivity extends BaseListActivity {
         // The cast assumes every adapter item is a CommunityGoodsBean, which holds as long as only
         // list results are fed in.
         CommunityGoodsListBean.CommunityGoodsBean communityGoodsBean = (CommunityGoodsListBean.CommunityGoodsBean) mAdapter.getData().get(position);
-        CommunityGoodsDetailActivity.start(mActivity, mCommunityId, communityGoodsBean.product_id, 2);
+        CommunityGoodsDetailActivity.start(mActivity, mCommunityId, communityGoodsBean.product_id, CommunityGoodsDetailActivity.GOODS_TYPE_SPECIAL_AREA);
     }
 
     @Override

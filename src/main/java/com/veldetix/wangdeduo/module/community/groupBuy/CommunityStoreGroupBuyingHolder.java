@@ -93,7 +93,7 @@ public class CommunityStoreGroupBuyingHolder extends BaseHolder<String> {
         });
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             GroupBuyGoodsListBean.GroupBuyGoodsBean bean = mAdapter.getData().get(position);
-            CommunityGoodsDetailActivity.start(mContext, mCommunityId, String.valueOf(bean.getId()),4);
+            CommunityGoodsDetailActivity.start(mContext, mCommunityId, String.valueOf(bean.getId()),CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);
         });
     }
 

@@ -135,7 +135,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
 
         //拼团商品详情
         int goodsId = mTabType == 1 ? spellGroupOrderBean.groupwork_order_id : spellGroupOrderBean.groupwork_product_id;
-        CommunityGoodsDetailActivity.start(getContext(), spellGroupOrderBean.community_id, String.valueOf(goodsId), 4);
+        CommunityGoodsDetailActivity.start(getContext(), spellGroupOrderBean.community_id, String.valueOf(goodsId), CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
             SpellGroupOrderBean specificGroupOrderBean = (SpellGroupOrderBean) mAdapter.getData().get(position);
             //设置商品ID：商品ID｜拼团商品ID
             int goodsId = mTabType == 1 ? specificGroupOrderBean.groupwork_order_id : specificGroupOrderBean.groupwork_product_id;
-            CommunityGoodsDetailActivity.start(getContext(), specificGroupOrderBean.community_id, String.valueOf(goodsId), 4);
+            CommunityGoodsDetailActivity.start(getContext(), specificGroupOrderBean.community_id, String.valueOf(goodsId), CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);
             return;
         }
         // The status field depends on the tab: status for tab 1, groupwork_status for tab 0. Case

@@ -157,7 +157,7 @@ public class RedPacketDrawResultDialog extends BaseDialog implements NetCallback
                 if (mFuncType == FUNC_TYPE_JUMP_PGD) {
                     // The draw dialog sets goodsId only for the jump flow, and this is the only
                     // place that reads it.
-                    CommunityGoodsDetailActivity.start(mActivity, mCommunityId, mData.goodsId, 3);
+                    CommunityGoodsDetailActivity.start(mActivity, mCommunityId, mData.goodsId, CommunityGoodsDetailActivity.GOODS_TYPE_RECOMMEND);
                 }
                 dismiss();
                 break;

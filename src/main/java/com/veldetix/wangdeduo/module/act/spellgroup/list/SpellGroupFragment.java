@@ -106,7 +106,7 @@ public class SpellGroupFragment extends BaseListFragment implements NetCallback 
         // position indexes the adapter data, which holds only SpellGroupOrderBean rows.
         SpellGroupOrderBean bean = (SpellGroupOrderBean) mAdapter.getData().get(position);
         CommunityGoodsDetailActivity.start(getContext(), bean.community_id, String.valueOf(bean.groupwork_product_id),
-                4);
+                CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CommunityGoodsDetailCommunityHolder extends BaseHolder<CommunityGoo
                 // The position indexes the adapter's current data list, which the last successful
                 // goods response replaced.
                 CommunityGoodsListBean.CommunityGoodsBean bean = mAdapter.getData().get(position);
-                CommunityGoodsDetailActivity.start(mContext, mCommunityId, bean.product_id, 3);
+                CommunityGoodsDetailActivity.start(mContext, mCommunityId, bean.product_id, CommunityGoodsDetailActivity.GOODS_TYPE_RECOMMEND);
             }
         });
         recyclerView.setAdapter(mAdapter);

@@ -81,7 +81,7 @@ public class CommunityGroupBuyListActivity extends BaseListActivity {
         // The position indexes the adapter's own data, so the cast relies on the list holding only
         // GroupBuyGoodsBean items.
         GroupBuyGoodsListBean.GroupBuyGoodsBean bean = (GroupBuyGoodsListBean.GroupBuyGoodsBean) mAdapter.getData().get(position);
-        CommunityGoodsDetailActivity.start(mActivity, mCommunityId, String.valueOf(bean.getId()),4);
+        CommunityGoodsDetailActivity.start(mActivity, mCommunityId, String.valueOf(bean.getId()),CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);
     }
 
     @Override

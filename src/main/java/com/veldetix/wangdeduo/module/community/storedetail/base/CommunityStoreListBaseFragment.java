@@ -181,7 +181,7 @@ public abstract class CommunityStoreListBaseFragment extends CommunityStoreBaseF
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CommunityGoodsListBean.CommunityGoodsBean goodsBean = mAdapter.getData().get(position);
                 // The recommended list always opens the detail page with goods type 3.
-                CommunityGoodsDetailActivity.start(mActivity, mCommunityId, goodsBean.product_id, 3);
+                CommunityGoodsDetailActivity.start(mActivity, mCommunityId, goodsBean.product_id, CommunityGoodsDetailActivity.GOODS_TYPE_RECOMMEND);
             }
         });
 

@@ -117,7 +117,7 @@ public abstract class CommunityStoreTabBaseFragment extends CommunityStoreBaseFr
             GroupBuyGoodsListBean.GroupBuyGoodsBean groupBuyGoodsBean = (GroupBuyGoodsListBean.GroupBuyGoodsBean) mAdapter.getData().get(position);
             // Goods type 4 is kept apart from types 1-3, which CommunityStoreTabFragment uses for
             // its tabs.
-            CommunityGoodsDetailActivity.start(getContext(), mCommunityId, String.valueOf(groupBuyGoodsBean.getId()), 4);
+            CommunityGoodsDetailActivity.start(getContext(), mCommunityId, String.valueOf(groupBuyGoodsBean.getId()), CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);
         });
     }
 
