@@ -602,7 +602,7 @@ public class MircoFragment extends BaseFragment implements NetCallback {
                 // goods detail.
                 if (goodsBean.type == 5) {
                     String url = "https://h5.shop.example/h5/agent/goodsDetail?tymlogin=1&action=agent&agentBuyType=1&goodsId=" + goodsBean.product_id;
-                    WebViewActivity.start(mActivity, 1, url);
+                    WebViewActivity.start(mActivity, WebViewActivity.FUNC_TYPE_AGENT_RELATIVE, url);
                 } else {
                     GoodsDetailActivity.start(mActivity, goodsBean.product_id);
                 }

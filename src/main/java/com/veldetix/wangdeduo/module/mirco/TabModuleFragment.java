@@ -223,7 +223,7 @@ public class TabModuleFragment extends BaseFragment implements NetCallback {
                 // Type 5 items open a web page with the product id appended instead of the native
                 // goods detail screen.
                 if (bean.type == 5) {
-                    WebViewActivity.start(mActivity, 1, "https://h5.mall.example/tymH5/agent/goodsDetail?tymlogin=1&action=agent&agentBuyType=1&goodsId=" + bean.product_id);
+                    WebViewActivity.start(mActivity, WebViewActivity.FUNC_TYPE_AGENT_RELATIVE, "https://h5.mall.example/tymH5/agent/goodsDetail?tymlogin=1&action=agent&agentBuyType=1&goodsId=" + bean.product_id);
                 } else {
                     GoodsDetailActivity.start(mActivity, bean.product_id);
                 }

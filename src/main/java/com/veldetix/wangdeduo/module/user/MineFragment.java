@@ -484,10 +484,10 @@ public class MineFragment extends BaseFragment implements NetCallback {
             // The agent and open-community entries skip the login check. refreshUI hides their
             // containers while logged out.
             case R.id.ll_agent:
-                WebViewActivity.start(mActivity,1,"https://h5.shop.example/h5app/agent/goodsWarehouse");
+                WebViewActivity.start(mActivity,WebViewActivity.FUNC_TYPE_AGENT_RELATIVE,"https://h5.shop.example/h5app/agent/goodsWarehouse");
                 break;
             case R.id.ll_agent_profit:
-                WebViewActivity.start(mActivity,1,"https://h5.shop.example/h5app/agent/me/agentProfit");
+                WebViewActivity.start(mActivity,WebViewActivity.FUNC_TYPE_AGENT_RELATIVE,"https://h5.shop.example/h5app/agent/me/agentProfit");
                 break;
             case R.id.ll_open_community:
                 MiniWebViewActivity.start(mActivity,"https://h5.shop.example/h5app/community/storeApply");

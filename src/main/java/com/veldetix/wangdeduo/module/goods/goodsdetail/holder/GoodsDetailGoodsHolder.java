@@ -383,7 +383,7 @@ public class GoodsDetailGoodsHolder extends BaseHolder<GoodsDetailBean.DataBean>
                 showReceiveCouponPop(mGoodsId);
                 break;
             case R.id.tv_go_agent:
-                WebViewActivity.start(mContext, 1,
+                WebViewActivity.start(mContext, WebViewActivity.FUNC_TYPE_AGENT_RELATIVE,
                         "https://h5.shop.example/tymH5/agent/goodsDetail?goodsId=" + mGoodsId);
                 break;
             case R.id.rl_container_goods_spec:

@@ -70,7 +70,7 @@ public class ActGoodsListModuleHolder extends BaseHolder<MircoPageDataBean.Modul
                 // opens the native goods detail screen.
                 if (itemBean.type == 5) {
                     //省级/全国代理
-                    WebViewActivity.start(mContext, 1, "https://h5.shop.example/tymH5/agent/goodsDetail?tymlogin=1&action=agent&agentBuyType=1&goodsId=" + itemBean.product_id);
+                    WebViewActivity.start(mContext, WebViewActivity.FUNC_TYPE_AGENT_RELATIVE, "https://h5.shop.example/tymH5/agent/goodsDetail?tymlogin=1&action=agent&agentBuyType=1&goodsId=" + itemBean.product_id);
                 } else {
                     //跳转商品详情页
                     GoodsDetailActivity.start(mContext, itemBean.product_id);
