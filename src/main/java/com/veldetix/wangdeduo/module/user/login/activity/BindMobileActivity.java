@@ -199,7 +199,7 @@ public class BindMobileActivity extends BaseActivity implements NetCallback {
                             // so any edit made while the request was pending is what gets passed
                             // on.
                             String mobile = et_mobile.getText().toString().trim();
-                            SmsCodeActivity.start(mActivity, 3, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
+                            SmsCodeActivity.start(mActivity, SmsCodeActivity.LOGIN_METHOD_THIRD_LOGIN_FOR_BIND, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
                         }
                         return;
                     case "qq":
@@ -208,13 +208,13 @@ public class BindMobileActivity extends BaseActivity implements NetCallback {
                             ToastUtils.showLong(mActivity, "该手机号已绑定其他qq号，请重新选择手机号进行绑定");
                         } else {
                             String mobile = et_mobile.getText().toString().trim();
-                            SmsCodeActivity.start(mActivity, 3, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
+                            SmsCodeActivity.start(mActivity, SmsCodeActivity.LOGIN_METHOD_THIRD_LOGIN_FOR_BIND, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
                         }
                         return;
                 }
             } else {
                 String mobile = et_mobile.getText().toString().trim();
-                SmsCodeActivity.start(mActivity, 4, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
+                SmsCodeActivity.start(mActivity, SmsCodeActivity.LOGIN_METHOD_THIRD_LOGIN_FOR_REGISTER, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
             }
         }
     }
@@ -228,7 +228,7 @@ public class BindMobileActivity extends BaseActivity implements NetCallback {
                 @Override
                 public void onConfirmClick(View v) {
                     String mobile = et_mobile.getText().toString().trim();
-                    SmsCodeActivity.start(mActivity, 4, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
+                    SmsCodeActivity.start(mActivity, SmsCodeActivity.LOGIN_METHOD_THIRD_LOGIN_FOR_REGISTER, mobile, mOAuthType, mNickname, mAvatar, mOpenid, mUnionid);
                 }
             });
         }

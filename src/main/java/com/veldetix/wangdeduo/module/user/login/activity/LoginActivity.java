@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements NetCallback {
                 if (data.is_reg == 1) {
                     // The number is read again from the input field, not taken from the value that
                     // was sent.
-                    SmsCodeActivity.start(mActivity, 1, et_mobile.getText().toString().trim());
+                    SmsCodeActivity.start(mActivity, SmsCodeActivity.LOGIN_METHOD_SMS_CODE_FOR_LOGIN, et_mobile.getText().toString().trim());
                 } else {
                     showPhoneRegisterHintDialog();
                 }
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements NetCallback {
         if (mPhoneRegisterHintDialog == null) {
             mPhoneRegisterHintDialog = new CommonConfirmDialog(mActivity);
             mPhoneRegisterHintDialog.setOnConfirmClickListener(view -> {
-                SmsCodeActivity.start(mActivity, 2, et_mobile.getText().toString().trim());
+                SmsCodeActivity.start(mActivity, SmsCodeActivity.LOGIN_METHOD_SMS_CODE_FOR_REGISTER, et_mobile.getText().toString().trim());
             });
         }
         mPhoneRegisterHintDialog.show();
