@@ -305,12 +305,12 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
             }
             if (status == 2) {
                 //重新申请 退货退款
-                ApplyRefundActivity.start(mActivity, 1, 2, mAfterSaleDetailBean.order_refund_id);
+                ApplyRefundActivity.start(mActivity, ApplyRefundActivity.TYPE_RETURN_GOODS, ApplyRefundActivity.APPLY_TYPE_AGAIN, mAfterSaleDetailBean.order_refund_id);
             }
         } else {
             if (status == 2) {
                 //重新申请 退款
-                ApplyRefundActivity.start(mActivity, 0, 2, mAfterSaleDetailBean.order_refund_id);
+                ApplyRefundActivity.start(mActivity, ApplyRefundActivity.TYPE_REFUND, ApplyRefundActivity.APPLY_TYPE_AGAIN, mAfterSaleDetailBean.order_refund_id);
             }
         }
     }
@@ -350,7 +350,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
                     break;
                 case 6:
                     //重新申请 退货退款
-                    ApplyRefundActivity.start(mActivity, 1, 2, mAfterSaleDetailBean.order_refund_id);
+                    ApplyRefundActivity.start(mActivity, ApplyRefundActivity.TYPE_RETURN_GOODS, ApplyRefundActivity.APPLY_TYPE_AGAIN, mAfterSaleDetailBean.order_refund_id);
                     break;
                 default:
                     break;
@@ -373,7 +373,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
                     break;
                 case 6:
                     //重新申请 退款
-                    ApplyRefundActivity.start(mActivity, 0, 2, mAfterSaleDetailBean.order_refund_id);
+                    ApplyRefundActivity.start(mActivity, ApplyRefundActivity.TYPE_REFUND, ApplyRefundActivity.APPLY_TYPE_AGAIN, mAfterSaleDetailBean.order_refund_id);
                     break;
                 default:
                     break;

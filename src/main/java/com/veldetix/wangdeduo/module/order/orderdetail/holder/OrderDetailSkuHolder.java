@@ -89,13 +89,13 @@ public class OrderDetailSkuHolder extends BaseHolder<OrderBean> implements View.
                                     // after-sale application and 0 where it labels it as a refund.
                                     // position indexes mData.product_lists, the list given to the
                                     // adapter.
-                                    ApplyRefundActivity.start(mContext, 1, 0, mData, position);
+                                    ApplyRefundActivity.start(mContext, ApplyRefundActivity.TYPE_RETURN_GOODS, ApplyRefundActivity.APPLY_TYPE_WRITE, mData, position);
                                 } else {
                                     AfterSaleDetailActivity.start(mContext, skuBean.order_refund_id);
                                 }
                             } else {
                                 if (refundStatus == 0) {//退款
-                                    ApplyRefundActivity.start(mContext, 0, 0, mData, position);
+                                    ApplyRefundActivity.start(mContext, ApplyRefundActivity.TYPE_REFUND, ApplyRefundActivity.APPLY_TYPE_WRITE, mData, position);
                                 } else {
                                     AfterSaleDetailActivity.start(mContext, skuBean.order_refund_id);
                                 }
@@ -105,7 +105,7 @@ public class OrderDetailSkuHolder extends BaseHolder<OrderBean> implements View.
                     case 3:
                         if (id == R.id.tv_right_btn_one) {
                             if (refundStatus == 0) {
-                                ApplyRefundActivity.start(mContext, 1, 0, mData, position);
+                                ApplyRefundActivity.start(mContext, ApplyRefundActivity.TYPE_RETURN_GOODS, ApplyRefundActivity.APPLY_TYPE_WRITE, mData, position);
                             } else {
                                 AfterSaleDetailActivity.start(mContext, skuBean.order_refund_id);
                             }
@@ -118,7 +118,7 @@ public class OrderDetailSkuHolder extends BaseHolder<OrderBean> implements View.
                         // reacts.
                         if (id == R.id.tv_right_btn_two) {//右边第二个按钮
                             if (refundStatus == 0) {
-                                ApplyRefundActivity.start(mContext, 1, 0, mData, position);
+                                ApplyRefundActivity.start(mContext, ApplyRefundActivity.TYPE_RETURN_GOODS, ApplyRefundActivity.APPLY_TYPE_WRITE, mData, position);
                             } else {
                                 AfterSaleDetailActivity.start(mContext, skuBean.order_refund_id);
                             }
