@@ -398,7 +398,7 @@ public class ApplyRefundActivity extends BaseActivity implements NetCallback {
         // The pop is built once and reused; funcType 0 is for refunds and 1 for returns.
         if (mRefundReasonPop == null) {
             mRefundReasonPop = new RefundReasonPop(mActivity);
-            mRefundReasonPop.setFuncType(mAfterSaleType == TYPE_REFUND ? 0 : 1);
+            mRefundReasonPop.setFuncType(mAfterSaleType == TYPE_REFUND ? RefundReasonPop.FUNC_REFUND : RefundReasonPop.FUNC_RETURN_GOODS);
             mRefundReasonPop.setOnConfirmClickListener(new RefundReasonPop.OnConfirmClickListener() {
                 @Override
                 public void onConfirmClick(View view, RefundReasonBean refundReasonBean) {
