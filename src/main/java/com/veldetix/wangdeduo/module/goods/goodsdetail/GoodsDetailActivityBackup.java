@@ -226,7 +226,7 @@ public class GoodsDetailActivityBackup extends BaseActivity implements NetCallba
             mGoodsSpecPop.setData(mGoodsId, cover, mGoodsDetailBean.price);
         }
         // 0: add to cart, 1: buy now
-        mGoodsSpecPop.setFuncType(isAddShop ? 0 : 1);
+        mGoodsSpecPop.setFuncType(isAddShop ? GoodsSpecPop.FUNC_ADD_CART : GoodsSpecPop.FUNC_BUY);
         mGoodsSpecPop.showPopupWindow();
     }
 

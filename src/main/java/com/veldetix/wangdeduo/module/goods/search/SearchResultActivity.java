@@ -810,7 +810,7 @@ public class SearchResultActivity extends BaseActivity implements NetCallback {
         // A new popup is built for every cart tap, with the tapped goods' store, id, image and
         // price.
         mGoodsSpecPop = new GoodsSpecPop(mActivity);
-        mGoodsSpecPop.setFuncType(0);
+        mGoodsSpecPop.setFuncType(GoodsSpecPop.FUNC_ADD_CART);
         mGoodsSpecPop.setData(goodsBean.store_id, goodsBean.product_id, goodsBean.image, goodsBean.price);
         mGoodsSpecPop.showPopupWindow();
     }

@@ -183,8 +183,8 @@ public class SpellGroupDetailActivity extends BaseActivity implements NetCallbac
                     mSpellGroupDetailBean.product_img, mSpellGroupDetailBean.product_price);
         }
         // Function and goods type are set again on every open, after the popup exists.
-        mGoodsSpecPop.setFuncType(1);
-        mGoodsSpecPop.setGoodsType(2);
+        mGoodsSpecPop.setFuncType(GoodsSpecPop.FUNC_BUY);
+        mGoodsSpecPop.setGoodsType(GoodsSpecPop.GOODS_TYPE_SPELL_GROUP);
         mGoodsSpecPop.setSpellGroupId(mGroupId);
         mGoodsSpecPop.showPopupWindow();
     }

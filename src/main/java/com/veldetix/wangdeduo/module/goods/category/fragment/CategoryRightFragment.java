@@ -372,7 +372,7 @@ public class CategoryRightFragment extends BaseFragment implements NetCallback {
         });
 
         mGoodsSpecPop.setData(itemBean.store_id, itemBean.product_id, itemBean.image, itemBean.price);
-        mGoodsSpecPop.setFuncType(0);
+        mGoodsSpecPop.setFuncType(GoodsSpecPop.FUNC_ADD_CART);
         mGoodsSpecPop.showPopupWindow();
     }
 
