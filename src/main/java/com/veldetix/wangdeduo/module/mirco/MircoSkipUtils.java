@@ -186,7 +186,7 @@ public final class MircoSkipUtils {
             case "/pages/MINE/couponMerchandise/couponMerchandise":
                 try {
                     //优惠券对应商品列表
-                    SearchResultActivity.start(context, 1, paramMap.get("coupon_id"),
+                    SearchResultActivity.start(context, SearchResultActivity.FUNC_TYPE_COUPON_SEARCH, paramMap.get("coupon_id"),
                             Integer.parseInt(paramMap.get("work_coupon")), paramMap.get("describe"));
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -247,7 +247,7 @@ public class RedPacketRainDrawResultDialog extends BaseDialog {
                         return;
                     }
 
-                    SearchResultActivity.start(mActivity, 1, contentBean.id, 0, contentBean.name);
+                    SearchResultActivity.start(mActivity, SearchResultActivity.FUNC_TYPE_COUPON_SEARCH, contentBean.id, 0, contentBean.name);
                 }
                 // Non-win types close the dialog without navigating.
                 dismiss();
