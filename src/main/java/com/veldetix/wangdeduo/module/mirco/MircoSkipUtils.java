@@ -282,10 +282,10 @@ public final class MircoSkipUtils {
         req.userName = TEMP_USER_NAME;//小程序ID
         // A type other than 1 or 2 leaves req.path unset, so the mini program opens its home page.
         switch (type) {
-            case 1:
+            case PAGE_HISTORY_ORDER:
                 req.path = "pages/user/order/orderList?currentTab=all";
                 break;
-            case 2:
+            case PAGE_HISTORY_BONUS:
                 req.path = "pages/giftMember/giftuser/user";
                 break;
         }

@@ -168,7 +168,7 @@ public class OrderActivity extends BaseActivity implements NetCallback {
 
             case R.id.rl_order_notice_entry:
                 // 订单通知
-                MircoSkipUtils.doTempMiniProgramSkip(mActivity,1);
+                MircoSkipUtils.doTempMiniProgramSkip(mActivity,MircoSkipUtils.PAGE_HISTORY_ORDER);
                 break;
 
             case R.id.tv_my_group_order:

@@ -415,7 +415,7 @@ public class BonusActivity extends BaseActivity implements NetCallback {
         } else if (id == R.id.ll_container_source_filter) {
             showBonusSourcePop();
         } else if (id == R.id.rl_order_notice_entry) {
-            MircoSkipUtils.doTempMiniProgramSkip(mActivity, 2);
+            MircoSkipUtils.doTempMiniProgramSkip(mActivity, MircoSkipUtils.PAGE_HISTORY_BONUS);
         }
     }
 
