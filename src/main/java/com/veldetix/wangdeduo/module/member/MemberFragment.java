@@ -185,7 +185,7 @@ public class MemberFragment extends BaseFragment implements NetCallback{
      * special and cheap holders use types 1 and 2.
      */
     private void initNormalGoodsHolder(String desc) {
-        mNormalGoodsHolder = new VGoodsHolder(mActivity, 0,
+        mNormalGoodsHolder = new VGoodsHolder(mActivity, VGoodsHolder.GOODS_TYPE_NORMAL,
                 "\u666e\u901a\u5546\u54c1",desc);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = SizeUtils.dp2px(10);
@@ -198,7 +198,7 @@ public class MemberFragment extends BaseFragment implements NetCallback{
     private VGoodsHolder mSpecialGoodsHolder;
 
     private void initSpecialGoodsHolder() {
-        mSpecialGoodsHolder = new VGoodsHolder(mActivity,1,
+        mSpecialGoodsHolder = new VGoodsHolder(mActivity,VGoodsHolder.GOODS_TYPE_SPECIAL,
                 "\u4e13\u533a\u5546\u54c1","\u8d2d\u4e70\u4ee5\u4e0b\u5546\u54c1\u5373\u53ef\u5347\u7ea7\u4e3a\u4f1a\u5458");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = SizeUtils.dp2px(10);
@@ -212,7 +212,7 @@ public class MemberFragment extends BaseFragment implements NetCallback{
     private VGoodsHolder mCheapGoodsHolder;
 
     private void initCheapGoodsHolder() {
-        mCheapGoodsHolder = new VGoodsHolder(mActivity,2,
+        mCheapGoodsHolder = new VGoodsHolder(mActivity,VGoodsHolder.GOODS_TYPE_CHEAP,
                 "\u4f1a\u5458\u7279\u60e0","\u4f1a\u5458\u4e13\u5c5e\u4f18\u60e0");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = SizeUtils.dp2px(10);
