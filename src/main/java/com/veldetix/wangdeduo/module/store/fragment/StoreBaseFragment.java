@@ -262,7 +262,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
 
         // Two columns here, matching itemStyle 0.
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        mAdapter = new SearchResultGoodsAdapter(2);
+        mAdapter = new SearchResultGoodsAdapter(SearchResultGoodsAdapter.FROM_STORE);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
