@@ -83,7 +83,7 @@ public class ListMircoFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        mAdapter = new GoodsListModuleAdapter(3);
+        mAdapter = new GoodsListModuleAdapter(GoodsListModuleAdapter.MODULE_STYLE_FORE);
         mAdapter.addHeaderView(getHeaderView());
         recyclerView.setAdapter(mAdapter);
 
