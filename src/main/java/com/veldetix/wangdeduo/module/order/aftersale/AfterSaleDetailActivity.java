@@ -242,7 +242,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
     private void initRecyclerView() {
         rv_credence.setLayoutManager(new GridLayoutManager(mActivity, 4));
         // A four-column grid shows the credence images.
-        mCredenceAdapter = new ApplyAfterSaleCredenceAdapter(2);
+        mCredenceAdapter = new ApplyAfterSaleCredenceAdapter(ApplyAfterSaleCredenceAdapter.APPLY_DETAIL_TYPE);
         rv_credence.setAdapter(mCredenceAdapter);
     }
 

@@ -231,7 +231,7 @@ public class ApplyRefundActivity extends BaseActivity implements NetCallback {
 
     private void initRecyclerView() {
         rv_credence.setLayoutManager(new GridLayoutManager(mActivity, 4));//多列
-        mCredenceAdapter = new ApplyAfterSaleCredenceAdapter(1);
+        mCredenceAdapter = new ApplyAfterSaleCredenceAdapter(ApplyAfterSaleCredenceAdapter.APPLY_TYPE);
         rv_credence.setAdapter(mCredenceAdapter);
 
         // 申请退货的凭证只能上传图片
