@@ -573,7 +573,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
                 if (!TextUtils.isEmpty(mAfterSaleDetailBean.community_name)) {
                     // This cast requires tv_goods_name to be a LabelTextView in the layout. It
                     // runs only for community items.
-                    LabelUtils.setLabelAndContent((LabelTextView) tv_goods_name, 0, mAfterSaleDetailBean.product_name);
+                    LabelUtils.setLabelAndContent((LabelTextView) tv_goods_name, LabelUtils.STYLE_COMMUNITY, mAfterSaleDetailBean.product_name);
                 }
                 tv_sku_spec.setText(mAfterSaleDetailBean.sku_data);
                 // INVISIBLE, rather than GONE, keeps the row height when there is no spec text.

@@ -42,7 +42,7 @@ public class AfterSaleAdapter extends BaseQuickAdapter<AfterSaleBean, BaseViewHo
         if (!TextUtils.isEmpty(item.community_name)) {
             // Community records get label 0 in front of the product name; other rows keep the
             // plain text set above.
-            LabelUtils.setLabelAndContent(helper.getView(R.id.tv_goods_name), 0, item.product_name);
+            LabelUtils.setLabelAndContent(helper.getView(R.id.tv_goods_name), LabelUtils.STYLE_COMMUNITY, item.product_name);
         }
 
         helper.setText(R.id.tv_sku_spec, item.sku_data);

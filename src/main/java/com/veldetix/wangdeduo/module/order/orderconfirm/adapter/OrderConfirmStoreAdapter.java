@@ -78,7 +78,7 @@ public class OrderConfirmStoreAdapter extends BaseQuickAdapter<OrderConfirmBean.
                 // text set just above.
                 if (!TextUtils.isEmpty(mCommunityName)) {
                     LabelTextView labelTextView = holder.getView(R.id.tv_goods_name);
-                    LabelUtils.setLabelAndContent(labelTextView, 0, skuBean.product_name);
+                    LabelUtils.setLabelAndContent(labelTextView, LabelUtils.STYLE_COMMUNITY, skuBean.product_name);
                 }
                 holder.setText(R.id.tv_sku_spec, skuBean.sku_data);
                 holder.setVisible(R.id.tv_sku_spec, !TextUtils.isEmpty(skuBean.sku_data));

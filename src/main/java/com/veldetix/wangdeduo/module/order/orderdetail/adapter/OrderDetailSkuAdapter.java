@@ -51,7 +51,7 @@ public class OrderDetailSkuAdapter extends BaseQuickAdapter<OrderBean.OrderSkuBe
         if (mOrderType == 5) {//拼团
             LabelUtils.setSpellGroupLabelAndContent((LabelTextView) helper.getView(R.id.tv_goods_name), item.product_name);
         } else if (mOrderType == 8) {//社区
-            LabelUtils.setLabelAndContent((LabelTextView) helper.getView(R.id.tv_goods_name), 0, item.product_name);
+            LabelUtils.setLabelAndContent((LabelTextView) helper.getView(R.id.tv_goods_name), LabelUtils.STYLE_COMMUNITY, item.product_name);
         }
 
         helper.setText(R.id.tv_sku_spec, item.sku_data);
