@@ -402,7 +402,7 @@ public class GoodsDetailGoodsHolder extends BaseHolder<GoodsDetailBean.DataBean>
      */
     private void showReceiveCouponPop(String relationId) {
         mReceiveCouponPop = new ReceiveCouponPop(mContext);
-        mReceiveCouponPop.setData(1, relationId);
+        mReceiveCouponPop.setData(ReceiveCouponPop.FUNC_GOODS_DETAIL_RECEIVE, relationId);
         mReceiveCouponPop.showPopupWindow();
     }
 
