@@ -593,7 +593,7 @@ public abstract class CommunityStoreBaseFragment extends BaseFragment implements
         // Unlike the other dialogs, a new result dialog is built on each follow reward.
         RedPacketDrawResultDialog redPacketDrawResultDialog = new RedPacketDrawResultDialog(mActivity);
         redPacketDrawResultDialog.show();
-        redPacketDrawResultDialog.setData(1, mCommunityId, dataBean);
+        redPacketDrawResultDialog.setData(RedPacketDrawResultDialog.FUNC_TYPE_FOLLOW, mCommunityId, dataBean);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
