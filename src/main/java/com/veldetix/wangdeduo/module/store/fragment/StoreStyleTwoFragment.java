@@ -88,6 +88,6 @@ public class StoreStyleTwoFragment extends StoreBaseFragment {
 
     @Override
     protected int getStoreType() {
-        return 1;
+        return STORE_TYPE_TWO;
     }
 }
