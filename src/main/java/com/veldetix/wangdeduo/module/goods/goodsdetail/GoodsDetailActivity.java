@@ -938,7 +938,7 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
      * isVerifySuccess.
      */
     private void loadRewardAd() {
-        LoadingDialogFactory.createLoadingDialog(mActivity, 1).create();
+        LoadingDialogFactory.createLoadingDialog(mActivity, LoadingDialogFactory.TYPE_DEFAULT).create();
         QbRewardVideoImpl.loadRewardVideoAd(
                 GoodsDetailActivity.this, new QbRewardVideoAdListener() {
                     @Override
