@@ -167,7 +167,7 @@ public class MiniWebViewActivity extends BaseActivity {
         webSettings.setDisplayZoomControls(false);
         webSettings.setUseWideViewPort(true);// 使用宽视口
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); // 适应内容大小
-        webSettings.setCacheMode(2);//无缓存
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//无缓存
         webSettings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(new JsCallAndroid(), "android");
         //设置https和http混合

@@ -49,7 +49,7 @@ public class CommunityGoodsDetailHtmlHolder extends BaseHolder<CommunityGoodsDet
         // Single-column layout plus the img rewrite in getNewContent keep content within the
         // screen width.
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setDomStorageEnabled(true);
         // 创建一个 WebViewClient 对象
         WebViewClient webViewClient = new WebViewClient() {

@@ -40,7 +40,7 @@ public class GoodsDetailHtmlHolder extends BaseHolder<GoodsDetailBean.DataBean> 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setDomStorageEnabled(true);
         // 详情页内不跳转链接
         webView.setWebViewClient(new WebViewClient() {
