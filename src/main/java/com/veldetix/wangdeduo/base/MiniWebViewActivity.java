@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldetix.wangdeduo.R;
@@ -337,10 +338,10 @@ public class MiniWebViewActivity extends BaseActivity {
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCamera(true)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCompress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -471,7 +472,7 @@ public class MiniWebViewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (intent == null) return;
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
                     if (selectList != null && selectList.size() > 0) {
                         LocalMedia localMedia = selectList.get(0);
@@ -486,7 +487,7 @@ public class MiniWebViewActivity extends BaseActivity {
                     break;
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 mValueCallback.onReceiveValue(null);
             }
         }
