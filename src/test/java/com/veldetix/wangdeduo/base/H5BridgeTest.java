@@ -41,7 +41,7 @@ public class H5BridgeTest extends AppTestBase {
     /** A 1x1 PNG, as a page hands it to saveImage. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-    /** J34: the mine page's H5 entries open their pages with the token appended; the agent pages' bar goes back home. */
+    /** The mine page's H5 entries open their pages with the token appended; the agent pages' bar goes back home. */
     @Test
     public void minePageOpensH5PagesWithTheToken() {
         String token = loginAs("13800000001");

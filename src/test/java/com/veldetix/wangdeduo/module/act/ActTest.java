@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25 spell group, J26 welfare cards and J31 red-packet rain, against the stand-in's groups, cards and rain. User A
+ * Spell group, welfare cards and red-packet rain, against the stand-in's groups, cards and rain. User A
  * runs a group on 便携保温水杯 (3 people, A alone) and has paid into finished groups; 拼友小王 runs an open 2-people
  * group on it; user B has no address.
  */
@@ -81,7 +81,7 @@ public class ActTest extends AppTestBase {
         return copy;
     }
 
-    // ---- J25 ----
+    // ---- spell group ----
 
     @Test
     public void groupsOpenedFromProductPagesAreSubmittedUnpaidAndAJoinerWithoutAddressIsRefused() {
@@ -218,7 +218,7 @@ public class ActTest extends AppTestBase {
         assertTrue(text("tv_content").contains("满员即拼团成功"));
     }
 
-    // ---- J26 ----
+    // ---- welfare cards ----
 
     @Test
     public void welfareCardsAreListedByStateWithTheirConsumptionAndUsableOnesOpenTheirPage() {
@@ -267,7 +267,7 @@ public class ActTest extends AppTestBase {
         assertTrue(text("tv_content").startsWith("1. 福利卡可在下单时抵扣商品金额"));
     }
 
-    // ---- J31 ----
+    // ---- red packet rain ----
 
     @Test
     public void theRainCountsDownDropsPacketsThatTapsCollectAndShowsTheDraw() {

@@ -38,11 +38,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 categories, J5 search and J6 the product page, against the stand-in's catalogue. */
+/** Categories, search and the product page, against the stand-in's catalogue. */
 @Config(qualifiers = "h2000dp") // tall enough that whole result lists are laid out
 public class GoodsBrowseTest extends AppTestBase {
 
-    // ---- J4 ----
+    // ---- browse a goods category and open a product ----
 
     @Test
     public void categoriesShowTheirLevelTwoGoodsAndOpenAProduct() {
@@ -106,7 +106,7 @@ public class GoodsBrowseTest extends AppTestBase {
         }
     }
 
-    // ---- J5 ----
+    // ---- search goods or stores ----
 
     @Test
     public void searchShowsHotWordsAndHistoryAndSortsMatchingGoodsAndStores() {
@@ -165,7 +165,7 @@ public class GoodsBrowseTest extends AppTestBase {
         opened(result, LoginActivity.class);
     }
 
-    // ---- J6 ----
+    // ---- view a product ----
 
     @Test
     public void productPageShowsTheChosenProductAndItsRealSkus() {

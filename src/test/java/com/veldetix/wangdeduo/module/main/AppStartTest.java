@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36, J39: the app starts from its launcher: consent, permissions, the splash ad, then the guide or the main frame. */
+/** The app starts from its launcher: consent, permissions, the splash ad, then the guide or the main frame. */
 public class AppStartTest extends AppTestBase {
 
     @Before
@@ -45,7 +45,7 @@ public class AppStartTest extends AppTestBase {
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
-    /** J36: the manifest's Application runs Tinker's loader first, then the app's ApplicationLike, which installs Tinker with the loader's result. */
+    /** The manifest's Application runs Tinker's loader first, then the app's ApplicationLike, which installs Tinker with the loader's result. */
     @Test
     public void tinkerLoaderRunsAtStart() throws Exception {
         Field installed = TinkerManager.class.getDeclaredField("mAppLike");
@@ -91,7 +91,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
     }
 
-    /** J39: MainActivity stores the next start's splash ad, which that start shows before MainActivity: own image (0), qubian (1). */
+    /** MainActivity stores the next start's splash ad, which that start shows before MainActivity: own image (0), qubian (1). */
     @Test
     public void prefetchedSplashAdShowsOnTheNextStart() {
         SPUtils sp = SPUtils.getInstance(app());
@@ -121,7 +121,7 @@ public class AppStartTest extends AppTestBase {
         }
     }
 
-    /** J39: an own ad with no stored image goes straight on; a start that is no launcher or link only closes after its ad. */
+    /** An own ad with no stored image goes straight on; a start that is no launcher or link only closes after its ad. */
     @Test
     public void splashAdWithoutImageGoesOnAndOtherStartsOnlyClose() {
         SPUtils.getInstance(app()).putBoolean("is_agree_user_protocol", true).putBoolean("is_first_enter", false)

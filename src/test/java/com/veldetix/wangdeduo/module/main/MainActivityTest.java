@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37-J42, J44, J45: what MainActivity does when the app starts, against the shop-server stand-in. */
+/** What MainActivity does when the app starts, against the shop-server stand-in. */
 public class MainActivityTest extends AppTestBase {
 
     private static List<TextView> tabs(MainActivity main) {
@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J37: the tabs come from the server and show their content; re-tapping home returns to its first page; back twice leaves. */
+    /** The tabs come from the server and show their content; re-tapping home returns to its first page; back twice leaves. */
     @Test
     public void bottomTabsFromTheServerShowTheirContent() {
         loginAs("13800000002");
@@ -112,7 +112,7 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(AppApplication.mIsClickHideHomeSpellGroupDialog);
     }
 
-    /** J37: two quick taps on tabs leave only the last tapped tab's content showing. */
+    /** Two quick taps on tabs leave only the last tapped tab's content showing. */
     @Test
     public void quickTabTapsShowOnlyTheLastTab() {
         MainActivity main = launchMain();
@@ -130,7 +130,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("MineFragment"), shown);
     }
 
-    /** J37, J45: a switched-off entry gets no tab, events 12 and 13 still find home and member; no entries, no tabs. */
+    /** A switched-off entry gets no tab, events 12 and 13 still find home and member; no entries, no tabs. */
     @Test
     public void switchedOffEntriesAndSwitchEvents() {
         List<JsonObject> nav = server.db.table("nav");
@@ -158,7 +158,7 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
-    /** J38, J45: a guest loads nothing; login (event 10) loads the user and the upper invite code; logout (event 11) clears them. */
+    /** A guest loads nothing; login (event 10) loads the user and the upper invite code; logout (event 11) clears them. */
     @Test
     public void sessionFollowsLoginAndLogout() {
         UserInfoManager users = UserInfoManager.getInstance(app());
@@ -184,7 +184,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "A1001", "F1001", ""), Arrays.asList(a.uid, a.invite_code, a.fyw_id, a.upper_invite_code));
     }
 
-    /** J40: a newer version opens the update dialog; its button downloads the served APK, showing the progress. */
+    /** A newer version opens the update dialog; its button downloads the served APK, showing the progress. */
     @Test
     public void newerVersionOpensTheUpdateDialogThatDownloadsTheApk() {
         ConfigRoutes.offerUpdate(server, 2, "1.1.0", 1);
@@ -204,7 +204,7 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
-    /** J40: the installed version offered again opens nothing; a forced update can't be closed. */
+    /** The installed version offered again opens nothing; a forced update can't be closed. */
     @Test
     public void sameVersionOpensNothingAndForcedUpdateStays() {
         try {
@@ -245,7 +245,7 @@ public class MainActivityTest extends AppTestBase {
         return null;
     }
 
-    /** J41: the TinkerService that MainActivity starts downloads the patch for this version and hands it to Tinker's declared patch service. */
+    /** The TinkerService that MainActivity starts downloads the patch for this version and hands it to Tinker's declared patch service. */
     @Test
     public void tinkerServiceHandsTheDownloadedPatchToTinker() throws Exception {
         launchMain();
@@ -259,7 +259,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(app().getPackageName() + ":patch", declared.processName);
     }
 
-    /** J41: Tinker refuses a patch whose md5 differs from the server's; a patch for another version is not downloaded. */
+    /** Tinker refuses a patch whose md5 differs from the server's; a patch for another version is not downloaded. */
     @Test
     public void wrongMd5IsRefusedAndOtherVersionIsNotDownloaded() {
         JsonObject row = server.db.byField("app_config", "key", "patch");
@@ -287,7 +287,7 @@ public class MainActivityTest extends AppTestBase {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
     }
 
-    /** J42: a link into SplashActivity is routed by MainActivity: path type 1 opens the store page, others keep the invite code; a bad path type is ignored. */
+    /** A link into SplashActivity is routed by MainActivity: path type 1 opens the store page, others keep the invite code; a bad path type is ignored. */
     @Test
     public void deepLinksAreRoutedWhenMainActivityOpens() {
         String store = "{\"c\":\"AB12\",\"id\":\"3\"}";
@@ -307,7 +307,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(AwakeUtils.mWakeUpParams);
     }
 
-    /** J44: a chat notification's messages, handed to the open MainActivity, open the platform's service chat once. */
+    /** A chat notification's messages, handed to the open MainActivity, open the platform's service chat once. */
     @Test
     public void chatNotificationOpensTheServiceChat() {
         MainActivity main = launchMain();
@@ -322,7 +322,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(nextStarted(main));
     }
 
-    /** J44: a notification for the chat with a store, opened from its product page, opens that chat under the store's name. */
+    /** A notification for the chat with a store, opened from its product page, opens that chat under the store's name. */
     @Test
     public void storeChatNotificationOpensThatChat() {
         loginAs("13800000001");
@@ -344,7 +344,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("网得多优选店", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J44: a notification for the chat with a store whose info is not kept here yet still opens that chat. */
+    /** A notification for the chat with a store whose info is not kept here yet still opens that chat. */
     @Test
     public void chatNotificationOfAStoreNotYetKeptOpensThatChat() {
         MainActivity main = launchMain();

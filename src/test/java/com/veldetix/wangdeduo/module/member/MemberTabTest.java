@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 member tab and invite QR card, J23 team, J24 right-member contribution: all reached from the member tab
+ * Member tab and invite QR card, team, right-member contribution: all reached from the member tab
  * of the main frame, against the shop-server stand-in.
  */
 public class MemberTabTest extends AppTestBase {
@@ -109,7 +109,7 @@ public class MemberTabTest extends AppTestBase {
         return null;
     }
 
-    // ============================== J21 member tab ==============================
+    // ============================== member tab ==============================
 
     @Test
     public void shopkeeperSeesBonusGoodsStoresAndSavesTheInviteCard() {
@@ -165,7 +165,7 @@ public class MemberTabTest extends AppTestBase {
         assertNull("a logged-in avatar opens nothing", nextStarted(main));
     }
 
-    // ============================== J23 team ==============================
+    // ============================== team ==============================
 
     @Test
     public void teamListsAllAndValidFans() {
@@ -213,7 +213,7 @@ public class MemberTabTest extends AppTestBase {
         }
     }
 
-    // ============================== J24 right member ==============================
+    // ============================== right member ==============================
 
     /** User A's right-member page, reached from the member tab: the member entry opens the open-member page, whose "会员权益" banner leads there. */
     private static Activity openRightMember() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24 binding and unbinding the original points. The page hides its bind and unbind buttons since the channel
+ * Binding and unbinding the original points. The page hides its bind and unbind buttons since the channel
  * closed (2021-10-01, MixUtils.isAfter), so these tests start behind that check: they build the two dialogs as
  * RightMemberActivity builds them, on the page as the app opens it, against the shop-server stand-in.
  */

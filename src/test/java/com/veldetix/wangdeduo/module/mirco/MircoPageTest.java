@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the home tab's top tabs and micro-pages, built module by module from the server's page data. */
+/** The home tab's top tabs and micro-pages, built module by module from the server's page data. */
 @Config(qualifiers = "h2000dp") // tall enough that the first goods rows are laid out
 public class MircoPageTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class ShareTest extends AppTestBase {
 
-    /** J33: a product goes to WeChat as the server's share info says, and its poster (user, goods, sun code) is saved. */
+    /** A product goes to WeChat as the server's share info says, and its poster (user, goods, sun code) is saved. */
     @Test
     public void goodsAreSharedAndTheirPostersSaved() {
         loginAs("13800000001");

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class StoreTest extends AppTestBase {
 
-    /** J16: a product's store button opens its store in the style its data asks for, with goods, coupons and profile. */
+    /** A product's store button opens its store in the style its data asks for, with goods, coupons and profile. */
     @Test
     public void storesOpenInTheirStyleWithGoodsCouponsAndProfile() {
         MainActivity main = launchMain();

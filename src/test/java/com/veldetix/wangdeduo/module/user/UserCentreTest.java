@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * From the "mine" and home tabs: J17 customer service, J18 message centre, J19 personal info, J20 settings and
- * account safety, J35 inviter.
+ * From the "mine" and home tabs: customer service, message centre, personal info, settings and
+ * account safety, inviter.
  */
 public class UserCentreTest extends AppTestBase {
 
@@ -112,7 +112,7 @@ public class UserCentreTest extends AppTestBase {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    // ---------------------------------------------------------------- J17 customer service
+    // ---------------------------------------------------------------- customer service
 
     /** The goods page of this product, from the suggestions on the cart tab of a newly started main frame. */
     private static Activity openGoods(String name) {
@@ -208,7 +208,7 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("网得多", text(follow(unserved), R.id.tv_title));
     }
 
-    // ---------------------------------------------------------------- J18 message centre
+    // ---------------------------------------------------------------- message centre
 
     @Test
     public void readTheMessageCentre() {
@@ -293,7 +293,7 @@ public class UserCentreTest extends AppTestBase {
         return recyclerView.getLayoutManager().findViewByPosition(n);
     }
 
-    // ---------------------------------------------------------------- J19 personal info
+    // ---------------------------------------------------------------- personal info
 
     @Test
     public void editPersonalInfo() throws Exception {
@@ -358,7 +358,7 @@ public class UserCentreTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    // ---------------------------------------------------------------- J20 settings
+    // ---------------------------------------------------------------- settings
 
     @Test
     public void settingsCacheAgreementsPermissionsAndLogout() throws Exception {
@@ -460,7 +460,7 @@ public class UserCentreTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), nextStarted(settings));
     }
 
-    // ---------------------------------------------------------------- J35 inviter
+    // ---------------------------------------------------------------- inviter
 
     @Test
     public void seeWhoInvitedMe() {

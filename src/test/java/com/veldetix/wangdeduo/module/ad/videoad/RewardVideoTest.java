@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: the platform reward video (RewardVideoAdActivity, offered by a community's draw result) and the qubian reward
+ * The platform reward video (RewardVideoAdActivity, offered by a community's draw result) and the qubian reward
  * video on a product page, whose verify callbacks the base-URL setting sends to the stand-in.
  */
 @Config(qualifiers = "h2400dp")

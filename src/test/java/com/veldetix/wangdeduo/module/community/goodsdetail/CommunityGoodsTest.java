@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommunityGoodsTest extends AppTestBase {
 
     /**
-     * J28: from a store, a community product goes to the common order confirm; a group-buy product is shown, its spec
+     * From a store, a community product goes to the common order confirm; a group-buy product is shown, its spec
      * picked and an unpaid group-buy order submitted at the cashier; it is listed among the user's group buys, and once
      * the test marks it paid the cashier opens the group-buy success page.
      */
@@ -100,7 +100,7 @@ public class CommunityGoodsTest extends AppTestBase {
         assertEquals(1, last("group_orders").get("pay_status").getAsInt());
     }
 
-    /** J28: the group-buy success page's "去首页看看" goes home. */
+    /** The group-buy success page's "去首页看看" goes home. */
     @Test
     public void theGroupBuySuccessPageGoesHome() {
         loginAs("13800000001");
@@ -113,7 +113,7 @@ public class CommunityGoodsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(success));
     }
 
-    /** J28: a joined group locks the buy button; a guest is sent to log in at the spec; a user without an address cannot submit. */
+    /** A joined group locks the buy button; a guest is sent to log in at the spec; a user without an address cannot submit. */
     @Test
     public void groupBuyNeedsAFreshGroupALoginAndAnAddress() {
         loginAs("13800000001");
@@ -140,7 +140,7 @@ public class CommunityGoodsTest extends AppTestBase {
     }
 
     /**
-     * J28: a red-envelope task row of a paid group buy plays reward videos; one closed early counts nothing, and the
+     * A red-envelope task row of a paid group buy plays reward videos; one closed early counts nothing, and the
      * one that reaches the task's option shows its red envelope, which the user then holds.
      */
     @Test

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class CommunityStoreTest extends AppTestBase {
 
-    /** J27: the community tab lists and searches communities (a guest is sent to log in); a member opens a store, follows and unfollows it, and finds it among the followed. */
+    /** The community tab lists and searches communities (a guest is sent to log in); a member opens a store, follows and unfollows it, and finds it among the followed. */
     @Test
     public void browseSearchOpenAndFollowCommunities() {
         MainActivity main = launchMain();
@@ -93,7 +93,7 @@ public class CommunityStoreTest extends AppTestBase {
         waitUntil("followed communities", () -> findText(list, "幸福里社区团购") != null && findText(list, "阳光花园邻里店") != null);
     }
 
-    /** J27: the store opens in the page template its data names; a style without one opens the zero template. */
+    /** The store opens in the page template its data names; a style without one opens the zero template. */
     @Test
     public void storeOpensTheTemplateItsDataNames() {
         loginAs("13800000001");
@@ -110,7 +110,7 @@ public class CommunityStoreTest extends AppTestBase {
         server.db.byField("communities", "id", "2").addProperty("style", 11);
     }
 
-    /** J29: from a store, a packet is drawn (amount from the stand-in), given to a friend, and a watched video gives another draw. */
+    /** From a store, a packet is drawn (amount from the stand-in), given to a friend, and a watched video gives another draw. */
     @Test
     public void drawRedPacketsAndWatchAVideoForAnother() {
         JsonObject state = draws();
@@ -153,7 +153,7 @@ public class CommunityStoreTest extends AppTestBase {
         assertEquals(0, draws().get("drawVedioStatus").getAsInt());
     }
 
-    /** J29: with no draw and no video left, the button counts down to the next draw and its dialog offers no video. */
+    /** With no draw and no video left, the button counts down to the next draw and its dialog offers no video. */
     @Test
     public void noChanceLeftCountsDownToTheNextDraw() {
         JsonObject state = draws();
@@ -170,7 +170,7 @@ public class CommunityStoreTest extends AppTestBase {
         assertNull(shadowOf(store).peekNextStartedActivity());
     }
 
-    /** J30: the recharge dialog refuses a malformed number, looks up good ones and submits the chosen option as an unpaid order at the cashier. */
+    /** The recharge dialog refuses a malformed number, looks up good ones and submits the chosen option as an unpaid order at the cashier. */
     @Test
     public void rechargeAPhoneFromTheStore() {
         CommunityStoreActivity store = openStore();
@@ -206,7 +206,7 @@ public class CommunityStoreTest extends AppTestBase {
         assertFalse(last("pay_orders").get("paid").getAsBoolean());
     }
 
-    /** J30: a number of the wrong length is not looked up and leaves the options and the pay button off; paying needs an option. */
+    /** A number of the wrong length is not looked up and leaves the options and the pay button off; paying needs an option. */
     @Test
     public void rechargeNeedsAWholeNumberAndAnOption() {
         CommunityStoreActivity store = openStore();
@@ -224,7 +224,7 @@ public class CommunityStoreTest extends AppTestBase {
         assertNull(shadowOf(store).peekNextStartedActivity());
     }
 
-    /** J27: the special-area goods page on past a load-more that failed offline, and a new search pages again. */
+    /** The special-area goods page on past a load-more that failed offline, and a new search pages again. */
     @Test
     public void specialAreaGoodsPageOnAfterAFailedLoadMoreAndANewSearch() {
         for (int n = 1; n <= 12; n++) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the cart, filled from the spec pop and changed line by line; the stand-in keeps it and sums the selected lines. */
+/** The cart, filled from the spec pop and changed line by line; the stand-in keeps it and sums the selected lines. */
 @Config(qualifiers = "h1600dp") // tall enough that every cart line is laid out
 public class CartTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: refund or return from an order line, and the after-sale requests that follow. */
+/** Refund or return from an order line, and the after-sale requests that follow. */
 public class AfterSaleTest extends AppTestBase {
 
     private static MainActivity openMine() {

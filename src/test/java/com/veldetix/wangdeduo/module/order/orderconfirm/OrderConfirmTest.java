@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 confirm an order, J9 pay at the cashier, J10 coupons: the stand-in prices every choice, creates unpaid orders
+ * Confirm an order, pay at the cashier, coupons: the stand-in prices every choice, creates unpaid orders
  * and marks one paid only when a test calls db.markPaid.
  */
 @Config(qualifiers = "h1600dp") // tall enough that every row is laid out
@@ -70,7 +70,7 @@ public class OrderConfirmTest extends AppTestBase {
         }
     }
 
-    // ---- J8 ----
+    // ---- confirm an order and submit ----
 
     @Test
     public void checkingOutTheCartIsPricedByTheStandInAndSubmittedUnpaid() {
@@ -171,7 +171,7 @@ public class OrderConfirmTest extends AppTestBase {
         assertTrue(server.db.where("orders", r -> "2".equals(Db.str(r, "uid")) && Db.str(r, "product_lists").contains("风干牛肉干")).isEmpty());
     }
 
-    // ---- J9 ----
+    // ---- pay an order at the cashier ----
 
     @Test
     public void payingLeavesTheOrderUnpaidUntilTheStandInIsPaid() throws IOException {
@@ -248,7 +248,7 @@ public class OrderConfirmTest extends AppTestBase {
         assertFalse(isPaid(pay.getIntent().getStringExtra("key_intent_pay_order_id")));
     }
 
-    // ---- J10 ----
+    // ---- claim coupons ----
 
     @Test
     public void claimListAndPickCoupons() throws IOException {

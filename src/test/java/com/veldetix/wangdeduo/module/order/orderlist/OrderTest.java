@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11 my orders, J12 parcel tracking and J14 presale, from the mine page. */
+/** My orders, parcel tracking and presale, from the mine page. */
 public class OrderTest extends AppTestBase {
 
     /** Drops the subscribers of the activities a test left open, so that no later test's event reaches them. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J43: an expired login logs the user out and opens login; server hints and broken answers take their paths. */
+/** An expired login logs the user out and opens login; server hints and broken answers take their paths. */
 public class LoginExpiredTest extends AppTestBase {
 
     private static final String PHONE_STATUS = "api/user/isPhoneReg";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 log in with phone and SMS code, J2 sign in with WeChat/QQ: from the "mine" tab of the main frame. */
+/** Log in with phone and SMS code, sign in with WeChat/QQ: from the "mine" tab of the main frame. */
 public class LoginTest extends AppTestBase {
 
     /** The main frame on its "mine" tab, as a guest. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J22: the bonus screen with its filters, withdrawing and the withdrawal records, against the shop-server stand-in. */
+/** The bonus screen with its filters, withdrawing and the withdrawal records, against the shop-server stand-in. */
 public class BonusTest extends AppTestBase {
 
     private static String text(String idName) {

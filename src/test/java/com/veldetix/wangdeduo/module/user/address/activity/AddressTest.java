@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the user's delivery addresses, from the "mine" tab, and one picked for an order. */
+/** The user's delivery addresses, from the "mine" tab, and one picked for an order. */
 public class AddressTest extends AppTestBase {
 
     /** The seeded addresses, put back after each test: the server serves the whole class. */
