@@ -146,34 +146,34 @@ public class AfterSaleDetailActivity extends BaseActivity implements NetCallback
 
     @Override
     protected void initView() {
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
-        ll_container_store_entry = (LinearLayout) findViewById(R.id.ll_container_store_entry);
-        tv_store_name = (TextView) findViewById(R.id.tv_store_name);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        iv_sku_img = (ImageView) findViewById(R.id.iv_sku_img);
-        tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
-        tv_sku_spec = (TextView) findViewById(R.id.tv_sku_spec);
-        tv_sku_price = (TextView) findViewById(R.id.tv_sku_price);
-        tv_sku_num = (TextView) findViewById(R.id.tv_sku_num);
-        tv_static_after_sale_apply_info = (TextView) findViewById(R.id.tv_static_after_sale_apply_info);
-        tv_after_sale_no = (TextView) findViewById(R.id.tv_after_sale_no);
-        tv_static_after_sale_num = (TextView) findViewById(R.id.tv_static_after_sale_num);
-        tv_after_sale_num = (TextView) findViewById(R.id.tv_after_sale_num);
-        tv_static_after_sale_reason = (TextView) findViewById(R.id.tv_static_after_sale_reason);
-        tv_after_sale_reason = (TextView) findViewById(R.id.tv_after_sale_reason);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_static_after_sale_desc = (TextView) findViewById(R.id.tv_static_after_sale_desc);
-        tv_after_sale_desc = (TextView) findViewById(R.id.tv_after_sale_desc);
-        tv_apply_time = (TextView) findViewById(R.id.tv_apply_time);
-        tv_after_sale_status = (TextView) findViewById(R.id.tv_after_sale_status);
-        ll_container_express_info = (LinearLayout) findViewById(R.id.ll_container_express_info);
-        tv_express_company = (TextView) findViewById(R.id.tv_express_company);
-        tv_express_no = (TextView) findViewById(R.id.tv_express_no);
-        ll_container_express = (LinearLayout) findViewById(R.id.ll_container_express);
-        ll_container_credence = (LinearLayout) findViewById(R.id.ll_container_credence);
-        rv_credence = (RecyclerView) findViewById(R.id.rv_credence);
-        tv_null = (TextView) findViewById(R.id.tv_null);
-        tv_solid = (TextView) findViewById(R.id.tv_solid);
+        ll_container = findViewById(R.id.ll_container);
+        ll_container_store_entry = findViewById(R.id.ll_container_store_entry);
+        tv_store_name = findViewById(R.id.tv_store_name);
+        tv_right = findViewById(R.id.tv_right);
+        iv_sku_img = findViewById(R.id.iv_sku_img);
+        tv_goods_name = findViewById(R.id.tv_goods_name);
+        tv_sku_spec = findViewById(R.id.tv_sku_spec);
+        tv_sku_price = findViewById(R.id.tv_sku_price);
+        tv_sku_num = findViewById(R.id.tv_sku_num);
+        tv_static_after_sale_apply_info = findViewById(R.id.tv_static_after_sale_apply_info);
+        tv_after_sale_no = findViewById(R.id.tv_after_sale_no);
+        tv_static_after_sale_num = findViewById(R.id.tv_static_after_sale_num);
+        tv_after_sale_num = findViewById(R.id.tv_after_sale_num);
+        tv_static_after_sale_reason = findViewById(R.id.tv_static_after_sale_reason);
+        tv_after_sale_reason = findViewById(R.id.tv_after_sale_reason);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_static_after_sale_desc = findViewById(R.id.tv_static_after_sale_desc);
+        tv_after_sale_desc = findViewById(R.id.tv_after_sale_desc);
+        tv_apply_time = findViewById(R.id.tv_apply_time);
+        tv_after_sale_status = findViewById(R.id.tv_after_sale_status);
+        ll_container_express_info = findViewById(R.id.ll_container_express_info);
+        tv_express_company = findViewById(R.id.tv_express_company);
+        tv_express_no = findViewById(R.id.tv_express_no);
+        ll_container_express = findViewById(R.id.ll_container_express);
+        ll_container_credence = findViewById(R.id.ll_container_credence);
+        rv_credence = findViewById(R.id.rv_credence);
+        tv_null = findViewById(R.id.tv_null);
+        tv_solid = findViewById(R.id.tv_solid);
     }
 
 

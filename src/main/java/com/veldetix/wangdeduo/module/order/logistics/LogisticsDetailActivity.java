@@ -121,10 +121,10 @@ public class LogisticsDetailActivity extends BaseActivity implements NetCallback
 
     @Override
     protected void initView() {
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
-        tv_express_package_num = (TextView) findViewById(R.id.tv_express_package_num);
-        rv_express_package = (RecyclerView) findViewById(R.id.rv_express_package);
-        rv_logistics_track = (RecyclerView) findViewById(R.id.rv_logistics_track);
+        ll_container = findViewById(R.id.ll_container);
+        tv_express_package_num = findViewById(R.id.tv_express_package_num);
+        rv_express_package = findViewById(R.id.rv_express_package);
+        rv_logistics_track = findViewById(R.id.rv_logistics_track);
     }
 
     @Override

@@ -137,11 +137,11 @@ public class OrderConfirmActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        ll_container_root = ((LinearLayout) findViewById(R.id.ll_container_root));
-        ll_container_content = ((LinearLayout) findViewById(R.id.ll_container_content));
-        tv_bottom_sku_num = ((TextView) findViewById(R.id.tv_bottom_sku_num));
-        tv_bottom_actual_pay_amount = ((TextView) findViewById(R.id.tv_bottom_actual_pay_amount));
-        tv_solid = ((TextView) findViewById(R.id.tv_solid));
+        ll_container_root = findViewById(R.id.ll_container_root);
+        ll_container_content = findViewById(R.id.ll_container_content);
+        tv_bottom_sku_num = findViewById(R.id.tv_bottom_sku_num);
+        tv_bottom_actual_pay_amount = findViewById(R.id.tv_bottom_actual_pay_amount);
+        tv_solid = findViewById(R.id.tv_solid);
         tv_solid.setText("提交订单");
         tv_solid.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     }

@@ -116,25 +116,25 @@ public class YuShouOrderConfirmActivity extends BaseActivity implements NetCallb
 
     @Override
     protected void initView() {
-        this.ll_container_root = (LinearLayout) findViewById(R.id.ll_container_root);
-        this.ll_container_content = (LinearLayout) findViewById(R.id.ll_container_content);
+        this.ll_container_root = findViewById(R.id.ll_container_root);
+        this.ll_container_content = findViewById(R.id.ll_container_content);
 
-        this.tv_store_name = (TextView) findViewById(R.id.tv_store_name);
-        this.iv_sku_img = (ImageView) findViewById(R.id.iv_sku_img);
-        this.tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
-        this.tv_sku_spec = (TextView) findViewById(R.id.tv_sku_spec);
-        this.tv_sku_price = (TextView) findViewById(R.id.tv_sku_price);
-        this.tv_sku_num = (TextView) findViewById(R.id.tv_sku_num);
-        this.tv_desc = (TextView) findViewById(R.id.tv_desc);
-        this.tv_deposit_amount = (TextView) findViewById(R.id.tv_deposit_amount);
-        this.tv_tail_amount = (TextView) findViewById(R.id.tv_tail_amount);
-        this.tv_tail_start_pay_time = (TextView) findViewById(R.id.tv_tail_start_pay_time);
-        this.iv_check_protocol = (ImageView) findViewById(R.id.iv_check_protocol);
-        this.iv_help = (ImageView) findViewById(R.id.iv_help);
-        this.sb_open_notice = (SwitchButton) findViewById(R.id.sb_open_notice);
-        this.tv_bottom_sku_num = (TextView) findViewById(R.id.tv_bottom_sku_num);
-        this.tv_bottom_actual_pay_amount = (TextView) findViewById(R.id.tv_bottom_actual_pay_amount);
-        this.tv_solid = (TextView) findViewById(R.id.tv_solid);
+        this.tv_store_name = findViewById(R.id.tv_store_name);
+        this.iv_sku_img = findViewById(R.id.iv_sku_img);
+        this.tv_goods_name = findViewById(R.id.tv_goods_name);
+        this.tv_sku_spec = findViewById(R.id.tv_sku_spec);
+        this.tv_sku_price = findViewById(R.id.tv_sku_price);
+        this.tv_sku_num = findViewById(R.id.tv_sku_num);
+        this.tv_desc = findViewById(R.id.tv_desc);
+        this.tv_deposit_amount = findViewById(R.id.tv_deposit_amount);
+        this.tv_tail_amount = findViewById(R.id.tv_tail_amount);
+        this.tv_tail_start_pay_time = findViewById(R.id.tv_tail_start_pay_time);
+        this.iv_check_protocol = findViewById(R.id.iv_check_protocol);
+        this.iv_help = findViewById(R.id.iv_help);
+        this.sb_open_notice = findViewById(R.id.sb_open_notice);
+        this.tv_bottom_sku_num = findViewById(R.id.tv_bottom_sku_num);
+        this.tv_bottom_actual_pay_amount = findViewById(R.id.tv_bottom_actual_pay_amount);
+        this.tv_solid = findViewById(R.id.tv_solid);
         tv_solid.setText("提交订单");
 
     }

@@ -102,19 +102,19 @@ public class OrderConfirmPlatformHolder extends BaseHolder<OrderConfirmBean.Data
     public View initHolderView() {
         // 根布局与子View绑定
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.holder_order_confirm_platform, null);
-        rl_container_invoice_write_entry = (RelativeLayout) rootView.findViewById(R.id.rl_container_invoice_write_entry);
-        tv_invoice_info = (TextView) rootView.findViewById(R.id.tv_invoice_info);
-        rl_container_full_reduce = (RelativeLayout) rootView.findViewById(R.id.rl_container_full_reduce);
-        tv_full_reduce_amount = (TextView) rootView.findViewById(R.id.tv_full_reduce_amount);
-        rl_container_coupon = (RelativeLayout) rootView.findViewById(R.id.rl_container_coupon);
-        tv_coupon_amount = (TextView) rootView.findViewById(R.id.tv_coupon_amount);
-        rl_container_bonus_deduct = (RelativeLayout) rootView.findViewById(R.id.rl_container_bonus_deduct);
-        tv_bonus_deduct_amount = (TextView) rootView.findViewById(R.id.tv_bonus_deduct_amount);
-        rl_container_welfare_card = (RelativeLayout) rootView.findViewById(R.id.rl_container_welfare_card);
-        tv_welfare_card_deduct_amount = (TextView) rootView.findViewById(R.id.tv_welfare_card_deduct_amount);
-        rl_container_community_red_packet = (RelativeLayout) rootView.findViewById(R.id.rl_container_community_red_packet);
-        tv_community_red_packet_deduct_amount = (TextView) rootView.findViewById(R.id.tv_community_red_packet_deduct_amount);
-        tv_actual_pay_amount = (TextView) rootView.findViewById(R.id.tv_actual_pay_amount);
+        rl_container_invoice_write_entry = rootView.findViewById(R.id.rl_container_invoice_write_entry);
+        tv_invoice_info = rootView.findViewById(R.id.tv_invoice_info);
+        rl_container_full_reduce = rootView.findViewById(R.id.rl_container_full_reduce);
+        tv_full_reduce_amount = rootView.findViewById(R.id.tv_full_reduce_amount);
+        rl_container_coupon = rootView.findViewById(R.id.rl_container_coupon);
+        tv_coupon_amount = rootView.findViewById(R.id.tv_coupon_amount);
+        rl_container_bonus_deduct = rootView.findViewById(R.id.rl_container_bonus_deduct);
+        tv_bonus_deduct_amount = rootView.findViewById(R.id.tv_bonus_deduct_amount);
+        rl_container_welfare_card = rootView.findViewById(R.id.rl_container_welfare_card);
+        tv_welfare_card_deduct_amount = rootView.findViewById(R.id.tv_welfare_card_deduct_amount);
+        rl_container_community_red_packet = rootView.findViewById(R.id.rl_container_community_red_packet);
+        tv_community_red_packet_deduct_amount = rootView.findViewById(R.id.tv_community_red_packet_deduct_amount);
+        tv_actual_pay_amount = rootView.findViewById(R.id.tv_actual_pay_amount);
         // 初始化点击事件
         initEvent();
         // 网络请求客户端

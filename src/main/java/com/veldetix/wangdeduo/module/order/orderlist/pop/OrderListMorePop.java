@@ -31,9 +31,9 @@ public class OrderListMorePop extends BasePop {
 
     @Override
     protected void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        tv_content_one = (TextView) findViewById(R.id.tv_content_one);
-        tv_content_two = (TextView) findViewById(R.id.tv_content_two);
+        ll_root = findViewById(R.id.ll_root);
+        tv_content_one = findViewById(R.id.tv_content_one);
+        tv_content_two = findViewById(R.id.tv_content_two);
     }
 
     @Override

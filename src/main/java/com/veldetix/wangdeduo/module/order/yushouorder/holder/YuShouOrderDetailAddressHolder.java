@@ -27,9 +27,9 @@ public class YuShouOrderDetailAddressHolder extends BaseHolder<YuShouOrderBean> 
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_order_detail_address, null);
 
-        tv_receiver = (TextView) view.findViewById(R.id.tv_receiver);
-        tv_receiver_mobile = (TextView) view.findViewById(R.id.tv_receiver_mobile);
-        tv_receive_address = (TextView) view.findViewById(R.id.tv_receive_address);
+        tv_receiver = view.findViewById(R.id.tv_receiver);
+        tv_receiver_mobile = view.findViewById(R.id.tv_receiver_mobile);
+        tv_receive_address = view.findViewById(R.id.tv_receive_address);
 
         return view;
     }

@@ -37,20 +37,20 @@ public class YuShouOrderDetailOtherHolder extends BaseHolder<YuShouOrderBean> {
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_yushou_order_detail_other, null);
 
-        tv_order_no = (TextView) view.findViewById(R.id.tv_order_no);
-        tv_copy_order_no = (TextView) view.findViewById(R.id.tv_copy_order_no);
-        tv_make_order_time = (TextView) view.findViewById(R.id.tv_make_order_time);
-        tv_pay_method = (TextView) view.findViewById(R.id.tv_pay_method);
-        ll_container_pay_time = (LinearLayout) view.findViewById(R.id.ll_container_pay_time);
-        tv_pay_time = (TextView) view.findViewById(R.id.tv_pay_time);
-        tv_leave_word = (TextView) view.findViewById(R.id.tv_leave_word);
+        tv_order_no = view.findViewById(R.id.tv_order_no);
+        tv_copy_order_no = view.findViewById(R.id.tv_copy_order_no);
+        tv_make_order_time = view.findViewById(R.id.tv_make_order_time);
+        tv_pay_method = view.findViewById(R.id.tv_pay_method);
+        ll_container_pay_time = view.findViewById(R.id.ll_container_pay_time);
+        tv_pay_time = view.findViewById(R.id.tv_pay_time);
+        tv_leave_word = view.findViewById(R.id.tv_leave_word);
 
-        tv_coupon_amount = (TextView) view.findViewById(R.id.tv_coupon_amount);
-        tv_self_buy_save = (TextView) view.findViewById(R.id.tv_self_buy_save);
-        tv_bonus_deduction = (TextView) view.findViewById(R.id.tv_bonus_deduction);
-        tv_postage = (TextView) view.findViewById(R.id.tv_postage);
-        tv_static_actual_pay_amount = (TextView) view.findViewById(R.id.tv_static_actual_pay_amount);
-        tv_actual_pay_amount = (TextView) view.findViewById(R.id.tv_actual_pay_amount);
+        tv_coupon_amount = view.findViewById(R.id.tv_coupon_amount);
+        tv_self_buy_save = view.findViewById(R.id.tv_self_buy_save);
+        tv_bonus_deduction = view.findViewById(R.id.tv_bonus_deduction);
+        tv_postage = view.findViewById(R.id.tv_postage);
+        tv_static_actual_pay_amount = view.findViewById(R.id.tv_static_actual_pay_amount);
+        tv_actual_pay_amount = view.findViewById(R.id.tv_actual_pay_amount);
 
         return view;
     }

@@ -50,24 +50,24 @@ public class YuShouOrderDetailSkuHolder extends BaseHolder<YuShouOrderBean> impl
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_yushou_order_detail_sku, null);
 
-        ll_container_store_entry = (LinearLayout) view.findViewById(R.id.ll_container_store_entry);
-        tv_store_name = (TextView) view.findViewById(R.id.tv_store_name);
-        iv_sku_img = (ImageView) view.findViewById(R.id.iv_sku_img);
-        tv_goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
-        tv_sku_spec = (TextView) view.findViewById(R.id.tv_sku_spec);
-        tv_sku_price = (TextView) view.findViewById(R.id.tv_sku_price);
-        tv_sku_num = (TextView) view.findViewById(R.id.tv_sku_num);
+        ll_container_store_entry = view.findViewById(R.id.ll_container_store_entry);
+        tv_store_name = view.findViewById(R.id.tv_store_name);
+        iv_sku_img = view.findViewById(R.id.iv_sku_img);
+        tv_goods_name = view.findViewById(R.id.tv_goods_name);
+        tv_sku_spec = view.findViewById(R.id.tv_sku_spec);
+        tv_sku_price = view.findViewById(R.id.tv_sku_price);
+        tv_sku_num = view.findViewById(R.id.tv_sku_num);
 
-        iv_left_circle = (ImageView) view.findViewById(R.id.iv_left_circle);
+        iv_left_circle = view.findViewById(R.id.iv_left_circle);
         view_left_line = view.findViewById(R.id.view_left_line);
         view_middle_dot = view.findViewById(R.id.view_middle_dot);
         view_right_line = view.findViewById(R.id.view_right_line);
-        iv_right_circle = (ImageView) view.findViewById(R.id.iv_right_circle);
+        iv_right_circle = view.findViewById(R.id.iv_right_circle);
 
-        tv_deposit_pay_status_desc = (TextView) view.findViewById(R.id.tv_deposit_pay_status_desc);
-        tv_deposit_amount = (TextView) view.findViewById(R.id.tv_deposit_amount);
-        tv_tail_pay_status_desc = (TextView) view.findViewById(R.id.tv_tail_pay_status_desc);
-        tv_tail_amount = (TextView) view.findViewById(R.id.tv_tail_amount);
+        tv_deposit_pay_status_desc = view.findViewById(R.id.tv_deposit_pay_status_desc);
+        tv_deposit_amount = view.findViewById(R.id.tv_deposit_amount);
+        tv_tail_pay_status_desc = view.findViewById(R.id.tv_tail_pay_status_desc);
+        tv_tail_amount = view.findViewById(R.id.tv_tail_amount);
 
         // Must run after findViewById, because it uses ll_container_store_entry.
         initEvent();

@@ -37,10 +37,10 @@ public class YuShouOrderDetailStatusHolder extends BaseHolder<YuShouOrderBean> {
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_yushou_order_detail_status, null);
 
-        iv_status = (ImageView) view.findViewById(R.id.iv_status);
-        tv_status = (TextView) view.findViewById(R.id.tv_status);
-        tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-        tv_desc_two = (TextView) view.findViewById(R.id.tv_desc_two);
+        iv_status = view.findViewById(R.id.iv_status);
+        tv_status = view.findViewById(R.id.tv_status);
+        tv_desc = view.findViewById(R.id.tv_desc);
+        tv_desc_two = view.findViewById(R.id.tv_desc_two);
 
         return view;
     }
