@@ -43,7 +43,7 @@ public class PrivacySettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rvPermission = (RecyclerView) findViewById(R.id.rv_permission);
+        rvPermission = findViewById(R.id.rv_permission);
         initRecycler();
     }
 

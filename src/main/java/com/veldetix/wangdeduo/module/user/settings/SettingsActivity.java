@@ -72,18 +72,18 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rl_container_personal_info = (RelativeLayout) findViewById(R.id.rl_container_personal_info);
-        rl_container_account_safe = (RelativeLayout) findViewById(R.id.rl_container_account_safe);
-        rl_container_address_manage = (RelativeLayout) findViewById(R.id.rl_container_address_manage);
-        rl_container_clear_cache = (RelativeLayout) findViewById(R.id.rl_container_clear_cache);
-        rl_container_logoff = (RelativeLayout) findViewById(R.id.rl_container_logoff);
-        rl_container_service = (RelativeLayout) findViewById(R.id.rl_container_service);
-        rl_container_private = (RelativeLayout) findViewById(R.id.rl_container_private);
-        rl_container_permission = (RelativeLayout) findViewById(R.id.rl_container_permission);
-        tv_cache_file = (TextView) findViewById(R.id.tv_cache_file);
-        tv_app_version = (TextView) findViewById(R.id.tv_app_version);
+        rl_container_personal_info = findViewById(R.id.rl_container_personal_info);
+        rl_container_account_safe = findViewById(R.id.rl_container_account_safe);
+        rl_container_address_manage = findViewById(R.id.rl_container_address_manage);
+        rl_container_clear_cache = findViewById(R.id.rl_container_clear_cache);
+        rl_container_logoff = findViewById(R.id.rl_container_logoff);
+        rl_container_service = findViewById(R.id.rl_container_service);
+        rl_container_private = findViewById(R.id.rl_container_private);
+        rl_container_permission = findViewById(R.id.rl_container_permission);
+        tv_cache_file = findViewById(R.id.tv_cache_file);
+        tv_app_version = findViewById(R.id.tv_app_version);
 
-        tv_solid = (TextView) findViewById(R.id.tv_solid);
+        tv_solid = findViewById(R.id.tv_solid);
 
         // Placeholder label only; onResume replaces it according to login state.
         tv_solid.setText("退出登录");

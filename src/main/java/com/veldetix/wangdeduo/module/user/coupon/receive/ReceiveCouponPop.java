@@ -79,8 +79,8 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_solid = (TextView) findViewById(R.id.tv_solid);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_solid = findViewById(R.id.tv_solid);
         tv_solid.setText("确定");
     }
 

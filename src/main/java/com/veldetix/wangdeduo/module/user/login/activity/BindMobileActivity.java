@@ -88,9 +88,9 @@ public class BindMobileActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        this.et_mobile = (EditText) findViewById(R.id.et_mobile);
-        this.iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        this.tv_solid = (TextView) findViewById(R.id.tv_solid);
+        this.et_mobile = findViewById(R.id.et_mobile);
+        this.iv_delete = findViewById(R.id.iv_delete);
+        this.tv_solid = findViewById(R.id.tv_solid);
         this.tv_solid.setText("下一步");
     }
 

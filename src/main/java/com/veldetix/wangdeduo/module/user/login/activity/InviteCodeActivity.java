@@ -116,9 +116,9 @@ public class InviteCodeActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        this.et_invite_code = (EditText) findViewById(R.id.et_invite_code);
-        this.tv_solid = (TextView) findViewById(R.id.tv_solid);
-        this.tv_skip = (TextView) findViewById(R.id.tv_skip);
+        this.et_invite_code = findViewById(R.id.et_invite_code);
+        this.tv_solid = findViewById(R.id.tv_solid);
+        this.tv_skip = findViewById(R.id.tv_skip);
         this.tv_solid.setText("登录");
         // Underlines the skip link's existing text. The wording stays as the layout sets it.
         FormatUtils.addUnderline(this.tv_skip, this.tv_skip.getText().toString());

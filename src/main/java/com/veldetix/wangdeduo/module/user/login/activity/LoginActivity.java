@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        tv_solid = (TextView) findViewById(R.id.tv_solid);
-        iv_wechat = (ImageView) findViewById(R.id.iv_wechat);
-        iv_qq = (ImageView) findViewById(R.id.iv_qq);
-        tv_user_protocol = (TextView) findViewById(R.id.tv_user_protocol);
+        et_mobile = findViewById(R.id.et_mobile);
+        iv_delete = findViewById(R.id.iv_delete);
+        tv_solid = findViewById(R.id.tv_solid);
+        iv_wechat = findViewById(R.id.iv_wechat);
+        iv_qq = findViewById(R.id.iv_qq);
+        tv_user_protocol = findViewById(R.id.tv_user_protocol);
 
         tv_solid.setText("下一步");
     }

@@ -118,8 +118,8 @@ public class LoginSmsCodeActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        phoneCode = (PhoneCode) findViewById(R.id.phoneCode);
-        tv_get_sms_code = (TextView) findViewById(R.id.tv_get_sms_code);
+        phoneCode = findViewById(R.id.phoneCode);
+        tv_get_sms_code = findViewById(R.id.tv_get_sms_code);
         setSmsCodeFont();
     }
 

@@ -63,8 +63,8 @@ public class RegisterSuccessActivity extends BaseActivity implements NetCallback
 
     @Override
     protected void initView() {
-        tv_solid  = (TextView) findViewById(R.id.tv_solid);
-        tv_null = (TextView) findViewById(R.id.tv_null);
+        tv_solid  = findViewById(R.id.tv_solid);
+        tv_null = findViewById(R.id.tv_null);
         tv_solid.setText("是的");
         tv_null.setText("暂时跳过");
     }

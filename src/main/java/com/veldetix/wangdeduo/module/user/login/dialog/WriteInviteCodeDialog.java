@@ -50,7 +50,7 @@ public class WriteInviteCodeDialog extends BaseDialog implements NetCallback {
         et_invite_code = findViewById(R.id.et_invite_code);
         tv_desc = findViewById(R.id.tv_desc);
         tv_confirm = findViewById(R.id.tv_confirm);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_close = findViewById(R.id.iv_close);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class ModifyNicknameActivity extends BaseActivity implements NetCallback 
 
     @Override
     protected void initView() {
-        et_username = (EditText) findViewById(R.id.et_username);
-        iv_delete=(ImageView) findViewById(R.id.iv_delete);
+        et_username = findViewById(R.id.et_username);
+        iv_delete=findViewById(R.id.iv_delete);
     }
 
     @Override

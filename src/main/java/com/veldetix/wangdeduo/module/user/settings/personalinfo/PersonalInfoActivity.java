@@ -107,14 +107,14 @@ public class PersonalInfoActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        rl_container_user_avatar = (RelativeLayout) findViewById(R.id.rl_container_user_avatar);
-        iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-        rl_container_username = (RelativeLayout) findViewById(R.id.rl_container_username);
-        tv_username = (TextView) findViewById(R.id.tv_username);
-        rl_container_user_sex = (RelativeLayout) findViewById(R.id.rl_container_user_sex);
-        tv_user_sex = (TextView) findViewById(R.id.tv_user_sex);
-        rl_container_user_birthday = (RelativeLayout) findViewById(R.id.rl_container_user_birthday);
-        tv_user_birthday = (TextView) findViewById(R.id.tv_user_birthday);
+        rl_container_user_avatar = findViewById(R.id.rl_container_user_avatar);
+        iv_user_avatar = findViewById(R.id.iv_user_avatar);
+        rl_container_username = findViewById(R.id.rl_container_username);
+        tv_username = findViewById(R.id.tv_username);
+        rl_container_user_sex = findViewById(R.id.rl_container_user_sex);
+        tv_user_sex = findViewById(R.id.tv_user_sex);
+        rl_container_user_birthday = findViewById(R.id.rl_container_user_birthday);
+        tv_user_birthday = findViewById(R.id.tv_user_birthday);
     }
 
     @Override
