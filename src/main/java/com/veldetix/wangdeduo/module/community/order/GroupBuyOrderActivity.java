@@ -68,8 +68,8 @@ public class GroupBuyOrderActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        magicIndicator = findViewById(R.id.magicIndicator);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class GroupBuyOrderListFragment extends BaseListFragment implements NetCa
     @Override
     protected void initView(View rootView) {
         Log.d(TAG,"initView===============>"+mTabType);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         //内容头部：最新红包补贴
         explainView = rootView.findViewById(R.id.layout_header_red_envelopes);

@@ -93,16 +93,16 @@ public class PhoneRechargeDialog extends BaseDialog implements NetCallback {
 
     @Override
     protected void initView() {
-        ll_container_notice = (LinearLayout) findViewById(R.id.ll_container_notice);
-        iv_close_notice = (ImageView) findViewById(R.id.iv_close_notice);
-        ll_container_content = (LinearLayout) findViewById(R.id.ll_container_content);
-        tv_phone_num_info = (TextView) findViewById(R.id.tv_phone_num_info);
-        et_phone_num = (EditText) findViewById(R.id.et_phone_num);
-        iv_delete_phone_num = (ImageView) findViewById(R.id.iv_delete_phone_num);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
-        tv_instruction = (TextView) findViewById(R.id.tv_instruction);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        ll_container_notice = findViewById(R.id.ll_container_notice);
+        iv_close_notice = findViewById(R.id.iv_close_notice);
+        ll_container_content = findViewById(R.id.ll_container_content);
+        tv_phone_num_info = findViewById(R.id.tv_phone_num_info);
+        et_phone_num = findViewById(R.id.et_phone_num);
+        iv_delete_phone_num = findViewById(R.id.iv_delete_phone_num);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_pay = findViewById(R.id.tv_pay);
+        tv_instruction = findViewById(R.id.tv_instruction);
+        iv_close = findViewById(R.id.iv_close);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class PhoneRechargeSuccessDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        tv_instruction = (TextView) findViewById(R.id.tv_instruction);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_instruction = findViewById(R.id.tv_instruction);
+        iv_close = findViewById(R.id.iv_close);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CommunityStoreActivity extends BaseActivity implements NetCallback 
 
     @Override
     protected void initView() {
-        fl_fragment_container = (FrameLayout) findViewById(R.id.fl_fragment_container);
+        fl_fragment_container = findViewById(R.id.fl_fragment_container);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class GoodsDetailActivityBackup extends BaseActivity implements NetCallba
 
     @Override
     protected void initView() {
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        ll_container_content = (LinearLayout) findViewById(R.id.ll_container_content);
-        view_status_bar_bg = (View) findViewById(R.id.view_status_bar_bg);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        tv_add_cart = (TextView) findViewById(R.id.tv_add_cart);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        ll_container_content = findViewById(R.id.ll_container_content);
+        view_status_bar_bg = findViewById(R.id.view_status_bar_bg);
+        iv_back = findViewById(R.id.iv_back);
+        iv_share = findViewById(R.id.iv_share);
+        tv_add_cart = findViewById(R.id.tv_add_cart);
+        tv_buy = findViewById(R.id.tv_buy);
         ImmersionBar.setStatusBarView(mActivity, view_status_bar_bg);
     }
 

@@ -47,9 +47,9 @@ public class ConsumeDetailActivity extends BaseListActivity {
 
     @Override
     protected void initView() {
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_name = findViewById(R.id.tv_name);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

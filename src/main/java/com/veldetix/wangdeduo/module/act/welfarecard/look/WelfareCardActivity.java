@@ -60,10 +60,10 @@ public class WelfareCardActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_use_rule = (TextView) findViewById(R.id.tv_use_rule);
-        tv_total_amount = (TextView) findViewById(R.id.tv_total_amount);
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tv_use_rule = findViewById(R.id.tv_use_rule);
+        tv_total_amount = findViewById(R.id.tv_total_amount);
+        slidingTabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

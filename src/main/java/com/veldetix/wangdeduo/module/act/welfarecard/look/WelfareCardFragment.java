@@ -46,8 +46,8 @@ public class WelfareCardFragment extends BaseListFragment implements NetCallback
 
     @Override
     protected void initView(View view) {
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     /**

@@ -103,17 +103,17 @@ public class CommunityGoodsSpecPop extends BasePop implements NetCallback {
 
     @Override
     protected void initView() {
-        iv_sku_img = (ImageView) findViewById(R.id.iv_sku_img);
-        tv_goods_spec = (TextView) findViewById(R.id.tv_goods_spec);
-        tv_sku_price = (TextView) findViewById(R.id.tv_sku_price);
-        ll_container_spec = (LinearLayout) findViewById(R.id.ll_container_spec);
-        rl_container_sku_num = (RelativeLayout) findViewById(R.id.rl_container_sku_num);
-        iv_reduce = (ImageView) findViewById(R.id.iv_reduce);
-        et_num = (EditText) findViewById(R.id.et_num);
-        iv_add = (ImageView) findViewById(R.id.iv_add);
-        tv_solid = (TextView) findViewById(R.id.tv_solid);
-        tv_add_cart = (TextView) findViewById(R.id.tv_add_cart);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
+        iv_sku_img = findViewById(R.id.iv_sku_img);
+        tv_goods_spec = findViewById(R.id.tv_goods_spec);
+        tv_sku_price = findViewById(R.id.tv_sku_price);
+        ll_container_spec = findViewById(R.id.ll_container_spec);
+        rl_container_sku_num = findViewById(R.id.rl_container_sku_num);
+        iv_reduce = findViewById(R.id.iv_reduce);
+        et_num = findViewById(R.id.et_num);
+        iv_add = findViewById(R.id.iv_add);
+        tv_solid = findViewById(R.id.tv_solid);
+        tv_add_cart = findViewById(R.id.tv_add_cart);
+        tv_buy = findViewById(R.id.tv_buy);
         tv_solid.setText("确定");
     }
 

@@ -35,9 +35,9 @@ public class CategoryLevelTwoPop extends BasePop {
 
     @Override
     protected void initView() {
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
-        iv_expand = (ImageView) findViewById(R.id.iv_expand);
-        autoFlowLayout = (AutoFlowLayout) findViewById(R.id.autoFlowLayout);
+        ll_container = findViewById(R.id.ll_container);
+        iv_expand = findViewById(R.id.iv_expand);
+        autoFlowLayout = findViewById(R.id.autoFlowLayout);
         setBackgroundColor(Color.TRANSPARENT);
     }
 

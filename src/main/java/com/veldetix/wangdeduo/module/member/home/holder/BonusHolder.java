@@ -39,13 +39,13 @@ public class BonusHolder extends BaseHolder<MemberHomeBean.DataBean> implements 
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_bonus, null);
 
-        ll_container_available_cash = (LinearLayout) view.findViewById(R.id.ll_container_available_cash);
-        ll_container_wait_enter_account = (LinearLayout) view.findViewById(R.id.ll_container_wait_enter_account);
-        ll_container_recommend = (LinearLayout) view.findViewById(R.id.ll_container_recommend);
+        ll_container_available_cash = view.findViewById(R.id.ll_container_available_cash);
+        ll_container_wait_enter_account = view.findViewById(R.id.ll_container_wait_enter_account);
+        ll_container_recommend = view.findViewById(R.id.ll_container_recommend);
 
-        tv_available_cash_amount = (TextView) view.findViewById(R.id.tv_available_cash_amount);
-        tv_wait_enter_account_bonus = (TextView) view.findViewById(R.id.tv_wait_enter_account_bonus);
-        tv_recommend_count = (TextView) view.findViewById(R.id.tv_recommend_count);
+        tv_available_cash_amount = view.findViewById(R.id.tv_available_cash_amount);
+        tv_wait_enter_account_bonus = view.findViewById(R.id.tv_wait_enter_account_bonus);
+        tv_recommend_count = view.findViewById(R.id.tv_recommend_count);
 
         initEvent();
 

@@ -30,10 +30,10 @@ public class FansUpgradeProgressHolder extends BaseHolder<UserBean.DataBean> {
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_fans_upgrade_progress, null);
 
-        tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-        hprogressBar = (HProgressBar) view.findViewById(R.id.hprogressBar);
-        tv_progress_left = (TextView) view.findViewById(R.id.tv_progress_left);
-        tv_progress_right = (TextView) view.findViewById(R.id.tv_progress_right);
+        tv_desc = view.findViewById(R.id.tv_desc);
+        hprogressBar = view.findViewById(R.id.hprogressBar);
+        tv_progress_left = view.findViewById(R.id.tv_progress_left);
+        tv_progress_right = view.findViewById(R.id.tv_progress_right);
 
         return view;
     }

@@ -37,7 +37,7 @@ public class HGoodsHolder extends BaseHolder<MemberHomeBean.DataBean> {
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_h_goods, null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         initRecyclerView();
 
         return view;

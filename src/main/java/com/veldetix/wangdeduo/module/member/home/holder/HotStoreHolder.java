@@ -32,7 +32,7 @@ public class HotStoreHolder extends BaseHolder<MemberHomeBean.DataBean> {
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_hot_store, null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         initRecyclerView();
 
         return view;

@@ -28,8 +28,8 @@ public class RightMemberEntryHolder extends BaseHolder<UserBean.DataBean> {
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_right_member_entry, null);
 
-        tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-        tv_view = (TextView) view.findViewById(R.id.tv_view);
+        tv_desc = view.findViewById(R.id.tv_desc);
+        tv_view = view.findViewById(R.id.tv_view);
 
         // The listener reads mData when the tap happens, not the bean that was bound. A null bean,
         // member_show or link makes the tap do nothing.

@@ -58,9 +58,9 @@ public class VGoodsHolder extends BaseHolder<MemberHomeBean.DataBean> {
     @Override
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_v_goods, null);
-        tv_left = (TextView) view.findViewById(R.id.tv_left);
-        tv_right = (TextView) view.findViewById(R.id.tv_right);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        tv_left = view.findViewById(R.id.tv_left);
+        tv_right = view.findViewById(R.id.tv_right);
+        recyclerView = view.findViewById(R.id.recyclerView);
         initRecyclerView();
         return view;
     }

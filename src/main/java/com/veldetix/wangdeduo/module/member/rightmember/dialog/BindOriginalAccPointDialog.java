@@ -79,27 +79,27 @@ public class BindOriginalAccPointDialog extends BaseDialog implements NetCallbac
 
     @Override
     protected void initView() {
-        ll_id_bind = (LinearLayout) findViewById(R.id.ll_id_bind);
-        tv_id_bind = (TextView) findViewById(R.id.tv_id_bind);
-        view_line_id_bind = (View) findViewById(R.id.view_line_id_bind);
+        ll_id_bind = findViewById(R.id.ll_id_bind);
+        tv_id_bind = findViewById(R.id.tv_id_bind);
+        view_line_id_bind = findViewById(R.id.view_line_id_bind);
 
-        ll_sms_code_bind = (LinearLayout) findViewById(R.id.ll_sms_code_bind);
-        tv_sms_code_bind = (TextView) findViewById(R.id.tv_sms_code_bind);
-        view_line_sms_code_bind = (View) findViewById(R.id.view_line_sms_code_bind);
+        ll_sms_code_bind = findViewById(R.id.ll_sms_code_bind);
+        tv_sms_code_bind = findViewById(R.id.tv_sms_code_bind);
+        view_line_sms_code_bind = findViewById(R.id.view_line_sms_code_bind);
 
-        ll_container_id_bind_content = (LinearLayout) findViewById(R.id.ll_container_id_bind_content);
-        et_id = (EditText) findViewById(R.id.et_id);
-        et_mobile_left = (EditText) findViewById(R.id.et_mobile_left);
-        et_id_num_left = (EditText) findViewById(R.id.et_id_num_left);
+        ll_container_id_bind_content = findViewById(R.id.ll_container_id_bind_content);
+        et_id = findViewById(R.id.et_id);
+        et_mobile_left = findViewById(R.id.et_mobile_left);
+        et_id_num_left = findViewById(R.id.et_id_num_left);
 
-        ll_container_sms_code_bind_content = (LinearLayout) findViewById(R.id.ll_container_sms_code_bind_content);
-        et_mobile_right = (EditText) findViewById(R.id.et_mobile_right);
-        et_sms_code = (EditText) findViewById(R.id.et_sms_code);
-        tv_get_sms_code = (TextView) findViewById(R.id.tv_get_sms_code);
-        et_id_num_right = (EditText) findViewById(R.id.et_id_num_right);
+        ll_container_sms_code_bind_content = findViewById(R.id.ll_container_sms_code_bind_content);
+        et_mobile_right = findViewById(R.id.et_mobile_right);
+        et_sms_code = findViewById(R.id.et_sms_code);
+        tv_get_sms_code = findViewById(R.id.tv_get_sms_code);
+        et_id_num_right = findViewById(R.id.et_id_num_right);
 
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        tv_submit = findViewById(R.id.tv_submit);
+        iv_close = findViewById(R.id.iv_close);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class BindSuccessDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_id = (TextView) findViewById(R.id.tv_id);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_id_num = (TextView) findViewById(R.id.tv_id_num);
-        tv_basic_acc_point = (TextView) findViewById(R.id.tv_basic_acc_point);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        tv_name = findViewById(R.id.tv_name);
+        tv_id = findViewById(R.id.tv_id);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_id_num = findViewById(R.id.tv_id_num);
+        tv_basic_acc_point = findViewById(R.id.tv_basic_acc_point);
+        iv_close = findViewById(R.id.iv_close);
     }
 
     @Override

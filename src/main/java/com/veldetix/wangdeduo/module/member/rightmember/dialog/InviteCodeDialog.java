@@ -63,13 +63,13 @@ public class InviteCodeDialog extends BaseDialog implements NetCallback {
 
     @Override
     protected void initView() {
-        rl_container_content = (RelativeLayout) findViewById(R.id.rl_container_content);
-        iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        iv_sun_code = (ImageView) findViewById(R.id.iv_sun_code);
-        tv_invite_code = (TextView) findViewById(R.id.tv_invite_code);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        rl_container_content = findViewById(R.id.rl_container_content);
+        iv_user_avatar = findViewById(R.id.iv_user_avatar);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        iv_sun_code = findViewById(R.id.iv_sun_code);
+        tv_invite_code = findViewById(R.id.tv_invite_code);
+        tv_save = findViewById(R.id.tv_save);
+        iv_close = findViewById(R.id.iv_close);
     }
 
     @Override
