@@ -107,12 +107,12 @@ public class MiniWebViewActivity extends BaseActivity {
     @Override
     protected void initView() {
         view_status_bar_bg = findViewById(R.id.view_status_bar_bg);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        webView = (WebView) findViewById(R.id.webView);
-        shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerFrameLayout);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        iv_share = findViewById(R.id.iv_share);
+        iv_close = findViewById(R.id.iv_close);
+        webView = findViewById(R.id.webView);
+        shimmerFrameLayout = findViewById(R.id.shimmerFrameLayout);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class HomeHeaderTabLayout extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.view_home_header_tab_layout, this);
-        magicIndicator_header = (MagicIndicator) findViewById(R.id.magicIndicator_header);
+        magicIndicator_header = findViewById(R.id.magicIndicator_header);
         view_shadow = findViewById(R.id.view_shadow);
-        tv_activity = (TextView) findViewById(R.id.tv_activity);
+        tv_activity = findViewById(R.id.tv_activity);
     }
 
     /**

@@ -48,9 +48,9 @@ public class AdDialog extends BaseDialog implements Ad {
 
     @Override
     protected void initView() {
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        tv_count_down = (TextView) findViewById(R.id.tv_count_down);
+        iv_img = findViewById(R.id.iv_img);
+        iv_close = findViewById(R.id.iv_close);
+        tv_count_down = findViewById(R.id.tv_count_down);
     }
 
     @Override

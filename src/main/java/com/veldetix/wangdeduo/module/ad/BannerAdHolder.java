@@ -40,7 +40,7 @@ public class BannerAdHolder extends BaseHolder<AdBean.DataBean> implements Ad {
     @Override
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_banner_ad, null);
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         return view;
     }
 

@@ -34,9 +34,9 @@ public class FloatingAdHolder extends BaseHolder<AdBean.DataBean> implements Ad,
     @Override
     public View initHolderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.holder_floating_ad, null);
-        ll_container_content = (LinearLayout) view.findViewById(R.id.ll_container_content);
-        iv_img = (ImageView) view.findViewById(R.id.iv_img);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        ll_container_content = view.findViewById(R.id.ll_container_content);
+        iv_img = view.findViewById(R.id.iv_img);
+        iv_close = view.findViewById(R.id.iv_close);
 
         initEvent();
 

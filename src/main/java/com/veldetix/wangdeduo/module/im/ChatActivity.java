@@ -46,8 +46,8 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void initView() {
         view_status_bar_bg = findViewById(R.id.view_status_bar_bg);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
     }
 
     @Override

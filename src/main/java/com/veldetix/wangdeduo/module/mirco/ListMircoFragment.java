@@ -57,11 +57,11 @@ public class ListMircoFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        ll_container_header_tab = (LinearLayout) view.findViewById(R.id.ll_container_header_tab);
-        magicIndicator_header = (MagicIndicator) view.findViewById(R.id.magicIndicator_header);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        ll_container_module = (LinearLayout) view.findViewById(R.id.ll_container_module);
+        ll_container_header_tab = view.findViewById(R.id.ll_container_header_tab);
+        magicIndicator_header = view.findViewById(R.id.magicIndicator_header);
+        smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        ll_container_module = view.findViewById(R.id.ll_container_module);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ListMircoFragment extends BaseFragment {
     private View getHeaderView() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_list_mirco_header, null);
         // Replaces the view from initView() with the header's container, which addModule() fills.
-        ll_container_module = (LinearLayout) view.findViewById(R.id.ll_container_module);
+        ll_container_module = view.findViewById(R.id.ll_container_module);
         return view;
     }
 

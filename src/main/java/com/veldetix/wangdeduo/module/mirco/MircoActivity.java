@@ -73,7 +73,7 @@ public class MircoActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        fl_fragment_container = (FrameLayout) findViewById(R.id.fl_fragment_container);
+        fl_fragment_container = findViewById(R.id.fl_fragment_container);
     }
 
     @Override

@@ -71,20 +71,20 @@ public class ShareImagePop extends BasePop implements NetCallback {
 
     @Override
     protected void initView() {
-        ll_container_content = (LinearLayout) findViewById(R.id.ll_container_content);
-        iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
-        tv_username = (TextView) findViewById(R.id.tv_username);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        ll_container_content = findViewById(R.id.ll_container_content);
+        iv_user_avatar = findViewById(R.id.iv_user_avatar);
+        tv_username = findViewById(R.id.tv_username);
+        tv_desc = findViewById(R.id.tv_desc);
+        iv_image = findViewById(R.id.iv_image);
 
-        tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
-        tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
-        iv_sun_code = (ImageView) findViewById(R.id.iv_sun_code);
-        tv_below_sun_code = (TextView) findViewById(R.id.tv_below_sun_code);
+        tv_goods_name = findViewById(R.id.tv_goods_name);
+        tv_goods_price = findViewById(R.id.tv_goods_price);
+        iv_sun_code = findViewById(R.id.iv_sun_code);
+        tv_below_sun_code = findViewById(R.id.tv_below_sun_code);
 
-        ll_container_share_wechat = (LinearLayout) findViewById(R.id.ll_container_share_wechat);
-        ll_container_share_wechat_circle = (LinearLayout) findViewById(R.id.ll_container_share_wechat_circle);
-        ll_container_save = (LinearLayout) findViewById(R.id.ll_container_save);
+        ll_container_share_wechat = findViewById(R.id.ll_container_share_wechat);
+        ll_container_share_wechat_circle = findViewById(R.id.ll_container_share_wechat_circle);
+        ll_container_save = findViewById(R.id.ll_container_save);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class SharePop extends BasePop implements NetCallback {
 
     @Override
     protected void initView() {
-        ll_container_share_wechat = (LinearLayout) findViewById(R.id.ll_container_share_wechat);
-        ll_container_make_card = (LinearLayout) findViewById(R.id.ll_container_make_card);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        ll_container_share_wechat = findViewById(R.id.ll_container_share_wechat);
+        ll_container_make_card = findViewById(R.id.ll_container_make_card);
+        tv_cancel = findViewById(R.id.tv_cancel);
     }
 
     @Override

@@ -59,14 +59,14 @@ public class StoreInfoActivity extends BaseActivity implements NetCallback {
 
     @Override
     protected void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_head_bg = (ImageView) findViewById(R.id.iv_head_bg);
-        iv_store_logo = (ImageView) findViewById(R.id.iv_store_logo);
-        tv_store_name = (TextView) findViewById(R.id.tv_store_name);
-        tv_company_name = (TextView) findViewById(R.id.tv_company_name);
-        tv_company_address = (TextView) findViewById(R.id.tv_company_address);
-        tv_store_profile = (TextView) findViewById(R.id.tv_store_profile);
-        tv_store_open_time = (TextView) findViewById(R.id.tv_store_open_time);
+        iv_back = findViewById(R.id.iv_back);
+        iv_head_bg = findViewById(R.id.iv_head_bg);
+        iv_store_logo = findViewById(R.id.iv_store_logo);
+        tv_store_name = findViewById(R.id.tv_store_name);
+        tv_company_name = findViewById(R.id.tv_company_name);
+        tv_company_address = findViewById(R.id.tv_company_address);
+        tv_store_profile = findViewById(R.id.tv_store_profile);
+        tv_store_open_time = findViewById(R.id.tv_store_open_time);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class SimpleLoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bl_dialog_simple_loading);
-        pw_spinner = (ProgressWheel) findViewById(R.id.pw_spinner);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
+        pw_spinner = findViewById(R.id.pw_spinner);
+        tv_msg = findViewById(R.id.tv_msg);
         pw_spinner.startSpinning();
         tv_msg.setText(mMsg);
     }
