@@ -19,7 +19,7 @@ public class SelectCommunityStoreAdapter extends BaseQuickAdapter<GoodsRelativeC
 
     @Override
     protected void convert(@NotNull BaseViewHolder holder, GoodsRelativeCommunityStoreListBean.ItemBean item) {
-        ImageLoaderManager.getInstance().loadCircleImage(getContext(), item.logo, (ImageView) holder.getView(R.id.iv_store_logo));
+        ImageLoaderManager.getInstance().loadCircleImage(getContext(), item.logo, holder.getView(R.id.iv_store_logo));
         holder.setText(R.id.tv_store_name, item.name);
     }
 }

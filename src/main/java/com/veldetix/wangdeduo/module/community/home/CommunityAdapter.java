@@ -32,7 +32,7 @@ public class CommunityAdapter extends BaseQuickAdapter<CommunityHomeBean.Communi
     @Override
     protected void convert(BaseViewHolder helper, CommunityHomeBean.CommunityBean item) {
         ImageLoaderManager.getInstance().loadCircleImage(getContext(), item.logo,
-                (ImageView) helper.getView(R.id.iv_logo));
+                helper.getView(R.id.iv_logo));
 
         helper.setText(R.id.tv_name, item.name);
         helper.setText(R.id.tv_follow_count, "关注" + item.followers_count + "人");

@@ -26,7 +26,7 @@ public class CommunityItemAdapter extends BaseQuickAdapter<CommunityHomeBean.Com
     protected void convert(BaseViewHolder helper, CommunityHomeBean.CommunityGoodsBean item) {
 
         ImageLoaderManager.getInstance().loadImage(getContext(), item.prod_logo,
-                (ImageView) helper.getView(R.id.iv_image));
+                helper.getView(R.id.iv_image));
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
         // Cells are square. With 2.5 dp on each side, three cells use 15 dp of margin per row.

@@ -26,7 +26,7 @@ public class SelectCommunityRedPacketAdapter extends BaseQuickAdapter<CommunityR
 
     @Override
     protected void convert(BaseViewHolder helper, CommunityRedPacketBean item) {
-        FormatUtils.formatPriceFront((TextView) helper.getView(R.id.tv_amount), item.money);
+        FormatUtils.formatPriceFront(helper.getView(R.id.tv_amount), item.money);
         FontUtils.setPriceFont(helper.getView(R.id.tv_amount));
         helper.setText(R.id.tv_name, item.title);
         helper.setText(R.id.tv_use_condition, item.use_remark);

@@ -494,7 +494,7 @@ public class CartFragment extends BaseFragment implements NetCallback {
             }
             helper.getView(R.id.iv_check).setSelected(item.is_select == 1);
             ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image,
-                    (ImageView) helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
+                    helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
             helper.setText(R.id.tv_goods_name, item.product_name);
             helper.setText(R.id.tv_sku_data, item.sku_data);
             TextView tv_goods_price = helper.getView(R.id.tv_goods_price);

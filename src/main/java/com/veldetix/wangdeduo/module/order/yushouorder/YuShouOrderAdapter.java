@@ -56,8 +56,8 @@ public class YuShouOrderAdapter extends BaseQuickAdapter<YuShouOrderBean, BaseVi
         helper.setText(R.id.tv_sku_spec, item.sku_data);
         // Hidden when sku_data is null or empty, so no blank line is left.
         helper.setVisible(R.id.tv_sku_spec, !TextUtils.isEmpty(item.sku_data));
-        FormatUtils.formatPrice((TextView) helper.getView(R.id.tv_sku_price), item.pro_price);
-        FontUtils.setPriceFont((TextView) helper.getView(R.id.tv_sku_price));
+        FormatUtils.formatPrice(helper.getView(R.id.tv_sku_price), item.pro_price);
+        FontUtils.setPriceFont(helper.getView(R.id.tv_sku_price));
         helper.setText(R.id.tv_sku_num, "x" + item.pro_num);
         String amountDesc = "";
         switch (item.status) {

@@ -69,7 +69,7 @@ public class SpellGroupAdapter extends BaseQuickAdapter<SpellGroupOrderBean, Bas
                 , 0
                 , CornerType.ALL);
         //商品名称
-        SpanUtils.with((TextView) helper.getView(R.id.tv_goods_name))
+        SpanUtils.with(helper.getView(R.id.tv_goods_name))
                 .appendImage(R.drawable.icon_group_flag, 0)
                 .appendSpace(5)
                 .append(item.product_name)
@@ -190,7 +190,7 @@ public class SpellGroupAdapter extends BaseQuickAdapter<SpellGroupOrderBean, Bas
         // The countdown is restarted whenever a row reappears. Detaching stops it, so the value
         // would otherwise be stale. Rows whose countdown is hidden are refreshed as well.
         SpellGroupOrderBean item = getData().get(position);
-        refreshTime((CountdownView) holder.getView(R.id.countdownView), item.localEndTime - System.currentTimeMillis());
+        refreshTime(holder.getView(R.id.countdownView), item.localEndTime - System.currentTimeMillis());
     }
 
     @Override

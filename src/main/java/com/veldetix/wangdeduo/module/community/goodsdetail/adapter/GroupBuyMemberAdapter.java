@@ -29,11 +29,11 @@ public class GroupBuyMemberAdapter extends BaseQuickAdapter<MenuBean, BaseViewHo
         // When isShow() is true, getUrl() is an image address drawn as a circle with a 1dp #FE3E2E
         // border. Otherwise getUrl() must hold a numeric resource id.
         if (item.isShow()) {
-            ImageLoaderManager.getInstance().loadCircleWithBorderImage(getContext(), item.getUrl(), ((ImageView) helper.getView(R.id.imv_user_avatars)), SizeUtils.dp2px(1), ColorUtils.string2Int("#FE3E2E"));
+            ImageLoaderManager.getInstance().loadCircleWithBorderImage(getContext(), item.getUrl(), helper.getView(R.id.imv_user_avatars), SizeUtils.dp2px(1), ColorUtils.string2Int("#FE3E2E"));
         } else {
             // A getUrl() that is not an integer is only logged, and the view is left as it was.
             try {
-                ImageLoaderManager.getInstance().loadImage(getContext(), Integer.valueOf(item.getUrl()), ((ImageView) helper.getView(R.id.imv_user_avatars)));
+                ImageLoaderManager.getInstance().loadImage(getContext(), Integer.valueOf(item.getUrl()), helper.getView(R.id.imv_user_avatars));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -27,6 +27,6 @@ public class GroupExplainAdapter extends BaseQuickAdapter<MenuBean, BaseViewHold
         helper.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_desc, item.getDec());
         // getImage() goes to the image loader as is, with no conversion.
-        ImageLoaderManager.getInstance().loadImage(getContext(), item.getImage(), ((ImageView) helper.getView(R.id.imv_icon)));
+        ImageLoaderManager.getInstance().loadImage(getContext(), item.getImage(), helper.getView(R.id.imv_icon));
     }
 }

@@ -31,7 +31,7 @@ public class SameCommunityGoodsAdapter extends BaseQuickAdapter<CommunityGoodsLi
     @Override
     protected void convert(BaseViewHolder helper, CommunityGoodsListBean.CommunityGoodsBean item) {
         ImageLoaderManager.getInstance().loadRoundRectImage(getContext(),
-                item.image, (ImageView) helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6),
+                item.image, helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6),
                 0, CornerType.ALL);
         // The price view gets its formatted text first, and then its price font.
         helper.setText(R.id.tv_goods_name, item.name);

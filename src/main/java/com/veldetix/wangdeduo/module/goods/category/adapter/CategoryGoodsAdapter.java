@@ -29,7 +29,7 @@ public class CategoryGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, GoodsBean item) {
         ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.image,
-                (ImageView) helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
+                helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
         LabelTextView tv_goods_name = helper.getView(R.id.tv_goods_name);
         tv_goods_name.setText(item.name);
         ActLabelBean active = item.active;

@@ -27,9 +27,9 @@ public class SameStoreGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsBean item) {
-        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.image, (ImageView) helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0,CornerType.ALL);
+        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.image, helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0,CornerType.ALL);
         helper.setText(R.id.tv_goods_name, item.name);
-        FormatUtils.formatPrice((TextView) helper.getView(R.id.tv_goods_price), item.price);
+        FormatUtils.formatPrice(helper.getView(R.id.tv_goods_price), item.price);
         FontUtils.setPriceFont(helper.getView(R.id.tv_goods_price));
         int pos = helper.getLayoutPosition();
 

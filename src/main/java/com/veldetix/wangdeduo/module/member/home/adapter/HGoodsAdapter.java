@@ -32,11 +32,11 @@ public class HGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, GoodsBean item) {
         TextView tv_goods_price = helper.getView(R.id.tv_goods_price);
-        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.image, (ImageView) helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
+        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.image, helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
         helper.setText(R.id.tv_goods_name, item.name);
         FormatUtils.formatPrice(tv_goods_price, item.price);
         FontUtils.setPriceFont(tv_goods_price);
-        FormatUtils.formatOriginalPrice((TextView) helper.getView(R.id.tv_goods_original_price), item.original_price);
+        FormatUtils.formatOriginalPrice(helper.getView(R.id.tv_goods_original_price), item.original_price);
         // The original price is shown only when above zero; zero or a negative value hides it.
         helper.setVisible(R.id.tv_goods_original_price, item.original_price > 0);
 

@@ -32,7 +32,7 @@ public class HotStoreAdapter extends BaseQuickAdapter<MemberHomeBean.MemberStore
      */
     @Override
     protected void convert(BaseViewHolder helper, MemberHomeBean.MemberStoreBean item) {
-        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.logo, (ImageView) helper.getView(R.id.iv_store_logo), SizeUtils.dp2px(13), 0, CornerType.ALL);
+        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.logo, helper.getView(R.id.iv_store_logo), SizeUtils.dp2px(13), 0, CornerType.ALL);
         helper.setText(R.id.tv_store_name, item.name);
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         // A new layout manager and inner adapter are made on every bind, so a recycled row never

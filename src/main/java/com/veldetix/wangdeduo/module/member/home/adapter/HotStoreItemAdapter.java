@@ -34,9 +34,9 @@ public class HotStoreItemAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHol
     protected void convert(BaseViewHolder helper, GoodsBean item) {
         ImageView iv_goods_img = helper.getView(R.id.iv_goods_img);
         ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.image, iv_goods_img, SizeUtils.dp2px(6), 0, CornerType.ALL);
-        FormatUtils.formatPrice((TextView) helper.getView(R.id.tv_goods_price), item.price);
+        FormatUtils.formatPrice(helper.getView(R.id.tv_goods_price), item.price);
         FontUtils.setPriceFont(helper.getView(R.id.tv_goods_price));
-        FormatUtils.formatOriginalPrice((TextView) helper.getView(R.id.tv_goods_original_price), item.original_price);
+        FormatUtils.formatOriginalPrice(helper.getView(R.id.tv_goods_original_price), item.original_price);
         helper.setVisible(R.id.tv_goods_original_price, item.original_price > 0);
 
         // The cast needs the image's parent in item_hot_store_item to be a LinearLayout, or

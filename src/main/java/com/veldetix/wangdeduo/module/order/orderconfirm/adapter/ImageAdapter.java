@@ -31,7 +31,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, String item) {
         ImageLoaderManager.getInstance().loadRoundRectImage(getContext(),
                 item,
-                (ImageView) helper.getView(R.id.iv_image),
+                helper.getView(R.id.iv_image),
                 SizeUtils.dp2px(6),
                 0,
                 CornerType.ALL);

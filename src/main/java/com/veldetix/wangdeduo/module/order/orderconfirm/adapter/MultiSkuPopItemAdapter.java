@@ -27,7 +27,7 @@ public class MultiSkuPopItemAdapter extends BaseQuickAdapter<OrderConfirmBean.Sk
     protected void convert(BaseViewHolder baseViewHolder, OrderConfirmBean.SkuBean bean) {
         ImageLoaderManager.getInstance().loadRoundRectImage(getContext(),
                 bean.product_image,
-                (ImageView) baseViewHolder.getView(R.id.iv_sku_img),
+                baseViewHolder.getView(R.id.iv_sku_img),
                 SizeUtils.dp2px(6),
                 0,
                 CornerType.ALL);
@@ -40,7 +40,7 @@ public class MultiSkuPopItemAdapter extends BaseQuickAdapter<OrderConfirmBean.Sk
         // The quantity is prefixed with x, so a pro_num of 3 shows as "x3".
         baseViewHolder.setText(R.id.tv_sku_num, "x" + bean.pro_num);
         // The price font is applied after formatting, on the same TextView.
-        FormatUtils.formatPrice((TextView) baseViewHolder.getView(R.id.tv_sku_price), bean.pro_price);
+        FormatUtils.formatPrice(baseViewHolder.getView(R.id.tv_sku_price), bean.pro_price);
         FontUtils.setPriceFont(baseViewHolder.getView(R.id.tv_sku_price));
     }
 }

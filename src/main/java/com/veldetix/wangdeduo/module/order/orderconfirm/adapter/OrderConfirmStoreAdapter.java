@@ -83,7 +83,7 @@ public class OrderConfirmStoreAdapter extends BaseQuickAdapter<OrderConfirmBean.
                 holder.setText(R.id.tv_sku_spec, skuBean.sku_data);
                 holder.setVisible(R.id.tv_sku_spec, !TextUtils.isEmpty(skuBean.sku_data));
                 holder.setText(R.id.tv_sku_num, "x" + skuBean.pro_num);
-                FormatUtils.formatPrice((TextView) holder.getView(R.id.tv_sku_price), skuBean.pro_price);
+                FormatUtils.formatPrice(holder.getView(R.id.tv_sku_price), skuBean.pro_price);
                 FontUtils.setPriceFont(holder.getView(R.id.tv_sku_price));
             } else{
                 ll_container_multi_sku.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class OrderConfirmStoreAdapter extends BaseQuickAdapter<OrderConfirmBean.
         holder.setText(R.id.tv_leave_word, storeBean.leaveWord);
 
         //设置小计
-        FormatUtils.formatPrice((TextView) holder.getView(R.id.tv_total_amount), storeBean.store_total_price);
+        FormatUtils.formatPrice(holder.getView(R.id.tv_total_amount), storeBean.store_total_price);
         FontUtils.setPriceFont(holder.getView(R.id.tv_total_amount));
 
     }

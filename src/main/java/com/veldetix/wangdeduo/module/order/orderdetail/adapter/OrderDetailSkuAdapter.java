@@ -43,22 +43,22 @@ public class OrderDetailSkuAdapter extends BaseQuickAdapter<OrderBean.OrderSkuBe
 
     @Override
     protected void convert(BaseViewHolder helper, OrderBean.OrderSkuBean item) {
-        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image, (ImageView) helper.getView(R.id.iv_sku_img), (int) SizeUtils.dp2px(6), 0, CornerType.ALL);
+        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image, helper.getView(R.id.iv_sku_img), (int) SizeUtils.dp2px(6), 0, CornerType.ALL);
         helper.setText(R.id.tv_goods_name, item.product_name);
 
         // Only types 5 and 8 replace the plain name set just above. The setText must stay before
         // this branch so other types still get a name.
         if (mOrderType == 5) {//拼团
-            LabelUtils.setSpellGroupLabelAndContent((LabelTextView) helper.getView(R.id.tv_goods_name), item.product_name);
+            LabelUtils.setSpellGroupLabelAndContent(helper.getView(R.id.tv_goods_name), item.product_name);
         } else if (mOrderType == 8) {//社区
-            LabelUtils.setLabelAndContent((LabelTextView) helper.getView(R.id.tv_goods_name), LabelUtils.STYLE_COMMUNITY, item.product_name);
+            LabelUtils.setLabelAndContent(helper.getView(R.id.tv_goods_name), LabelUtils.STYLE_COMMUNITY, item.product_name);
         }
 
         helper.setText(R.id.tv_sku_spec, item.sku_data);
         helper.setVisible(R.id.tv_sku_spec, !TextUtils.isEmpty(item.sku_data));
         helper.setText(R.id.tv_sku_num, "x" + item.pro_num);
 
-        FormatUtils.formatPrice((TextView) helper.getView(R.id.tv_sku_price), item.pro_price);
+        FormatUtils.formatPrice(helper.getView(R.id.tv_sku_price), item.pro_price);
         FontUtils.setPriceFont(helper.getView(R.id.tv_sku_price));
 
         LinearLayout llContainerSkuBottomBtn = helper.getView(R.id.ll_container_sku_bottom_btn);

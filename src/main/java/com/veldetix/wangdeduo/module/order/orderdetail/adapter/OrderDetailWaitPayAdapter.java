@@ -49,7 +49,7 @@ public class OrderDetailWaitPayAdapter extends BaseQuickAdapter<OrderBean.StoreO
         helper.setText(R.id.tv_self_buy_save, "-￥" + FormatUtils.formatDecimal(item.minus_profit));
         helper.setText(R.id.tv_postage, "+￥" + FormatUtils.formatDecimal(item.postage));
 
-        FormatUtils.formatPrice((TextView) helper.getView(R.id.tv_store_total_price), item.store_total_price);
+        FormatUtils.formatPrice(helper.getView(R.id.tv_store_total_price), item.store_total_price);
         FontUtils.setPriceFont(helper.getView(R.id.tv_store_total_price));
 
         String comment = item.comment;

@@ -22,6 +22,6 @@ public class OrderWaitPayGoodsImgAdapter extends BaseQuickAdapter<OrderBean.Orde
     @Override
     protected void convert(BaseViewHolder helper, OrderBean.OrderSkuBean item) {
         // Each thumbnail is drawn with 6dp rounded corners on all four corners.
-        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image, (ImageView) helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
+        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image, helper.getView(R.id.iv_goods_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
     }
 }

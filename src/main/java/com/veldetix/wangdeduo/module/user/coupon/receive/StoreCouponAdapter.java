@@ -19,7 +19,7 @@ public class StoreCouponAdapter extends BaseQuickAdapter<CouponBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, CouponBean item) {
-        FormatUtils.formatPriceFront((TextView) helper.getView(R.id.tv_coupon_amount), item.reduce_money);
+        FormatUtils.formatPriceFront(helper.getView(R.id.tv_coupon_amount), item.reduce_money);
         helper.setText(R.id.tv_coupon_use_condition, item.describe);
         // Status 1 means claimable and is drawn light. Any other status is drawn dark.
         helper.itemView.setBackgroundResource(item.status == 1 ? R.drawable.bg_store_coupon_light : R.drawable.bg_store_coupon_dark);

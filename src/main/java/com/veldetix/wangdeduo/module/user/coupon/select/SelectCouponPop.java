@@ -272,7 +272,7 @@ public class SelectCouponPop extends BasePop implements NetCallback {
 
         @Override
         protected void convert(BaseViewHolder helper, CouponBean item) {
-            FormatUtils.formatPriceFront((TextView) helper.getView(R.id.tv_coupon_amount), item.reduce_money);
+            FormatUtils.formatPriceFront(helper.getView(R.id.tv_coupon_amount), item.reduce_money);
             helper.setText(R.id.tv_coupon_name, item.name);
             helper.setText(R.id.tv_coupon_use_condition, item.describe);
             helper.setText(R.id.tv_coupon_time, item.start_time + "至" + item.end_time);
