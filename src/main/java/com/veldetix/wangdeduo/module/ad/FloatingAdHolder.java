@@ -141,7 +141,7 @@ public class FloatingAdHolder extends BaseHolder<AdBean.DataBean> implements Ad,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_img:
-                AdBean.SkipBean skipBean = ((AdBean.DataBean) mData).lists.get(0).content;
+                AdBean.SkipBean skipBean = mData.lists.get(0).content;
                 if (skipBean == null) return;
                 MircoSkipUtils.skip(mContext, skipBean.skip_type, skipBean.skip_value);
                 break;

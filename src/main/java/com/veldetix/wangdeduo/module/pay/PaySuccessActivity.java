@@ -152,7 +152,7 @@ public class PaySuccessActivity extends BaseActivity implements NetCallback {
         mGuessYouLikeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                GoodsBean dataBean = (GoodsBean) mGuessYouLikeAdapter.getData().get(position);
+                GoodsBean dataBean = mGuessYouLikeAdapter.getData().get(position);
                 GoodsDetailActivity.start(mActivity, dataBean.product_id);
             }
         });

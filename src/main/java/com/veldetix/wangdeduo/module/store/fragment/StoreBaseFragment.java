@@ -246,7 +246,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (UserInfoManager.getInstance(mActivity).isLogin()){
-                    CouponBean bean = (CouponBean) mCouponAdapter.getData().get(position);
+                    CouponBean bean = mCouponAdapter.getData().get(position);
                     // status 0 means the coupon has already been received
                     if (bean.status == 0){
                         return;
@@ -267,7 +267,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                GoodsBean bean = (GoodsBean) mAdapter.getData().get(position);
+                GoodsBean bean = mAdapter.getData().get(position);
                 GoodsDetailActivity.start(mActivity, bean.product_id);
             }
         });
@@ -486,7 +486,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements NetCallb
                 ToastUtils.show(mActivity, "领取成功");
                 // Status 0 is the received state that the click handler checks, so later taps on
                 // this coupon send nothing.
-                CouponBean couponBean = (CouponBean) mCouponAdapter.getData().get(mClickCouponPosition);
+                CouponBean couponBean = mCouponAdapter.getData().get(mClickCouponPosition);
                 couponBean.status = 0;
                 mCouponAdapter.notifyItemChanged(mClickCouponPosition);
                 break;

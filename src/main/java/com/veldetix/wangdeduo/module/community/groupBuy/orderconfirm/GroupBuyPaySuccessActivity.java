@@ -232,7 +232,7 @@ public class GroupBuyPaySuccessActivity extends BaseActivity implements NetCallb
         mGuessYouLikeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GoodsBean goods = (GoodsBean) mGuessYouLikeAdapter.getData().get(position);
+                GoodsBean goods = mGuessYouLikeAdapter.getData().get(position);
                 GoodsDetailActivity.start(mActivity, goods.product_id);
             }
         });

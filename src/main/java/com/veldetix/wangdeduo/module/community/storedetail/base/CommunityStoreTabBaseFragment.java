@@ -114,7 +114,7 @@ public abstract class CommunityStoreTabBaseFragment extends CommunityStoreBaseFr
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Position indexes adapter data, and the cast assumes every item is a
             // GroupBuyGoodsBean.
-            GroupBuyGoodsListBean.GroupBuyGoodsBean groupBuyGoodsBean = (GroupBuyGoodsListBean.GroupBuyGoodsBean) mAdapter.getData().get(position);
+            GroupBuyGoodsListBean.GroupBuyGoodsBean groupBuyGoodsBean = mAdapter.getData().get(position);
             // Goods type 4 is kept apart from types 1-3, which CommunityStoreTabFragment uses for
             // its tabs.
             CommunityGoodsDetailActivity.start(getContext(), mCommunityId, String.valueOf(groupBuyGoodsBean.getId()), CommunityGoodsDetailActivity.GOODS_TYPE_COMMUNITY_GROUP_BUY);

@@ -156,7 +156,7 @@ public abstract class CommunityStoreTabFragment extends BaseListFragment {
     protected void doItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast assumes getAdapter returned a CommunityStoreBaseAdapter holding
         // CommunityGoodsBean items.
-        CommunityGoodsListBean.CommunityGoodsBean bean = (CommunityGoodsListBean.CommunityGoodsBean) ((CommunityStoreBaseAdapter) mAdapter).getData().get(position);
+        CommunityGoodsListBean.CommunityGoodsBean bean = ((CommunityStoreBaseAdapter) mAdapter).getData().get(position);
         CommunityGoodsDetailActivity.start(mActivity, mCommunityId, bean.product_id, getGoodsType(mTabIndex));
     }
 

@@ -87,7 +87,7 @@ public class BonusSourcePop extends BasePop implements NetCallback {
             public View getView(int position) {
                 View view = LayoutInflater.from(BonusSourcePop.this.mContext).inflate(R.layout.item_bonus_source_pop_autoflow, null);
                 TextView tv_content = view.findViewById(R.id.tv_content);
-                BonusSourceBean item = (BonusSourceBean) data.get(position);
+                BonusSourceBean item = data.get(position);
                 tv_content.setText(item != null ? item.name : "");
                 if (item != null) view.setTag(item.type);
                 return view;

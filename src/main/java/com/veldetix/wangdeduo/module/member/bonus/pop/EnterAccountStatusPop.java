@@ -81,7 +81,7 @@ public class EnterAccountStatusPop extends BasePop {
                 // onClick depend on that layout too.
                 View view = LayoutInflater.from(EnterAccountStatusPop.this.mContext).inflate(R.layout.item_bonus_source_pop_autoflow, null);
                 TextView tv_content = view.findViewById(R.id.tv_content);
-                BonusSourceBean item = (BonusSourceBean) data.get(position);
+                BonusSourceBean item = data.get(position);
                 tv_content.setText(item != null ? item.name : "");
                 if (item != null) view.setTag(item.type);
                 return view;

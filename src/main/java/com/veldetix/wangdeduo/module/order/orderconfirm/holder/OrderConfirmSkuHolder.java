@@ -183,7 +183,7 @@ public class OrderConfirmSkuHolder extends BaseHolder<OrderConfirmBean.DataBean>
         // unchanged.
         if (mMultiSkuPop == null){
             mMultiSkuPop = new MultiSkuPop(mContext);
-            List<OrderConfirmBean.StoreBean> storeBeans = ((OrderConfirmBean.DataBean) mData).store;
+            List<OrderConfirmBean.StoreBean> storeBeans = mData.store;
             mMultiSkuPop.setData(storeBeans);
         }
         mMultiSkuPop.showPopupWindow();
@@ -200,7 +200,7 @@ public class OrderConfirmSkuHolder extends BaseHolder<OrderConfirmBean.DataBean>
                 if (mData == null){
                     return;
                 }
-                List<OrderConfirmBean.StoreBean> storeBeans = ((OrderConfirmBean.DataBean) mData).store;
+                List<OrderConfirmBean.StoreBean> storeBeans = mData.store;
                 if (storeBeans == null || storeBeans.size() == 0){
                     return;
                 }

@@ -66,7 +66,7 @@ public class OrderConfirmStoreHolder extends BaseHolder<OrderConfirmBean.DataBea
         mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                OrderConfirmBean.StoreBean storeBean = (OrderConfirmBean.StoreBean) mAdapter.getData().get(position);
+                OrderConfirmBean.StoreBean storeBean = mAdapter.getData().get(position);
                 switch (view.getId()){
                     case R.id.ll_container_multi_sku:
                         showMutliSkuPop(storeBean);
@@ -136,7 +136,7 @@ public class OrderConfirmStoreHolder extends BaseHolder<OrderConfirmBean.DataBea
             public void onConfirmClick(View view, String leaveWord) {
                 // The store is looked up at confirm time, and the word is stored on the bean
                 // before the row is redrawn.
-                OrderConfirmBean.StoreBean storeBean = (OrderConfirmBean.StoreBean) mAdapter.getData().get(position);
+                OrderConfirmBean.StoreBean storeBean = mAdapter.getData().get(position);
                 storeBean.leaveWord = leaveWord;
                 mAdapter.notifyItemChanged(position);
             }
@@ -155,7 +155,7 @@ public class OrderConfirmStoreHolder extends BaseHolder<OrderConfirmBean.DataBea
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mHolderView.setLayoutParams(params);
 
-        List<OrderConfirmBean.StoreBean> storeBeans = ((OrderConfirmBean.DataBean) mData).store;
+        List<OrderConfirmBean.StoreBean> storeBeans = mData.store;
         for (int i = 0; i < storeBeans.size(); i++){
             OrderConfirmBean.StoreBean storeBean = storeBeans.get(i);
             // The flag is copied onto every store before the adapter gets them, so

@@ -43,7 +43,7 @@ public class OrderDetailSkuAdapter extends BaseQuickAdapter<OrderBean.OrderSkuBe
 
     @Override
     protected void convert(BaseViewHolder helper, OrderBean.OrderSkuBean item) {
-        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image, helper.getView(R.id.iv_sku_img), (int) SizeUtils.dp2px(6), 0, CornerType.ALL);
+        ImageLoaderManager.getInstance().loadRoundRectImage(getContext(), item.product_image, helper.getView(R.id.iv_sku_img), SizeUtils.dp2px(6), 0, CornerType.ALL);
         helper.setText(R.id.tv_goods_name, item.product_name);
 
         // Only types 5 and 8 replace the plain name set just above. The setText must stay before

@@ -53,7 +53,7 @@ public class OrderDetailWaitPaySkuHolder extends BaseHolder<OrderBean> {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // position indexes the adapter data, which RefreshHolderView fills from
                 // store_order_lists.
-                OrderBean.StoreOrderBean child = (OrderBean.StoreOrderBean) mAdapter.getData().get(position);
+                OrderBean.StoreOrderBean child = mAdapter.getData().get(position);
 
                 // order_type 8 opens the community store home, passing {"communityId": ...,
                 // "type": 0} URL-encoded in the data parameter. Every other type, or a null mData,

@@ -153,7 +153,7 @@ public class ReceiveCouponPop extends BasePop implements NetCallback {
         mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                CouponBean couponBean = (CouponBean) mAdapter.getData().get(position);
+                CouponBean couponBean = mAdapter.getData().get(position);
                 // Status 0 means already claimed, so the tap is ignored.
                 if(couponBean.status == 0) return;
                 // A guest is sent to login and no claim request is made.

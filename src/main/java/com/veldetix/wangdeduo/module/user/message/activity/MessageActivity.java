@@ -135,7 +135,7 @@ public class MessageActivity extends BaseActivity implements NetCallback {
         mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ConversationBean dataBean = (ConversationBean) mAdapter.getData().get(position);
+                ConversationBean dataBean = mAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.content:
                         if ("gzypykjyxgs".equals(dataBean.contactId)) {
