@@ -20,7 +20,6 @@ import com.veldetix.wangdeduo.frame.net.NetClient;
 import com.veldetix.wangdeduo.module.act.spellgroup.bean.SpellGroupUserBean;
 import com.veldetix.wangdeduo.module.act.spellgroup.common.SpellGroupUserAvatarAdapter;
 import com.veldetix.wangdeduo.module.act.spellgroup.list.SpellGroupActivity;
-import com.veldetix.wangdeduo.module.community.groupBuy.CommunityGroupBuyInfo;
 import com.veldetix.wangdeduo.module.community.groupBuy.orderconfirm.GroupBuyPaySuccessActivity;
 import com.veldetix.wangdeduo.module.community.order.GroupBuyOrderActivity;
 import com.veldetix.wangdeduo.module.main.MainActivity;
@@ -324,8 +323,6 @@ public class SpellGroupPaySuccessHeaderHolder extends BaseHolder<String> impleme
             mTimer = null;
         }
     }
-
-    private CommunityGroupBuyInfo.GroupBuyInfo mGroupBuyInfo;
 
 
 }
