@@ -766,8 +766,8 @@ public class GoodsDetailActivity extends BaseActivity implements NetCallback {
         ToastUtils.showNetFail(mActivity);
     }
     
-    private void revertPageIndex(int requestType, int requestCode) {
-        if (requestType == REQUEST_GUESS_YOU_LIKE_GOODS_LIST && requestCode == 3 && mPageIndex > 1) {
+    private void revertPageIndex(int requestCode, int loadType) {
+        if (requestCode == REQUEST_GUESS_YOU_LIKE_GOODS_LIST && loadType == 3 && mPageIndex > 1) {
             mPageIndex--;
         }
     }

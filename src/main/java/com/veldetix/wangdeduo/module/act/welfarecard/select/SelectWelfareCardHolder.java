@@ -328,8 +328,8 @@ public class SelectWelfareCardHolder extends BaseHolder<String> implements View.
         }
     }
 
-    private void rollbackPageOnLoadMoreFail(int retryAction) {
-        if (retryAction == 3 && pageNo > 1) {
+    private void rollbackPageOnLoadMoreFail(int loadType) {
+        if (loadType == 3 && pageNo > 1) {
             pageNo--;
         }
     }
