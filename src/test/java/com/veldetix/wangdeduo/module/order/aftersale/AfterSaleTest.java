@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,6 +131,17 @@ public class AfterSaleTest extends AppTestBase {
         click("tv_solid"); // the pop's 确定, topmost
     }
 
+    /** Taps the add cell of the photo list and answers the picker with one small JPEG file. */
+    private static void attachPhoto(ApplyRefundActivity apply) throws IOException {
+        tap(row((RecyclerView) view(apply, "rv_credence"), 0));
+        ShadowActivity.IntentForResult picker = shadowOf(apply).getNextStartedActivityForResult();
+        File photo = File.createTempFile("credence", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        shadowOf(apply).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
     @Test
     public void refundAndReturnFromOrderLines() throws Exception {
         MainActivity main = openMine();
@@ -175,13 +187,7 @@ public class AfterSaleTest extends AppTestBase {
         assertEquals("申请退货", ((TextView) view(ret, "tv_bl_title")).getText().toString());
         chooseReason(ret, "质量问题");
         RecyclerView photos = (RecyclerView) view(ret, "rv_credence");
-        tap(row(photos, 0));
-        ShadowActivity.IntentForResult picker = shadowOf(ret).getNextStartedActivityForResult();
-        File photo = File.createTempFile("credence", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        shadowOf(ret).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        attachPhoto(ret);
         assertEquals(2, photos.getAdapter().getItemCount()); // the photo and the add cell
         type(ret, "et_mobile", "13800000001");
         type(ret, "et_return_goods_reason", "有破损");
@@ -237,13 +243,7 @@ public class AfterSaleTest extends AppTestBase {
         tap(text(detail, "申请售后"));
         ApplyRefundActivity ret = follow(detail);
         chooseReason(ret, "质量问题");
-        tap(row((RecyclerView) view(ret, "rv_credence"), 0));
-        ShadowActivity.IntentForResult picker = shadowOf(ret).getNextStartedActivityForResult();
-        File photo = File.createTempFile("credence", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        shadowOf(ret).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        attachPhoto(ret);
         type(ret, "et_mobile", "13800000001");
         type(ret, "et_return_goods_reason", "有破损");
         // the line is in an after-sale elsewhere for a moment: the photo is uploaded, the request refused
