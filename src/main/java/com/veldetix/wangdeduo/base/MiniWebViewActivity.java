@@ -372,6 +372,9 @@ public class MiniWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void skip(String path) {
+            if (!isOriginalHost(mCurrentUrl)) {
+                return;
+            }
             SkipValueBean skipValueBean = new SkipValueBean();
             skipValueBean.path = path;
             MircoSkipUtils.skip(mActivity, 1, skipValueBean);
@@ -379,12 +382,18 @@ public class MiniWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void skip(int skipType, String extraParams) {
+            if (!isOriginalHost(mCurrentUrl)) {
+                return;
+            }
             SkipValueBean skipValueBean = GsonUtils.fromJson(extraParams, SkipValueBean.class);
             MircoSkipUtils.skip(mActivity, skipType, skipValueBean);
         }
 
         @JavascriptInterface
         public void share(String shareData) {
+            if (!isOriginalHost(mCurrentUrl)) {
+                return;
+            }
             if (TextUtils.isEmpty(shareData)) {
                 return;
             }
@@ -406,6 +415,9 @@ public class MiniWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void shareInternal(String json) {
+            if (!isOriginalHost(mCurrentUrl)) {
+                return;
+            }
             if (TextUtils.isEmpty(json)) {
                 return;
             }
@@ -442,6 +454,9 @@ public class MiniWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void saveImage(String base64Image) {
+            if (!isOriginalHost(mCurrentUrl)) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

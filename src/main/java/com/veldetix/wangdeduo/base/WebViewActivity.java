@@ -350,6 +350,14 @@ public class WebViewActivity extends BaseActivity {
 
     class JsCallAndroid {
 
+        /**
+         * Only pages of the host the activity opened get the token and the native actions.
+         */
+        private boolean isOriginalHost() {
+            String host = mCurrentUrl == null ? null : Uri.parse(mCurrentUrl).getHost();
+            return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
+        }
+
         @JavascriptInterface
         public int getAppVersionCode() {
             return AppUtils.getAppVersionCode();
@@ -357,9 +365,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            // Only pages of the host the activity opened get the token.
-            String host = mCurrentUrl == null ? null : Uri.parse(mCurrentUrl).getHost();
-            if (host == null || !host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+            if (!isOriginalHost()) {
                 return "";
             }
             return UserInfoManager.getInstance(mActivity).getToken();
@@ -367,6 +373,9 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void skip(String path) {
+            if (!isOriginalHost()) {
+                return;
+            }
             SkipValueBean valueBean = new SkipValueBean();
             valueBean.path = path;
             MircoSkipUtils.skip(mActivity, 1, valueBean);
@@ -374,12 +383,18 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void skip(int type, String value) {
+            if (!isOriginalHost()) {
+                return;
+            }
             SkipValueBean valueBean = GsonUtils.fromJson(value, SkipValueBean.class);
             MircoSkipUtils.skip(mActivity, type, valueBean);
         }
 
         @JavascriptInterface
         public void shareInternal(String value) {
+            if (!isOriginalHost()) {
+                return;
+            }
             if (TextUtils.isEmpty(value)) {
                 return;
             }
@@ -441,6 +456,9 @@ public class WebViewActivity extends BaseActivity {
         //保存图片到相册
         @JavascriptInterface
         public void saveImage(String base64Image) {
+            if (!isOriginalHost()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -81,6 +81,15 @@ public class H5BridgeTest extends AppTestBase {
         assertTrue(loadedUrl(web).startsWith("https://h5.shop.example/tuan?from=app&token=" + token + "&t="));
         WebViewActivity.JsCallAndroid page = (WebViewActivity.JsCallAndroid) bridge(web);
 
+        // a link led to another site: its page gets no native action
+        WebView system = systemWebView(web);
+        shadowOf(system).getWebViewClient().onPageStarted(system, "https://other.example/h5", null);
+        page.skip("/pages/APP/details/goodsdetail?goods_id=3");
+        page.shareInternal("{\"type\":2,\"title\":\"团购\",\"url\":\"https://other.example/h5\"}");
+        assertNull(nextStarted(web));
+        assertEquals(0, shared().size());
+        shadowOf(system).getWebViewClient().onPageStarted(system, loadedUrl(web), null);
+
         page.skip("/pages/APP/details/goodsdetail?goods_id=3");
         assertEquals("3", opened(web, GoodsDetailActivity.class).getStringExtra("goods_id"));
         page.skip(1, "{\"path\":\"/custom/login\"}");
@@ -141,6 +150,8 @@ public class H5BridgeTest extends AppTestBase {
         assertEquals("", page.getToken()); // no page has started yet
         web.getWebViewClient().onPageStarted(systemWebView(mini), "https://other.example/h5", null);
         assertEquals("", page.getToken());
+        page.skip("/pages/APP/details/goodsdetail?goods_id=3");
+        assertNull(nextStarted(mini));
         web.getWebViewClient().onPageStarted(systemWebView(mini), loadedUrl(mini), null);
         assertEquals(token, page.getToken());
         assertTrue(page.getStatusTitleBarHeight() >= 48);
