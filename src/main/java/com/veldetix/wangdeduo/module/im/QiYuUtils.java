@@ -10,6 +10,8 @@ import com.qiyukf.unicorn.api.pop.OnSessionListChangedListener;
 import com.qiyukf.unicorn.api.pop.POPManager;
 import com.qiyukf.unicorn.api.pop.Session;
 import com.qiyukf.unicorn.api.pop.ShopInfo;
+import com.quavovel.baselibrary.utils.Utils;
+import com.veldetix.wangdeduo.module.user.UserInfoManager;
 import com.veldetix.wangdeduo.module.user.bean.UserBean;
 
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ public final class QiYuUtils {
     public static void setUserInfo(UserBean.DataBean data) {
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = data.uid;
-        userInfo.authToken = "auth-token-from-user-server";
+        userInfo.authToken = UserInfoManager.getInstance(Utils.getContext()).getToken();
         // Extra user fields are sent as a JSON array of key/value objects, serialized to a string.
         JsonArray array = new JsonArray();
 
