@@ -117,9 +117,9 @@ public class CommunityStoreTabLayout extends MagicIndicator {
                         tv_main_title.setTextSize(TypedValue.COMPLEX_UNIT_SP,tabBean.textUnselectSize);
                         switch (tabBean.textBold){
                             case TabBean.TextBold.TEXT_BOLD_NONE:
+                            case TabBean.TextBold.TEXT_BOLD_WHEN_SELECT:
                                 tv_main_title.getPaint().setFakeBoldText(false);
                                 break;
-                            case TabBean.TextBold.TEXT_BOLD_WHEN_SELECT:
                             case TabBean.TextBold.TEXT_BOLD_BOTH:
                                 tv_main_title.getPaint().setFakeBoldText(true);
                                 break;
@@ -128,9 +128,9 @@ public class CommunityStoreTabLayout extends MagicIndicator {
                         tv_sub_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabBean.subTextUnselectSize);
                         switch (tabBean.subTextBold){
                             case TabBean.TextBold.TEXT_BOLD_NONE:
+                            case TabBean.TextBold.TEXT_BOLD_WHEN_SELECT:
                                 tv_sub_title.getPaint().setFakeBoldText(false);
                                 break;
-                            case TabBean.TextBold.TEXT_BOLD_WHEN_SELECT:
                             case TabBean.TextBold.TEXT_BOLD_BOTH:
                                 tv_sub_title.getPaint().setFakeBoldText(true);
                                 break;
