@@ -152,6 +152,7 @@ class CommunityRoutes {
             JsonObject order = SpellGroupRoutes.newOrder(db, GROUP_BUY, u, g, Double.parseDouble(s(conf, "pay_price")), c.dbl("balance", 0));
             fillOrder(db, order, gp, s(conf, "groupwork_product_sku_id"), cid);
             order.addProperty("address_id", s(conf.getAsJsonObject("address"), "address_id"));
+            order.addProperty("comment", s(c.params, "comment"));
             return SpellGroupRoutes.submitted(db, order);
         }));
         // M19-M21: red-packet tasks unlocked by paid group-buy orders (watch videos to get the packet)

@@ -2646,9 +2646,10 @@ public class NetClient {
      * @param communityId
      * @param addressId
      * @param skuId
+     * @param comment     留言
      * @param balance     为空时不传
      */
-    public void requestSubmitGroupBuyOrder(int requestId, String communityId, String addressId, String skuId, String balance) {
+    public void requestSubmitGroupBuyOrder(int requestId, String communityId, String addressId, String skuId, String comment, String balance) {
         // balance is put first, so it survives a later failure. communityId, addressId and skuId
         // must be decimal integer strings. Otherwise Integer.valueOf throws NumberFormatException,
         // which is only printed like a JSONException, and the keys after it are missing.
@@ -2658,6 +2659,7 @@ public class NetClient {
             data.put("community_id", Integer.valueOf(communityId));
             data.put("address_id", Integer.valueOf(addressId));
             data.put("groupwork_product_sku_id", Integer.valueOf(skuId));
+            data.put("comment", comment);
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -75,6 +76,9 @@ public class CommunityGoodsTest extends AppTestBase {
         Activity confirm = follow(detail);
         waitUntil("confirm", () -> text("tv_bottom_actual_pay_amount").equals("¥59.80"));
         assertNotNull(findText("规格:60枚"));
+        click("tv_leave_word");
+        ((EditText) find("et_leave_word")).setText("放门卫");
+        click("tv_confirm");
         click("tv_solid");
         waitUntil("cashier", () -> shadowOf(confirm).peekNextStartedActivity() != null);
         assertEquals(PayActivity.class, follow(confirm).getClass());
@@ -82,6 +86,7 @@ public class CommunityGoodsTest extends AppTestBase {
         JsonObject order = last("group_orders");
         assertEquals(0, order.get("pay_status").getAsInt());
         assertEquals("9102", order.get("sku_id").getAsString());
+        assertEquals("放门卫", order.get("comment").getAsString());
 
         clickText("我的");
         click("ll_group_buy_order");

@@ -225,7 +225,7 @@ public class GroupBuyOrderConfirmActivity extends BaseActivity implements NetCal
                 mLeaveWord = mStoreHolder.getLeaveWord();
                 // Submits groupwork_product_sku_id from the last confirm-data response, not the
                 // sku_id from the intent. It stays "" until that response arrives.
-                mNetClient.requestSubmitGroupBuyOrder(REQUEST_SUBMIT_SPELL_GROUP_ORDER, community_id, mAddressId, groupwork_product_sku_id,mBalancePay);
+                mNetClient.requestSubmitGroupBuyOrder(REQUEST_SUBMIT_SPELL_GROUP_ORDER, community_id, mAddressId, groupwork_product_sku_id, mLeaveWord, mBalancePay);
                 break;
         }
     }
