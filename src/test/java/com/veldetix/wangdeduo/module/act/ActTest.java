@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veldetix.wangdeduo.AppTestBase;
 import com.veldetix.wangdeduo.R;
+import com.veldetix.wangdeduo.domain.event.TypeEvent;
 import com.veldetix.wangdeduo.module.act.spellgroup.detail.SpellGroupDetailActivity;
 import com.veldetix.wangdeduo.module.act.spellgroup.detail.SpellGroupPaySuccessActivity;
 import com.veldetix.wangdeduo.module.act.spellgroup.orderconfirm.SpellGroupOrderConfirmActivity;
@@ -22,6 +23,7 @@ import com.veldetix.wangdeduo.module.main.MainActivity;
 import com.veldetix.wangdeduo.module.mirco.MircoActivity;
 import com.veldetix.wangdeduo.module.pay.PayActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -216,6 +218,25 @@ public class ActTest extends AppTestBase {
         click("tv_spell_group_rule");
         waitUntil("the rules", () -> "拼团玩法".equals(text("tv_title")));
         assertTrue(text("tv_content").contains("满员即拼团成功"));
+    }
+
+    @Test
+    public void groupsShowAgainOnceTheProductTakesGroupsAgain() {
+        loginAs(USER_A);
+        MainActivity main = launchMain();
+        openGoods(main, "拼团便携保温水杯");
+        waitUntil("the cup's groups", () -> findText("邀请好友") != null);
+        JsonObject cup = server.db.byField("products", "product_id", "4");
+        try {
+            cup.addProperty("is_groupwork", 0);
+            EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN)); // the page reloads, as after a login
+            waitUntil("no groups", () -> findText("邀请好友") == null);
+            cup.addProperty("is_groupwork", 1);
+            EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
+            waitUntil("the groups again", () -> findText("邀请好友") != null);
+        } finally {
+            cup.addProperty("is_groupwork", 1);
+        }
     }
 
     // ---- welfare cards ----

@@ -370,6 +370,10 @@ public class GoodsDetailGoodsHolder extends BaseHolder<GoodsDetailBean.DataBean>
                     // at least two, or addView throws.
                     ll_holder_root.addView(mSpellGroupHolder.mHolderView, 2, layoutParams);
                 }
+            } else if (ll_holder_root.indexOfChild(mSpellGroupHolder.mHolderView) == -1) {
+                // Detached by an earlier refresh without group-buy: back in place, with its own
+                // layout params.
+                ll_holder_root.addView(mSpellGroupHolder.mHolderView, 2);
             }
             // Reloads group data by goods id on every refresh, not from the detail bean.
             mSpellGroupHolder.setDataAndRefreshHolderView(mGoodsId);
