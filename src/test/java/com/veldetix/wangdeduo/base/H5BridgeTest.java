@@ -49,6 +49,7 @@ public class H5BridgeTest extends AppTestBase {
         waitUntil("home page", () -> findText("我的") != null && findText("纯棉短袖T恤") != null);
         clickText("我的");
         waitUntil("mine page", () -> find("ll_agent") != null);
+        waitUntil("no community to open", () -> find("ll_open_community") == null); // the account may open none
 
         click("tv_go_signin");
         Activity signIn = follow(main);

@@ -585,6 +585,7 @@ public class MineFragment extends BaseFragment implements NetCallback {
             tv_mobile.setVisibility(View.VISIBLE);
             rl_container_sign.setVisibility(View.VISIBLE);
             mNetClient.requestMineData(REQUEST_MINE_DATA,requestType);
+            mNetClient.requestCommunityAuthInfo(REQUEST_COMMUNITY_AUTH_INFO,requestType);
         }else {
             tv_static_not_login.setVisibility(View.VISIBLE);
             iv_user_avatar.setImageResource(R.drawable.icon_mine_default_avatar);
