@@ -173,6 +173,10 @@ public class InviteCodeActivity extends BaseActivity implements NetCallback {
             case R.id.tv_solid:
                 doLoginBtnClick();
                 break;
+            case R.id.tv_skip:
+                // Skipping registers without an invite code, as the login screens register.
+                mNetClient.requestRegister(REQUEST_REGISTER, mMobile, mCodeId);
+                break;
         }
     }
 
