@@ -75,7 +75,8 @@ public final class PermissionUtils {
                 (rationale ? denied : deniedForever).add(new Permission(permissions[i], false, rationale));
             }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (denied.isEmpty() && deniedForever.isEmpty()) {
+            // An interrupted request brings empty arrays: nothing was granted.
+            if (permissions.length > 0 && denied.isEmpty() && deniedForever.isEmpty()) {
                 mCallBack.onAllGranted(mPermissions);
             } else {
                 mCallBack.onDenied(denied, deniedForever);
