@@ -60,14 +60,20 @@ public class LoginExpiredTest extends AppTestBase {
 
     @Test
     public void anExpiredLoginLogsOutAndOpensLogin() {
-        // expired before the start: the main frame's own requests for the user (info, inviter's code) find it out
+        // expired before the start: the main frame's own requests for the user (info, inviter's code) find it out, and
+        // so does the home page's unread check when the home tab shows before the logout
         server.db.tokens.remove(loginAs("13800000002"));
         MainActivity main = launchMain();
-        waitUntil("both answers", () -> ShadowToast.shownToastCount() == 2);
+        waitUntil("both answers", () -> ShadowToast.shownToastCount() >= 2);
+        waitUntil("bottom tabs", () -> findText("我的") != null);
+        run(2000); // the unread check, if it went out, is answered before the next login
         assertFalse(loggedIn());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        for (String more; (more = nextStarted(main)) != null; ) {
+            assertEquals(LoginActivity.class.getName(), more);
+        }
 
         // expired while the mine page shows the user: pulling it to refresh logs out (TypeEvent 11: the guest's page)
         String token = loginAs("13800000001");
