@@ -359,21 +359,17 @@ public class GoodsDetailGoodsHolder extends BaseHolder<GoodsDetailBean.DataBean>
                         }
                     }
                 });
+            }
 
+            // Added when new, and again after a refresh without group-buy detached it.
+            if (ll_holder_root.indexOfChild(mSpellGroupHolder.mHolderView) == -1) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = SizeUtils.dp2px(10f);
-
-                if (ll_holder_root.indexOfChild(mSpellGroupHolder.mHolderView) == -1) {
-                    // Index 2 places it after the first two children; the root must already hold
-                    // at least two, or addView throws.
-                    ll_holder_root.addView(mSpellGroupHolder.mHolderView, 2, layoutParams);
-                }
-            } else if (ll_holder_root.indexOfChild(mSpellGroupHolder.mHolderView) == -1) {
-                // Detached by an earlier refresh without group-buy: back in place, with its own
-                // layout params.
-                ll_holder_root.addView(mSpellGroupHolder.mHolderView, 2);
+                // Index 2 places it after the first two children; the root must already hold
+                // at least two, or addView throws.
+                ll_holder_root.addView(mSpellGroupHolder.mHolderView, 2, layoutParams);
             }
             // Reloads group data by goods id on every refresh, not from the detail bean.
             mSpellGroupHolder.setDataAndRefreshHolderView(mGoodsId);
