@@ -58,7 +58,7 @@ public class ActTest extends AppTestBase {
     private static final String USER_B = "13800000002";
     /** The tables these jobs change, as seeded; each test starts from them (a test's last answers may come after it). */
     private static final String[] TABLES = {"groups", "group_orders", "pay_orders", "orders", "messages", "user_coupons",
-            "rain", "rain_config", "rain_draws"};
+            "rain", "rain_config", "rain_draws", "products"};
     private static Map<String, List<JsonObject>> seeds;
 
     @Before
@@ -227,16 +227,12 @@ public class ActTest extends AppTestBase {
         openGoods(main, "拼团便携保温水杯");
         waitUntil("the cup's groups", () -> findText("邀请好友") != null);
         JsonObject cup = server.db.byField("products", "product_id", "4");
-        try {
-            cup.addProperty("is_groupwork", 0);
-            EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN)); // the page reloads, as after a login
-            waitUntil("no groups", () -> findText("邀请好友") == null);
-            cup.addProperty("is_groupwork", 1);
-            EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
-            waitUntil("the groups again", () -> findText("邀请好友") != null);
-        } finally {
-            cup.addProperty("is_groupwork", 1);
-        }
+        cup.addProperty("is_groupwork", 0);
+        EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN)); // the page reloads, as after a login
+        waitUntil("no groups", () -> findText("邀请好友") == null);
+        cup.addProperty("is_groupwork", 1);
+        EventBus.getDefault().post(new TypeEvent(TypeEvent.NOTIFY_LOGIN));
+        waitUntil("the groups again", () -> findText("邀请好友") != null);
     }
 
     // ---- welfare cards ----
